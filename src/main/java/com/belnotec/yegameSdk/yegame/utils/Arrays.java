@@ -1,0 +1,23 @@
+package com.belnotec.yegameSdk.yegame.utils;
+
+public class Arrays {
+
+    /**
+     * 判断某个数组中是否包含指定元素
+     */
+    public static boolean contain(Object[] arr,Object element){
+        boolean ret = false;
+        if(arr == null || arr.length == 0){
+            return ret;
+        }
+        for(Object obj : arr){
+            if(obj.equals(element)){
+                ret = true;
+                break;
+            }
+        }
+        return ret;
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.game.sdk.view;
+
+public interface IndexCallback {
+
+    void onSelect(int select);
+
+
+}

@@ -1,0 +1,13 @@
+package com.sdk.inner.utils.task;
+
+import com.sdk.inner.net.HttpResultData;
+
+/**
+ * Hooks run by TaskUtils. Only onBackGroudTask runs off the UI thread.
+ */
+public interface TaskCallback {
+    public void onPreTask();
+    public HttpResultData onBackGroudTask();
+    public void OnUpdateProgress(int values);
+    public void OnPostTask(HttpResultData resultData);
+}
