@@ -61,10 +61,39 @@ public final class StandIn {
             t.setDaemon(true);
             return t;
         }));
+        // each backend's handler, by host name
+        // [merge]
+
+        // [sdk]
+
+        // [c57]
+
+        // [xt]
+
         s.createContext("/", StandIn::dispatch);
         s.start();
         server = s;
         System.getProperties().put(RUNNING, s);
+    }
+
+    /** What the merge stand-in asks of a channel's stand-in: its settings and whether it issued a login. */
+    public interface Channel {
+        /** The channel's part of us.info.channel's extension (e.g. appid, cpLoginKey). */
+        Map<String, String> extension();
+
+        /** Whether this channel's stand-in issued this uid/token pair. */
+        boolean issued(String uid, String token);
+    }
+
+    private static final Map<Integer, Channel> CHANNELS = new ConcurrentHashMap<>();
+
+    /** Registers a channel's stand-in under the sdkChannelID that the merge server names for it. */
+    public static void channel(int sdkChannelID, Channel c) {
+        CHANNELS.put(sdkChannelID, c);
+    }
+
+    public static Channel channel(int sdkChannelID) {
+        return CHANNELS.get(sdkChannelID);
     }
 
     /** Registers the handler of one backend host. */
