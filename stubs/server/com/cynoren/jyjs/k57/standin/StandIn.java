@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backends the SDKs call (not the real servers): one HTTPS server on 127.0.0.1:443 that the code's
+ * Stand-in for the backends the SDKs call (not the real servers): one HTTPS server on 127.0.0.1:443 (standin.address) that the code's
  * own literal host names reach through stubs/hosts. It dispatches each request by its Host header to the handler of
  * that backend. Started once per JVM by the tests and by the start.
  */
@@ -54,7 +54,7 @@ public final class StandIn {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
