@@ -23,7 +23,6 @@ import com.ixtalor.paysdk.dialog.NoticeDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
-import com.ixtalor.paysdk.miui.XmDgModel;
 import com.ixtalor.paysdk.utils.ConfigUtils;
 import com.ixtalor.paysdk.utils.DeviceManagerUtil;
 import com.ixtalor.paysdk.utils.LogUtils;
@@ -55,7 +54,6 @@ public class XTApiFactory {
     private ShakeUtils shakeUtils;
     private ConfirmDialog confirmDialog;
     private XTSDKInitObsv sdkInitObsv;
-    private XmDgModel model;
     private Map<String, String> map = null;
     private ConfigUtils mConfig;
     private boolean showMenuActivity = false;

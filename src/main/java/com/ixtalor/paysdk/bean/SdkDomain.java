@@ -176,6 +176,7 @@ public class SdkDomain {
         ChannelAndGameInfo.getInstance();
 
         //crash日志存放
+        CrashLogUtil.getInstance(context).init();
         File filePath;
         if (isSDAvailable()) {
             LogUtils.e(TAG, "有外部存储");
