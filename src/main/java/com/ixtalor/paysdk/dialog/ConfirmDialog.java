@@ -21,8 +21,8 @@ import com.ixtalor.paysdk.utils.LogUtils;
  * Confirm dialog with title and text; both buttons only forward to the listeners, so dismissing is
  * left to them.
  */
-public class OpenAPPConfirmDialog extends XTBaseDialog{
-    private static final String TAG = "OpenAPPConfirmDialog";
+public class ConfirmDialog extends XTBaseDialog{
+    private static final String TAG = "ConfirmDialog";
 
     private Context mContent;
     private TextView tvTitle;
@@ -38,7 +38,7 @@ public class OpenAPPConfirmDialog extends XTBaseDialog{
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 
-    public OpenAPPConfirmDialog(Context context){
+    public ConfirmDialog(Context context){
         this.mContent = context;
     }
 
@@ -139,12 +139,12 @@ public class OpenAPPConfirmDialog extends XTBaseDialog{
          * Returns null when fragmentManager is null; otherwise commits allowing state loss and
          * returns the dialog.
          */
-        public OpenAPPConfirmDialog show(Context context, FragmentManager fragmentManager){
+        public ConfirmDialog show(Context context, FragmentManager fragmentManager){
             if(fragmentManager == null){
                 LogUtils.e(TAG, "show error : fragment manager is null.");
                 return null;
             }else {
-                OpenAPPConfirmDialog dialog = create(context);
+                ConfirmDialog dialog = create(context);
                 LogUtils.d(TAG, "show ConfirmDialog");
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(dialog, TAG);
@@ -154,8 +154,8 @@ public class OpenAPPConfirmDialog extends XTBaseDialog{
             }
         }
 
-        private OpenAPPConfirmDialog create(Context context) {
-            OpenAPPConfirmDialog dialog = new OpenAPPConfirmDialog(context);
+        private ConfirmDialog create(Context context) {
+            ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setArguments(mmBundle);
             dialog.setmOnConfirmListener(mmConfirmClick);
             dialog.setmOnCancleListener(mmCancleClick);
