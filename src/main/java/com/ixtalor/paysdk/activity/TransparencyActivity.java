@@ -181,7 +181,7 @@ public class TransparencyActivity extends XTBaseActivity implements NetWorkCallb
                 case "phoneLogin":
                 case "register":
                     if (code == 1) {
-                        onPlatformLogin(json.optJSONObject("data").optJSONObject("userInfo"));
+                        onPlatformLogin(json.optJSONObject("data"));
                     } else {
                         ToastUtil.show(this, msg);
                         showLoginDialog();
