@@ -69,6 +69,7 @@ public final class StandIn {
         // [c57]
 
         // [xt]
+        XtServer.register();
 
         s.createContext("/", StandIn::dispatch);
         s.start();
