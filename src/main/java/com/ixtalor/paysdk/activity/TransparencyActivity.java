@@ -5,11 +5,14 @@ import android.view.View;
 
 import com.ixtalor.paysdk.base.XTBaseActivity;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.callback.ForgetPasswordCallback;
 import com.ixtalor.paysdk.callback.GetVerificationCodeCallback;
 import com.ixtalor.paysdk.callback.PhoneLoginCallback;
 import com.ixtalor.paysdk.callback.PlatforLoginCallback;
 import com.ixtalor.paysdk.callback.PlatforRegisterCallback;
+import com.ixtalor.paysdk.dialog.ForgetPasswordDialog;
 import com.ixtalor.paysdk.dialog.LoginDialog;
+import com.ixtalor.paysdk.dialog.SetPhoneRegisterPasswordDialog;
 import com.ixtalor.paysdk.dialog.SubAccountDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
@@ -30,7 +33,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * 透明的登录页：先登录平台账号（手机验证码、账号密码或一键注册），再在小号列表里选小号进入游戏。
+ * 透明的登录页：先登录平台账号（手机验证码、账号密码或一键注册，可找回密码），再在小号列表里选小号进入游戏。
  * 本次会话保存过账号密码且该账号开着自动登录时，直接用它登录；切换账号（type 8888）时总是显示登录框。
  * 小号登录成功后由 SubAccountDialog 回调游戏并关闭本页。
  */
@@ -42,6 +45,7 @@ public class TransparencyActivity extends XTBaseActivity implements NetWorkCallb
     private int type;
     private LoginDialog loginDialog;
     private SubAccountDialog subAccountDialog;
+    private SetPhoneRegisterPasswordDialog setPasswordDialog;
     private ProgressUtils progressUtils;
     /** 正在进行的登录：方式、账号、密码，成功后记入登录记录 */
     private String loginType, loginAccount, loginPassword;
@@ -111,7 +115,48 @@ public class TransparencyActivity extends XTBaseActivity implements NetWorkCallb
                 .setForgmentPwdClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ToastUtil.show(TransparencyActivity.this, "请使用手机验证码登录后在个人中心修改密码");
+                        loginDialog.dismiss();
+                        loginDialog = null;
+                        showForgetPassword();
+                    }
+                })
+                .show(this, getFragmentManager());
+    }
+
+    /**
+     * 找回密码：验证绑定的手机号，再两次输入新密码，重置后回到登录框
+     */
+    private void showForgetPassword() {
+        final View.OnClickListener backToLogin = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showLoginDialog();
+            }
+        };
+        new ForgetPasswordDialog.Builder()
+                .setBackClick(backToLogin)
+                .setVerifiedListener(new ForgetPasswordDialog.OnVerifiedListener() {
+                    @Override
+                    public void onVerified(String phone, String code) {
+                        setPasswordDialog = new SetPhoneRegisterPasswordDialog.Builder()
+                                .setPhone(phone)
+                                .setCode(code)
+                                .setBcakLoginClick(backToLogin)
+                                .setForgetPasswordListener(new ForgetPasswordCallback() {
+                                    @Override
+                                    public void forgetPassword(String password1, String password2, String phone, String code, String account, String tokenCode) {
+                                        if (!password1.equals(password2)) {
+                                            ToastUtil.show(TransparencyActivity.this, "两次输入的密码不一致");
+                                            return;
+                                        }
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("mobile", phone);
+                                        params.put("sms_code", code);
+                                        params.put("password", password1);
+                                        post(NetRequestURL.forgetPassword, params, "forgetPassword");
+                                    }
+                                })
+                                .show(TransparencyActivity.this, getFragmentManager());
                     }
                 })
                 .show(this, getFragmentManager());
@@ -187,6 +232,13 @@ public class TransparencyActivity extends XTBaseActivity implements NetWorkCallb
                         showLoginDialog();
                     }
                     break;
+                case "forgetPassword":
+                    ToastUtil.show(this, msg);
+                    if (code == 1) {
+                        setPasswordDialog.dismiss();
+                        showLoginDialog();
+                    }
+                    break;
                 case "manySendCode":
                     ToastUtil.show(this, code == 1 ? "发送验证成功" : msg);
                     break;
@@ -256,7 +308,7 @@ public class TransparencyActivity extends XTBaseActivity implements NetWorkCallb
         progressUtils.closeProgressDialog();
         LogUtils.e(TAG, tag + "--->onFailure:" + errorMsg);
         ToastUtil.show(this, "网络异常，请稍后重试");
-        if (subAccountDialog == null) {
+        if (tag.equals("login") || tag.equals("phoneLogin") || tag.equals("register")) {
             showLoginDialog();
         }
     }
