@@ -1,0 +1,114 @@
+package com.ixtalor.paysdk.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixtalor.paysdk.base.XTBaseActivity;
+import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.http.HttpCom;
+import com.ixtalor.paysdk.http.NetRequestURL;
+import com.ixtalor.paysdk.interfaces.NetWorkCallback;
+import com.ixtalor.paysdk.utils.LogUtils;
+import com.ixtalor.paysdk.utils.ResponseCodeUtil;
+import com.ixtalor.paysdk.utils.TextUtils;
+import com.ixtalor.paysdk.utils.ToastUtil;
+import com.ixtalor.paysdk.utils.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+
+/**
+ * 修改登录密码: 原密码 + 两次新密码
+ */
+public class ChangePwdActivity extends XTBaseActivity implements NetWorkCallback {
+    private static final String TAG = "ChangePwdActivity";
+    private EditText etOld, etNew, etConfirm;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayout("xt_activity_change_pwd"));
+        etOld = (EditText) findViewById(getId("xt_change_pwd_et_old"));
+        etNew = (EditText) findViewById(getId("xt_change_pwd_et_new"));
+        etConfirm = (EditText) findViewById(getId("xt_change_pwd_et_confirm"));
+        findViewById(getId("xt_ll_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountActivity.hideFrameLayout();
+            }
+        });
+        findViewById(getId("xt_change_pwd_tv_submit")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+    }
+
+    private void submit() {
+        String oldPwd = etOld.getText().toString().trim();
+        String newPwd = etNew.getText().toString().trim();
+        String confirm = etConfirm.getText().toString().trim();
+        if (TextUtils.isEmpty(oldPwd)) {
+            ToastUtil.show(this, "请输入原密码");
+            return;
+        }
+        if (!Utils.verifyPassword(newPwd)) {
+            ToastUtil.show(this, "新密码为6-16位字母或数字");
+            return;
+        }
+        if (!newPwd.equals(confirm)) {
+            ToastUtil.show(this, "两次输入的新密码不一致");
+            return;
+        }
+        LoginUserModel model = LoginUserModel.getInstance();
+        if (model == null || TextUtils.isEmpty(model.getToken())) {
+            ToastUtil.show(this, "请先登录");
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("token", model.getToken());
+        params.put("old_password", oldPwd);
+        params.put("password", newPwd);
+        HttpCom.POST(NetRequestURL.changePassword, this, params, "changePassword");
+    }
+
+    @Override
+    public void onSuccess(String result, String tag) {
+        LogUtils.i(TAG, tag + ":" + result);
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            int code = jsonObject.optInt("code");
+            String msg = jsonObject.optString("msg");
+            if (code == 1) {
+                ToastUtil.show(this, "密码修改成功");
+                etOld.setText("");
+                etNew.setText("");
+                etConfirm.setText("");
+                AccountActivity.hideFrameLayout();
+            } else if (code == 1001) {
+                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
+            } else {
+                ToastUtil.show(this, msg);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(String ex, String tag) {
+        LogUtils.e(TAG, tag + "--->onFailure:" + ex);
+        ToastUtil.show(this, "网络异常，请稍后再试");
+    }
+
+    @Override
+    public void onCancelled(Callback.CancelledException cex, String tag) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixtalor.paysdk.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixtalor.paysdk.base.XTBaseActivity;
+import com.ixtalor.paysdk.bean.MovableBean;
+import com.ixtalor.paysdk.utils.Utils;
+
+/**
+ * 活动详情 (GameActivity 的全屏层): 封面、标题、游戏、标签、介绍
+ */
+public class MovableInfoActivity extends XTBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayout("xt_activity_movable_info"));
+        findViewById(getId("xt_tv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GameActivity.hideFrameLayoutFull();
+            }
+        });
+        MovableBean bean = (MovableBean) getIntent().getSerializableExtra("movableBean");
+        if (bean != null) {
+            Utils.fillImage((ImageView) findViewById(getId("xt_info_iv_cover")), bean.getCover());
+            ((TextView) findViewById(getId("xt_info_tv_title"))).setText(bean.getTitle());
+            ((TextView) findViewById(getId("xt_info_tv_game_name"))).setText(bean.getGame_name());
+            ((TextView) findViewById(getId("xt_info_tv_label"))).setText(bean.getLabel());
+            ((TextView) findViewById(getId("xt_info_tv_introduce"))).setText(bean.getIntroduce());
+        }
+    }
+}
