@@ -10,7 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part: Robolectric's ShadowActivity answers getParent() from its own field, so an activity embedded
- * through LocalActivityManager would see no host. This shadow answers the real parent. Registered in
+ * through LocalActivityManager would see no host, and its finish() would not reach the host. This shadow answers
+ * the real parent and passes a child's finish() to it, as Activity.finish() does. Registered in
  * robolectric.properties for every test and the start.
  */
 @Implements(Activity.class)
@@ -21,5 +22,15 @@ public class ShadowEmbeddedActivity extends ShadowActivity {
     @Implementation
     protected Activity getParent() {
         return ReflectionHelpers.getField(realActivity, "mParent");
+    }
+
+    @Implementation
+    protected void finish() {
+        Activity parent = getParent();
+        if (parent != null) {
+            parent.finishFromChild(realActivity);
+        } else {
+            super.finish();
+        }
     }
 }
