@@ -97,6 +97,7 @@ public abstract class XtCase extends HostCase {
     /** Brings up the activity the app started last (the game pauses under it), or fails. */
     protected Activity next() {
         reap();
+        Host.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("an activity started", intent != null);
         if (!gamePaused && !game.get().isFinishing()) {

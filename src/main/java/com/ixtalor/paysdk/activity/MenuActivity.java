@@ -61,6 +61,13 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
         accountActivity.handleActivityResult(requestCode, resultCode, data);
     }
 
+    //账号页向菜单申请的权限，结果同样手动转给它
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        localActivityManager.getCurrentActivity().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
