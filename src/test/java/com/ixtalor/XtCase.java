@@ -202,13 +202,14 @@ public abstract class XtCase extends HostCase {
         Host.idle();
     }
 
-    /** The laid-out view of row i (for the buttons inside a row). */
+    /** A view of row i, bound as the list binds it (for the buttons inside a row; rows off screen are not laid out). */
     protected static View rowView(View root, String listId, int i) {
         assertTrue("row " + i + " of " + listId, Host.idleUntil(() -> {
             ListView lv = (ListView) shown(root, listId);
-            return lv != null && lv.getChildCount() > i;
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > i;
         }, 5000));
-        return ((ListView) shown(root, listId)).getChildAt(i);
+        ListView lv = (ListView) shown(root, listId);
+        return lv.getAdapter().getView(i, null, lv);
     }
 
     /** The shown view of that id (hidden fragments and pages share ids), or null. */

@@ -262,8 +262,7 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
                                 list.add(discount);
                             }
                         } else {
-                            // 多条数据时跳过第一条
-                            for (int i = 1; i < jsonArray.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 DiscountBean discount = new DiscountBean();
                                 JSONObject record = jsonArray.optJSONObject(i);
                                 discount.setId(record.optInt("id"));
