@@ -68,7 +68,7 @@ public class UserFragment extends Fragment {
         this.context = getActivity();
         this.activity = getActivity();
         rootView = inflater.inflate(ResourceUtil2.getResId(context, "layout", "huo_sdk_fragment_user"), container, false);
-        floatData = HuosdkInnerManager.floatResult;
+        floatData = HuosdkInnerManager.floatResultBean;
         initViews();
         return rootView;
     }

@@ -67,6 +67,7 @@ public final class StandIn {
         // [sdk]
 
         // [c57]
+        C57Server.register();
 
         // [xt]
 

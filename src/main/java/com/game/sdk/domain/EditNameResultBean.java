@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+/**
+ * The answer of the nickname edit; only its presence is checked.
+ */
+public class EditNameResultBean {
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+/**
+ * The answer of the startup request; none of its fields is read.
+ */
+public class StartupResultBean {
+}
