@@ -113,17 +113,9 @@ public class C57sdkSDK implements ISDK {
 
 	@Override
 	public void logout() {
-		// Adds a listener on every logout, and any login success that follows is reported as a
-		// logout.
-		sdkManager.addLoginListener(new OnLoginListener() {
-			@Override
-			public void loginError(LoginErrorMsg errorMsg) {}
-			@Override
-			public void loginSuccess(LogincallBack callBack) {
-				sdkImpl.onLogout();
-			}
-		});
+		// The channel SDK gives no logout callback, so the logout is reported here, once.
 		sdkManager.logout();
+		sdkImpl.onLogout();
 	}
 
 	@Override
