@@ -312,7 +312,12 @@ public class WebViewActivity extends Activity {
         @JavascriptInterface
         public void apkLogin() {
             LogUtil.i("apkLogin=======");
-            BelnoTecSDK.getInstance().sdkLogin();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BelnoTecSDK.getInstance().sdkLogin();
+                }
+            });
         }
 
 
@@ -385,7 +390,12 @@ public class WebViewActivity extends Activity {
         @JavascriptInterface
         public void apkLogout() {
             LogUtil.i("apkLogout=======");
-            sdk.sdkLogout();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sdk.sdkLogout();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -257,6 +257,12 @@ public class chinaSDK {
             } else {
                 onResult(-10, errMsg);
             }
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    reInit();
+                }
+            });
         } else {
             channelInfo = result;
             sdkChannelID = getSdkChannelID(channelInfo);
@@ -278,12 +284,12 @@ public class chinaSDK {
             JSONObject obj = jsonObject.optJSONObject("state");
             errcode = obj.optInt("code", 0);
             errMsg = obj.optString("msg");
-            if (errcode == 0) {
+            if (errcode != 1) {
                 return false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            onResult(-10, errMsg);
+            return false;
         }
         return true;
     }
@@ -353,6 +359,7 @@ public class chinaSDK {
         try {
             plgUser.getInstance().init(channelID);
             plgPay.getInstance().init(channelID);
+            plgShare.getInstance().init(channelID);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.belnotec.yegameSdk.yegame.ActivityCallbackAdapter;
 import com.belnotec.yegameSdk.yegame.ISDK;
-import com.belnotec.yegameSdk.yegame.chinaImpl;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
@@ -48,7 +48,7 @@ public class C57sdkSDK implements ISDK {
 	private Activity mActivity;
 	private long uid;
 	private String uName;
-	private chinaImpl sdkImpl = chinaImpl.getInstance();
+	private chinaSDK sdkImpl = chinaSDK.getInstance();
 	private String mOrderId;
 	HuosdkManager sdkManager;
 

@@ -63,6 +63,7 @@ public final class StandIn {
         }));
         // each backend's handler, by host name
         // [merge]
+        register(MergeServer.HOST, MergeServer::handle);
 
         // [sdk]
 

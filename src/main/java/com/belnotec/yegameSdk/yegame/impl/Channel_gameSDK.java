@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.belnotec.yegameSdk.yegame.ActivityCallbackAdapter;
 import com.belnotec.yegameSdk.yegame.ISDK;
-import com.belnotec.yegameSdk.yegame.chinaImpl;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
@@ -335,7 +335,7 @@ public class Channel_gameSDK implements ISDK {
     	}
     };
     
-    private chinaImpl sdkImpl = chinaImpl.getInstance();
+    private chinaSDK sdkImpl = chinaSDK.getInstance();
     
     /**
      * Reads appid and cpLoginKey from the channel info JSON; any failure is reported as -10.

@@ -277,7 +277,12 @@ public class WebViewActivity extends Activity {
         @JavascriptInterface
         public void apkLogin(){
             LogUtil.i("apkLogin=======");
-            sdk.sdkLogin();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sdk.sdkLogin();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -344,7 +349,12 @@ public class WebViewActivity extends Activity {
         @JavascriptInterface
         public void apkLogout(){
             LogUtil.i("apkLogout=======");
-            sdk.sdkLogout();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sdk.sdkLogout();
+                }
+            });
         }
 
         @JavascriptInterface
