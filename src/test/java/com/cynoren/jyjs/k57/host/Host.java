@@ -172,10 +172,10 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0xFFFFFFFF);
-        draw(activity.getWindow().getDecorView(), canvas, w, h);
+        draw(activity.getWindow().getDecorView(), canvas, w, h, View.MeasureSpec.EXACTLY);
         for (Dialog d : showingDialogs()) {
             if (d.getWindow() != null) {
-                draw(d.getWindow().getDecorView(), canvas, w, h);
+                draw(d.getWindow().getDecorView(), canvas, w, h, View.MeasureSpec.AT_MOST);
             }
         }
         file.getParentFile().mkdirs();
@@ -185,9 +185,9 @@ public final class Host {
         return file;
     }
 
-    private static void draw(View root, Canvas canvas, int w, int h) {
+    private static void draw(View root, Canvas canvas, int w, int h, int heightMode) {
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(h, heightMode));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         int save = canvas.save();
         canvas.translate(0, Math.max(0, (h - root.getMeasuredHeight()) / 2));
