@@ -65,6 +65,7 @@ public final class StandIn {
         // [merge]
 
         // [sdk]
+        SdkServer.register();
 
         // [c57]
 

@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the com.sdk channel's pay and role services (not the real server), part of SdkServer's envelope:
+ * orders are made unpaid; a youbi/wallet order is paid only from a balance that a test's own call added, and an
+ * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, SdkServer.markPaid).
+ */
+package com.cynoren.jyjs.k57.standin;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class SdkPay {
+    static final class Order {
+        String id, username, amount, channel;
+        boolean paid;
+    }
+
+    static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
+    /** The pay channels that charge the account's balance at once (youbi "21"). */
+    static final String[] BALANCE_CHANNELS = {"21"};
+
+    private SdkPay() {
+    }
+
+    static JSONObject answer(String service, JSONObject d) throws Exception {
+        switch (service) {
+            case "sdk.pay.state":
+                // the native pay-method dialog, not the H5 cashier
+                return SdkServer.ok(new JSONObject().put("h5", 0));
+            case "sdk.pay.order":
+                return order(d);
+            case "sdk.pay.h5order": {
+                Order o = create(d, "h5");
+                return SdkServer.ok(new JSONObject().put("order_id", o.id).put("url", cashier(o)));
+            }
+            case "sdk.game.enterGame":
+                return SdkServer.ok(new JSONObject());
+            case "sdk.info.checkPwd": {
+                SdkServer.Account a = SdkServer.ACCOUNTS.get(d.optString("username"));
+                return a != null && a.password.equals(d.optString("password")) ? SdkServer.ok(new JSONObject()) : SdkServer.fail("密码错误");
+            }
+            default:
+                return SdkServer.fail("未知的服务: " + service);
+        }
+    }
+
+    static JSONObject order(JSONObject d) throws Exception {
+        String channel = d.optString("paychannel");
+        for (String c : BALANCE_CHANNELS) {
+            if (c.equals(channel)) {
+                SdkServer.Account a = SdkServer.byUser(d);
+                int price = (int) Math.ceil(Double.parseDouble(d.optString("amount", "0")));
+                if (a == null) {
+                    return SdkServer.fail("账号不存在");
+                }
+                synchronized (a) {
+                    if (a.coin < price) {
+                        return SdkServer.fail("余额不足");
+                    }
+                    a.coin -= price;
+                }
+                Order o = create(d, channel);
+                o.paid = true;
+                return SdkServer.ok(new JSONObject().put("order_id", o.id));
+            }
+        }
+        Order o = create(d, channel);
+        return SdkServer.ok(new JSONObject().put("order_id", o.id).put("payData", cashier(o)));
+    }
+
+    static Order create(JSONObject d, String channel) {
+        Order o = new Order();
+        o.id = String.valueOf(IDS.incrementAndGet());
+        o.username = d.optString("username");
+        o.amount = d.optString("amount");
+        o.channel = channel;
+        ORDERS.put(o.id, o);
+        return o;
+    }
+
+    static String cashier(Order o) {
+        return "https://api.gameservice.example/page/cashier?order_id=" + o.id + "&amount=" + o.amount;
+    }
+}
