@@ -1,7 +1,7 @@
 /*
  * Stand-in for the com.sdk channel's pay and role services (not the real server), part of SdkServer's envelope:
  * orders are made unpaid; a youbi/wallet order is paid only from a balance that a test's own call added, and an
- * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, SdkServer.markPaid).
+ * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, addPoint, markPaid).
  */
 package com.cynoren.jyjs.k57.standin;
 
@@ -19,8 +19,6 @@ final class SdkPay {
 
     static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
-    /** The pay channels that charge the account's balance at once (youbi "21"). */
-    static final String[] BALANCE_CHANNELS = {"21"};
 
     private SdkPay() {
     }
@@ -49,23 +47,28 @@ final class SdkPay {
 
     static JSONObject order(JSONObject d) throws Exception {
         String channel = d.optString("paychannel");
-        for (String c : BALANCE_CHANNELS) {
-            if (c.equals(channel)) {
-                SdkServer.Account a = SdkServer.byUser(d);
-                int price = (int) Math.ceil(Double.parseDouble(d.optString("amount", "0")));
-                if (a == null) {
-                    return SdkServer.fail("账号不存在");
-                }
-                synchronized (a) {
-                    if (a.coin < price) {
-                        return SdkServer.fail("余额不足");
-                    }
-                    a.coin -= price;
-                }
-                Order o = create(d, channel);
-                o.paid = true;
-                return SdkServer.ok(new JSONObject().put("order_id", o.id));
+        // youbi "21" charges coin, wallet "20" charges point, at once; other channels (alipay "1", weixin "2") get
+        // the cashier page
+        if ("21".equals(channel) || "20".equals(channel)) {
+            SdkServer.Account a = SdkServer.byUser(d);
+            int price = (int) Math.ceil(Double.parseDouble(d.optString("amount", "0")));
+            if (a == null) {
+                return SdkServer.fail("账号不存在");
             }
+            synchronized (a) {
+                int left = ("21".equals(channel) ? a.coin : a.point) - price;
+                if (left < 0) {
+                    return SdkServer.fail("余额不足");
+                }
+                if ("21".equals(channel)) {
+                    a.coin = left;
+                } else {
+                    a.point = left;
+                }
+            }
+            Order o = create(d, channel);
+            o.paid = true;
+            return SdkServer.ok(new JSONObject().put("order_id", o.id));
         }
         Order o = create(d, channel);
         return SdkServer.ok(new JSONObject().put("order_id", o.id).put("payData", cashier(o)));
@@ -82,6 +85,6 @@ final class SdkPay {
     }
 
     static String cashier(Order o) {
-        return "https://api.gameservice.example/page/cashier?order_id=" + o.id + "&amount=" + o.amount;
+        return "https://api.gameservice.example/page/cashier/" + o.id;
     }
 }

@@ -4,7 +4,8 @@
  * Every call is a form POST of service, appid, [androidId,] data (JSON text) and sign = lowercase hex
  * md5(service + appid + data + appkey); the answer is {"state":{"code":1|0,"msg":..},"data":..}, code 1 = success.
  * It knows one app (APPID/APPKEY); accounts, sessions, SMS codes and orders live in memory. Orders stay unpaid and
- * balances 0 unless a test's own call (markPaid, addBalance) changes them.
+ * balances 0 unless a test's own call (markPaid, addBalance, addPoint) changes them. Changing a password or binding a
+ * phone needs the account's session id (sid).
  */
 package com.cynoren.jyjs.k57.standin;
 
@@ -43,7 +44,7 @@ public final class SdkServer {
         String username, password, uid, mobile = "", trueName = "", idCard = "";
         boolean adult;
         long loginAt;
-        int coin;
+        int coin, point;
     }
 
     static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
@@ -102,9 +103,14 @@ public final class SdkServer {
         minorPlayMillis = millis;
     }
 
-    /** Adds youbi (coin) balance to an account, by user name. */
+    /** Adds youbi (coin, pay channel "21") balance to an account, by user name. */
     public static void addBalance(String username, int coin) {
         ACCOUNTS.get(username).coin += coin;
+    }
+
+    /** Adds wallet (point, pay channel "20") balance to an account, by user name. */
+    public static void addPoint(String username, int point) {
+        ACCOUNTS.get(username).point += point;
     }
 
     /** Marks an order paid. */
@@ -150,8 +156,11 @@ public final class SdkServer {
             return;
         }
         if (path.startsWith("/page/")) {
-            Map<String, String> q = StandIn.form(ex);
-            StandIn.reply(ex, 200, "text/html", "<html><body><h3>" + path.substring(6) + "</h3><p>" + q + "</p></body></html>");
+            // the cashier (/page/cashier/<order_id>) and youbi recharge (/page/box/<uid>) pages: they show what they are
+            String[] p = path.substring(6).split("/");
+            String title = "cashier".equals(p[0]) && p.length > 1 ? "收银台 订单" + p[1] + (isPaid(p[1]) ? " 已支付" : " 待支付")
+                    : "游币充值 " + (p.length > 1 ? p[1] : "");
+            StandIn.reply(ex, 200, "text/html", "<html><body><h3>" + title + "</h3><p>" + StandIn.form(ex) + "</p></body></html>");
             return;
         }
         Map<String, String> f = StandIn.form(ex);
@@ -207,8 +216,8 @@ public final class SdkServer {
                 return takeCode(d.optString("mobile"), d.optString("code")) ? ok(new JSONObject()) : fail("验证码错误");
             case "sdk.user.bindMobile": {
                 Account a = ACCOUNTS.get(d.optString("username"));
-                if (a == null) {
-                    return fail("账号不存在");
+                if (a == null || !a.uid.equals(SESSIONS.get(d.optString("sid")))) {
+                    return fail("请先登录");
                 }
                 if (!takeCode(d.optString("mobile"), d.optString("code"))) {
                     return fail("验证码错误");
@@ -218,8 +227,8 @@ public final class SdkServer {
             }
             case "sdk.user.updatePwd": {
                 Account a = ACCOUNTS.get(d.optString("username"));
-                if (a == null) {
-                    return fail("账号不存在");
+                if (a == null || !a.uid.equals(SESSIONS.get(d.optString("sid")))) {
+                    return fail("请先登录");
                 }
                 if (d.optString("password").length() < 6) {
                     return fail("密码至少6位");
@@ -235,10 +244,10 @@ public final class SdkServer {
                 return ok(news());
             case "sdk.info.getBoxBalance": {
                 Account a = byUid(d.optString("uid"));
-                return a == null ? fail("账号不存在") : ok(new JSONObject().put("coin", a.coin).put("point", 0));
+                return a == null ? fail("账号不存在") : ok(new JSONObject().put("coin", a.coin).put("point", a.point));
             }
             case "sdk.info.getCenterUrl":
-                return ok(new JSONObject().put("box_pay_url", "https://api.gamesdk.example/page/box?uid=" + d.optString("uid")));
+                return ok(new JSONObject().put("box_pay_url", "https://api.gamesdk.example/page/box/" + d.optString("uid")));
             case "sdk.info.forceUpdate":
                 return ok(new JSONObject().put("force_level", forceLevel).put("apk_url", forceLevel == 0 ? "" : APK_URL));
             case "h5.userH5.checkTimeout":

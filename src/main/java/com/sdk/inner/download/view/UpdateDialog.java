@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.inner.download.ApkUtil;
+import com.sdk.inner.download.install.ApkUtils;
 import com.sdk.inner.download.DownLoadListener;
 import com.sdk.inner.download.DownLoadManager;
 import com.sdk.inner.download.DownLoadService;
@@ -157,7 +157,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void toInstall(final Activity activity) {
         File file = getInstallFile();
-        ApkUtil.install(activity, file);
+        ApkUtils.install(activity, file);
     }
 
     private File getInstallFile() {
