@@ -387,6 +387,8 @@ public class ControlCenter {
 
     public void onActivityDestroy() {
         FloatWindowManager.getInstance().release();
+        if (ControlUI.getInstance().mUpdateDialog != null)
+            ControlUI.getInstance().mUpdateDialog.onActivityDestroy();
         ControlUI.getInstance().closeSDKUI();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sdk.ChannelSDK;
 import com.sdk.inner.base.BaseInfo;
+import com.sdk.inner.maneger.FloatMessageManager;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.sohot.SobotMainActivity;
@@ -29,7 +30,7 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
 
     private Context mContext;
     private TextView tv_uid, tv_exit,mAcount;
-    private BadgeView gzhRed, accountRed;
+    private BadgeView gzhRed, accountRed, messageRed;
 
     private BaseInfo baseInfo;
 
@@ -67,6 +68,7 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
         mAcount.setText("账号："+ControlCenter.getInstance().getBaseInfo().nickName);
         gzhRed = findViewById(ResourceUtil.getIdResIDByName(getContext(), "float_icon_gongzhonghao_red"));
         accountRed = findViewById(ResourceUtil.getIdResIDByName(getContext(), "float_icon_account_red"));
+        messageRed = findViewById(ResourceUtil.getIdResIDByName(getContext(), "float_icon_message_red"));
         tv_exit = findViewById(ResourceUtil.getIdResIDByName(getContext(), "float_btn_exit"));
         tv_uid = findViewById(ResourceUtil.getIdResIDByName(getContext(), "floatview_title_uid"));
 
@@ -78,6 +80,7 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
         findViewById(ResourceUtil.getIdResIDByName(getContext(), "rl_menu_gzh")).setOnClickListener(this);
         findViewById(ResourceUtil.getIdResIDByName(getContext(), "rl_menu_service")).setOnClickListener(this);
         findViewById(ResourceUtil.getIdResIDByName(getContext(), "rl_menu_account")).setOnClickListener(this);
+        findViewById(ResourceUtil.getIdResIDByName(getContext(), "rl_menu_message")).setOnClickListener(this);
 
         tv_exit.setOnClickListener(this);
 
@@ -132,6 +135,9 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
         } else {
             gzhRed.setVisibility(View.GONE);
         }
+
+        // The message dot shows while fetched messages are unread.
+        messageRed.setVisibility(FloatMessageManager.getInstance().getNewMessageSize() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -193,6 +199,12 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
                 floatUserDialog.getWindow().setGravity(Gravity.BOTTOM);
             }
             floatUserDialog.show();
+
+        } else if(v.getId()==ResourceUtil.getIdResIDByName(getContext(),"rl_menu_message")){
+            // A new list each time, so it shows the messages fetched last.
+            floatMessageListDialog = new FloatMessageListDialog(mContext);
+            floatMessageListDialog.getWindow().setGravity(Gravity.BOTTOM);
+            floatMessageListDialog.show();
         }
     }
 

@@ -11,16 +11,14 @@ import android.widget.Toast;
 import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
-import com.sdk.inner.ui.login.ResetPassDialog;
-import com.sdk.inner.ui.login.VerificationDialog;
 import com.sdk.inner.utils.ResourceUtil;
 
 public class FloatUserDialog extends Dialog implements View.OnClickListener{
     private FloatBindPhoneDialog mBindingDialog;
-    private VerificationDialog mVerificationDialog;
+    private ZwIDVerifyDialog mVerificationDialog;
     private IDVerifyDialog mIDVerifyDialog;
     private ZWChangePsdDialog mZWChangePsdDialog;
-    private ResetPassDialog mResetPassDialog;
+    private ZWChangePsdByPhoneDialog mResetPassDialog;
     private Context context;
     private TextView bindTips;  //手机绑定的小红点提示
     private TextView idverifyTips;  //身份验证的小红点提示

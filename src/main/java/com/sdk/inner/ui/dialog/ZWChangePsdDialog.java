@@ -81,7 +81,7 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
                 try {
                     // The request runs off the UI thread and reports back through handler with
                     // MSG_RESET_SUCCESS or MSG_RESET_FAIL.
-                    HttpResultData mServerInfo = ControlCenter.getInstance().getmLoginService().resetPassword(oldPass, newPass);
+                    HttpResultData mServerInfo = ControlCenter.getInstance().getmLoginService().resetPassword(ControlCenter.getInstance().getBaseInfo().login.getU(), newPass);
                     LogUtil.d("重置密码:" + mServerInfo.toString());
                     int code = mServerInfo.state.getInt("code");
                     String msg = mServerInfo.state.getString("msg");

@@ -1,0 +1,97 @@
+package com.sdk.inner.bean;
+
+/**
+ * One message of the sdk.game.newslist reply; read marks whether the player has opened it.
+ */
+public class NewsBean {
+    private String id;
+    private String title;
+    private String content;
+    private String game_id;
+    private String game_sub_id;
+    private String ver_id;
+    private String status;
+    private String create_user;
+    private String create_time;
+    private boolean read;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getGame_id() {
+        return game_id;
+    }
+
+    public void setGame_id(String game_id) {
+        this.game_id = game_id;
+    }
+
+    public String getGame_sub_id() {
+        return game_sub_id;
+    }
+
+    public void setGame_sub_id(String game_sub_id) {
+        this.game_sub_id = game_sub_id;
+    }
+
+    public String getVer_id() {
+        return ver_id;
+    }
+
+    public void setVer_id(String ver_id) {
+        this.ver_id = ver_id;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getCreate_user() {
+        return create_user;
+    }
+
+    public void setCreate_user(String create_user) {
+        this.create_user = create_user;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+}
