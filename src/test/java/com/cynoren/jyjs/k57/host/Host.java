@@ -47,11 +47,11 @@ public final class Host {
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
     }
 
-    /** The system's part of binding to the app's own service: bindService then connects to it. */
+    /** The system's part of binding to the app's own service: bindService to this service then connects to it (one binder per service). */
     public static void serveBinding(Class<? extends Service> service) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, service);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
                 Robolectric.buildService(service, intent).create().get().onBind(intent));
     }
 
