@@ -1,6 +1,6 @@
 /*
  * Stand-in for the com.sdk channel's pay and role services (not the real server), part of SdkServer's envelope:
- * orders are made unpaid; a youbi/wallet order is paid only from a balance that a test's own call added, and an
+ * orders are made for the account of the session (sid) and unpaid; a youbi/wallet order is paid only from a balance that a test's own call added, and an
  * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, addPoint, markPaid).
  */
 package com.cynoren.jyjs.k57.standin;
@@ -31,7 +31,11 @@ final class SdkPay {
             case "sdk.pay.order":
                 return order(d);
             case "sdk.pay.h5order": {
-                Order o = create(d, "h5");
+                SdkServer.Account a = payer(d);
+                if (a == null) {
+                    return SdkServer.fail("请先登录");
+                }
+                Order o = create(a, d, "h5");
                 return SdkServer.ok(new JSONObject().put("order_id", o.id).put("url", cashier(o)));
             }
             case "sdk.game.enterGame":
@@ -45,16 +49,22 @@ final class SdkPay {
         }
     }
 
+    /** The account whose session (sid) makes the order. */
+    static SdkServer.Account payer(JSONObject d) {
+        String uid = SdkServer.SESSIONS.get(d.optString("sid"));
+        return uid == null ? null : SdkServer.byUid(uid);
+    }
+
     static JSONObject order(JSONObject d) throws Exception {
+        SdkServer.Account a = payer(d);
+        if (a == null) {
+            return SdkServer.fail("请先登录");
+        }
         String channel = d.optString("paychannel");
         // youbi "21" charges coin, wallet "20" charges point, at once; other channels (alipay "1", weixin "2") get
         // the cashier page
         if ("21".equals(channel) || "20".equals(channel)) {
-            SdkServer.Account a = SdkServer.byUser(d);
             int price = (int) Math.ceil(Double.parseDouble(d.optString("amount", "0")));
-            if (a == null) {
-                return SdkServer.fail("账号不存在");
-            }
             synchronized (a) {
                 int left = ("21".equals(channel) ? a.coin : a.point) - price;
                 if (left < 0) {
@@ -66,18 +76,18 @@ final class SdkPay {
                     a.point = left;
                 }
             }
-            Order o = create(d, channel);
+            Order o = create(a, d, channel);
             o.paid = true;
             return SdkServer.ok(new JSONObject().put("order_id", o.id));
         }
-        Order o = create(d, channel);
+        Order o = create(a, d, channel);
         return SdkServer.ok(new JSONObject().put("order_id", o.id).put("payData", cashier(o)));
     }
 
-    static Order create(JSONObject d, String channel) {
+    static Order create(SdkServer.Account a, JSONObject d, String channel) {
         Order o = new Order();
         o.id = String.valueOf(IDS.incrementAndGet());
-        o.username = d.optString("username");
+        o.username = a.username;
         o.amount = d.optString("amount");
         o.channel = channel;
         ORDERS.put(o.id, o);
