@@ -66,6 +66,7 @@ public final class StandIn {
         register(MergeServer.HOST, MergeServer::handle);
 
         // [sdk]
+        SdkServer.register();
 
         // [c57]
 

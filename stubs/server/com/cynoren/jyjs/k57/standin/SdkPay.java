@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the com.sdk channel's pay and role services (not the real server), part of SdkServer's envelope:
+ * orders are made for the account of the session (sid) and unpaid; a youbi/wallet order is paid only from a balance that a test's own call added, and an
+ * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, addPoint, markPaid).
+ */
+package com.cynoren.jyjs.k57.standin;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class SdkPay {
+    static final class Order {
+        String id, username, amount, channel;
+        boolean paid;
+    }
+
+    static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
+
+    private SdkPay() {
+    }
+
+    static JSONObject answer(String service, JSONObject d) throws Exception {
+        switch (service) {
+            case "sdk.pay.state":
+                // the native pay-method dialog, not the H5 cashier
+                return SdkServer.ok(new JSONObject().put("h5", 0));
+            case "sdk.pay.order":
+                return order(d);
+            case "sdk.pay.h5order": {
+                SdkServer.Account a = payer(d);
+                if (a == null) {
+                    return SdkServer.fail("请先登录");
+                }
+                Order o = create(a, d, "h5");
+                return SdkServer.ok(new JSONObject().put("order_id", o.id).put("url", cashier(o)));
+            }
+            case "sdk.game.enterGame":
+                return SdkServer.ok(new JSONObject());
+            case "sdk.info.checkPwd": {
+                SdkServer.Account a = SdkServer.ACCOUNTS.get(d.optString("username"));
+                return a != null && a.password.equals(d.optString("password")) ? SdkServer.ok(new JSONObject()) : SdkServer.fail("密码错误");
+            }
+            default:
+                return SdkServer.fail("未知的服务: " + service);
+        }
+    }
+
+    /** The account whose session (sid) makes the order. */
+    static SdkServer.Account payer(JSONObject d) {
+        String uid = SdkServer.SESSIONS.get(d.optString("sid"));
+        return uid == null ? null : SdkServer.byUid(uid);
+    }
+
+    static JSONObject order(JSONObject d) throws Exception {
+        SdkServer.Account a = payer(d);
+        if (a == null) {
+            return SdkServer.fail("请先登录");
+        }
+        String channel = d.optString("paychannel");
+        // youbi "21" charges coin, wallet "20" charges point, at once; other channels (alipay "1", weixin "2") get
+        // the cashier page
+        if ("21".equals(channel) || "20".equals(channel)) {
+            int price = (int) Math.ceil(Double.parseDouble(d.optString("amount", "0")));
+            synchronized (a) {
+                int left = ("21".equals(channel) ? a.coin : a.point) - price;
+                if (left < 0) {
+                    return SdkServer.fail("余额不足");
+                }
+                if ("21".equals(channel)) {
+                    a.coin = left;
+                } else {
+                    a.point = left;
+                }
+            }
+            Order o = create(a, d, channel);
+            o.paid = true;
+            return SdkServer.ok(new JSONObject().put("order_id", o.id));
+        }
+        Order o = create(a, d, channel);
+        return SdkServer.ok(new JSONObject().put("order_id", o.id).put("payData", cashier(o)));
+    }
+
+    static Order create(SdkServer.Account a, JSONObject d, String channel) {
+        Order o = new Order();
+        o.id = String.valueOf(IDS.incrementAndGet());
+        o.username = a.username;
+        o.amount = d.optString("amount");
+        o.channel = channel;
+        ORDERS.put(o.id, o);
+        return o;
+    }
+
+    static String cashier(Order o) {
+        return "https://api.gameservice.example/page/cashier/" + o.id;
+    }
+}
