@@ -63,8 +63,10 @@ public final class StandIn {
         }));
         // each backend's handler, by host name
         // [merge]
+        register(MergeServer.HOST, MergeServer::handle);
 
         // [sdk]
+        SdkServer.register();
 
         // [c57]
         C57Server.register();
