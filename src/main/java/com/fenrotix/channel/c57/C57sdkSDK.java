@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.belnotec.yegameSdk.yegame.ActivityCallbackAdapter;
 import com.belnotec.yegameSdk.yegame.ISDK;
-import com.belnotec.yegameSdk.yegame.chinaImpl;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
@@ -48,7 +48,7 @@ public class C57sdkSDK implements ISDK {
 	private Activity mActivity;
 	private long uid;
 	private String uName;
-	private chinaImpl sdkImpl = chinaImpl.getInstance();
+	private chinaSDK sdkImpl = chinaSDK.getInstance();
 	private String mOrderId;
 	HuosdkManager sdkManager;
 
@@ -113,17 +113,9 @@ public class C57sdkSDK implements ISDK {
 
 	@Override
 	public void logout() {
-		// Adds a listener on every logout, and any login success that follows is reported as a
-		// logout.
-		sdkManager.addLoginListener(new OnLoginListener() {
-			@Override
-			public void loginError(LoginErrorMsg errorMsg) {}
-			@Override
-			public void loginSuccess(LogincallBack callBack) {
-				sdkImpl.onLogout();
-			}
-		});
+		// The channel SDK gives no logout callback, so the logout is reported here, once.
 		sdkManager.logout();
+		sdkImpl.onLogout();
 	}
 
 	@Override

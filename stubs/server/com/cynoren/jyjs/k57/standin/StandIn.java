@@ -63,10 +63,13 @@ public final class StandIn {
         }));
         // each backend's handler, by host name
         // [merge]
+        register(MergeServer.HOST, MergeServer::handle);
 
         // [sdk]
+        SdkServer.register();
 
         // [c57]
+        C57Server.register();
 
         // [xt]
         XtServer.register();
