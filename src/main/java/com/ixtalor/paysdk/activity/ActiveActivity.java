@@ -1,198 +1,60 @@
 package com.ixtalor.paysdk.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
 import com.ixtalor.paysdk.adapter.PecenterActiveAdapter;
-import com.ixtalor.paysdk.base.XTBaseActivity;
 import com.ixtalor.paysdk.bean.PcenterActiveBean;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.http.HttpCom;
+import com.ixtalor.paysdk.bean.PcenterNoticeBean;
 import com.ixtalor.paysdk.http.NetRequestURL;
-import com.ixtalor.paysdk.interfaces.NetWorkCallback;
-import com.ixtalor.paysdk.utils.LogUtils;
-import com.ixtalor.paysdk.utils.TextUtils;
-import com.ixtalor.paysdk.utils.ToastUtil;
-import com.ixtalor.paysdk.view.spring.SimpleFooter;
-import com.ixtalor.paysdk.view.spring.SimpleHeader;
-import com.ixtalor.paysdk.view.spring.SpringView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.common.Callback;
 
 /**
- * 通知列表: 分页显示公告, 点击进入活动详情 (MessageActivity 的全屏层)
+ * 活动消息列表: 分页显示活动消息, 点击进入活动详情 (MessageActivity 的全屏层)
  */
-public class ActiveActivity extends XTBaseActivity implements NetWorkCallback {
-    private static final String TAG = "ActiveActivity";
-    private int page = 1;
-    private ListView listView;
-    private SpringView springView;
-    private PecenterActiveAdapter activeAdapter;
-    private RelativeLayout layoutNoDataRoot;
-    private TextView tvNoData;
-    private List<PcenterActiveBean> activeList;
-    private static MessageActivity messageActivity;
+public class ActiveActivity extends NoticeActivity {
 
-    SpringView.OnFreshListener onFreshListener = new SpringView.OnFreshListener() {
-        @Override
-        public void onRefresh() {
-            initData();
-        }
-
-        @Override
-        public void onLoadmore() {
-            loadMore();
-        }
-    };
-
-    public static void setContext(MessageActivity messageContext) {
-        messageActivity = messageContext;
+    @Override
+    protected String name() {
+        return "active";
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(getLayout("xt_activity_active"));
-        initView();
-        initData();
-    }
-
-    private void initView() {
-        springView = (SpringView) findViewById(getId("xt_active_spring"));
-        listView = (ListView) findViewById(getId("xt_active_list"));
-        layoutNoDataRoot = (RelativeLayout) findViewById(getId("xt_layout_no_data_root"));
-        tvNoData = (TextView) findViewById(getId("xt_tv_no_data"));
-        ImageView ivNoDataIcon = (ImageView) findViewById(getId("xt_iv_no_data_icon"));
-        ivNoDataIcon.setImageResource(getDrawable("xt_no_data_msg"));
-
-        springView.setType(SpringView.Type.FOLLOW);
-        springView.setListener(onFreshListener);
-        springView.setHeader(new SimpleHeader(this));
-        springView.setFooter(new SimpleFooter(this));
-
-        activeAdapter = new PecenterActiveAdapter(this);
-        listView.setAdapter(activeAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                //跳转到活动详情
-                if (activeList != null && messageActivity != null) {
-                    messageActivity.showActiveDetActivity(activeList.get(position), ActiveActivity.this);
-                }
-            }
-        });
-    }
-
-    /**
-     * 重新加载第一页 (详情页返回时也会调用)
-     */
-    public void initData() {
-        page = 1;
-        LoginUserModel loginUserModel = LoginUserModel.getInstance();
-        if (loginUserModel == null || TextUtils.isEmpty(loginUserModel.getToken())) {
-            ToastUtil.show(this, "请先登录");
-            return;
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", loginUserModel.getToken());
-        params.put("page", "" + page);
-        HttpCom.POST(NetRequestURL.getSysActivity, this, params, "getActiveList");
-    }
-
-    private void loadMore() {
-        LoginUserModel loginUserModel = LoginUserModel.getInstance();
-        if (loginUserModel == null || TextUtils.isEmpty(loginUserModel.getToken())) {
-            springView.onFinishFreshAndLoad();
-            ToastUtil.show(this, "请先登录");
-            return;
-        }
-        page++;
-        Map<String, String> params = new HashMap<>();
-        params.put("token", loginUserModel.getToken());
-        params.put("page", "" + page);
-        HttpCom.POST(NetRequestURL.getSysActivity, this, params, "getActiveListLoadMore");
-    }
-
-    /**
-     * data.list 里的一页活动消息
-     */
-    private List<PcenterActiveBean> parse(JSONObject data) {
-        List<PcenterActiveBean> beans = new ArrayList<>();
-        JSONArray array = data == null ? null : data.optJSONArray("list");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.optJSONObject(i);
-                PcenterActiveBean bean = new PcenterActiveBean();
-                bean.setId(item.optInt("id"));
-                bean.setTitle(item.optString("title"));
-                bean.setDescription(item.optString("description"));
-                bean.setCreatetime(item.optString("createtime"));
-                bean.setIs_read(item.optInt("is_read"));
-                beans.add(bean);
-            }
-        }
-        return beans;
+    protected String url() {
+        return NetRequestURL.getSysActivity;
     }
 
     @Override
-    public void onSuccess(String result, String tag) {
-        springView.onFinishFreshAndLoad();
-        LogUtils.i(TAG, tag + ":" + result);
-        try {
-            JSONObject jsonObject = new JSONObject(result);
-            int code = jsonObject.optInt("code");
-            if (code != 1) {
-                ToastUtil.show(this, jsonObject.optString("msg"));
-                return;
-            }
-            List<PcenterActiveBean> beans = parse(jsonObject.optJSONObject("data"));
-            if (tag.equals("getActiveList")) {
-                activeList = beans;
-                activeAdapter.setData(beans);
-                if (beans.size() > 0) {
-                    layoutNoDataRoot.setVisibility(View.GONE);
-                    springView.setVisibility(View.VISIBLE);
-                } else {
-                    tvNoData.setText("暂无活动消息");
-                    layoutNoDataRoot.setVisibility(View.VISIBLE);
-                    springView.setVisibility(View.GONE);
-                }
-            } else if (tag.equals("getActiveListLoadMore")) {
-                if (beans.size() > 0 && activeList != null) {
-                    activeList.addAll(beans);
-                    activeAdapter.addData(beans);
-                } else {
-                    page--;
-                    ToastUtil.show(this, "没有更多了~");
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            LogUtils.e(TAG, tag + ":数据解析异常");
+    protected String emptyText() {
+        return "暂无活动消息";
+    }
+
+    @Override
+    protected PcenterNoticeBean newBean() {
+        return new PcenterActiveBean();
+    }
+
+    @Override
+    protected BaseAdapter newAdapter() {
+        return new PecenterActiveAdapter(this);
+    }
+
+    @Override
+    protected void show(BaseAdapter adapter, List<PcenterNoticeBean> beans, boolean more) {
+        List<PcenterActiveBean> page = new ArrayList<>();
+        for (PcenterNoticeBean bean : beans) {
+            page.add((PcenterActiveBean) bean);
+        }
+        if (more) {
+            ((PecenterActiveAdapter) adapter).addData(page);
+        } else {
+            ((PecenterActiveAdapter) adapter).setData(page);
         }
     }
 
     @Override
-    public void onFailure(String ex, String tag) {
-        springView.onFinishFreshAndLoad();
-        LogUtils.e(TAG, tag + "--->onFailure:" + ex);
-    }
-
-    @Override
-    public void onCancelled(Callback.CancelledException cex, String tag) {
-        springView.onFinishFreshAndLoad();
+    protected void open(PcenterNoticeBean bean) {
+        messageActivity.showActiveDetActivity((PcenterActiveBean) bean, this);
     }
 }

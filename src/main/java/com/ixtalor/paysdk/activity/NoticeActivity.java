@@ -3,6 +3,7 @@ package com.ixtalor.paysdk.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -33,18 +34,19 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * 通知列表: 分页显示公告, 点击进入公告详情 (MessageActivity 的全屏层)
+ * 通知列表: 分页显示公告, 点击进入公告详情 (MessageActivity 的全屏层).
+ * 活动消息列表 (ActiveActivity) 同样如此, 只是换了接口、布局、适配器与详情页.
  */
 public class NoticeActivity extends XTBaseActivity implements NetWorkCallback {
     private static final String TAG = "NoticeActivity";
     private int page = 1;
     private ListView listView;
     private SpringView springView;
-    private PecenterNoticeAdapter noticeAdapter;
+    private BaseAdapter noticeAdapter;
     private RelativeLayout layoutNoDataRoot;
     private TextView tvNoData;
     private List<PcenterNoticeBean> noticeList;
-    private static MessageActivity messageActivity;
+    protected static MessageActivity messageActivity;
 
     SpringView.OnFreshListener onFreshListener = new SpringView.OnFreshListener() {
         @Override
@@ -65,14 +67,14 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayout("xt_activity_notice"));
+        setContentView(getLayout("xt_activity_" + name()));
         initView();
         initData();
     }
 
     private void initView() {
-        springView = (SpringView) findViewById(getId("xt_notice_spring"));
-        listView = (ListView) findViewById(getId("xt_notice_list"));
+        springView = (SpringView) findViewById(getId("xt_" + name() + "_spring"));
+        listView = (ListView) findViewById(getId("xt_" + name() + "_list"));
         layoutNoDataRoot = (RelativeLayout) findViewById(getId("xt_layout_no_data_root"));
         tvNoData = (TextView) findViewById(getId("xt_tv_no_data"));
         ImageView ivNoDataIcon = (ImageView) findViewById(getId("xt_iv_no_data_icon"));
@@ -83,14 +85,14 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback {
         springView.setHeader(new SimpleHeader(this));
         springView.setFooter(new SimpleFooter(this));
 
-        noticeAdapter = new PecenterNoticeAdapter(this);
+        noticeAdapter = newAdapter();
         listView.setAdapter(noticeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转到公告详情
                 if (noticeList != null && messageActivity != null) {
-                    messageActivity.showNoticeDetActivity(noticeList.get(position), NoticeActivity.this);
+                    open(noticeList.get(position));
                 }
             }
         });
@@ -109,7 +111,7 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback {
         Map<String, String> params = new HashMap<>();
         params.put("token", loginUserModel.getToken());
         params.put("page", "" + page);
-        HttpCom.POST(NetRequestURL.getMessageList, this, params, "getNoticeList");
+        HttpCom.POST(url(), this, params, "getNoticeList");
     }
 
     private void loadMore() {
@@ -123,7 +125,41 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback {
         Map<String, String> params = new HashMap<>();
         params.put("token", loginUserModel.getToken());
         params.put("page", "" + page);
-        HttpCom.POST(NetRequestURL.getMessageList, this, params, "getNoticeListLoadMore");
+        HttpCom.POST(url(), this, params, "getNoticeListLoadMore");
+    }
+
+    /** 资源名里的列表名 */
+    protected String name() {
+        return "notice";
+    }
+
+    protected String url() {
+        return NetRequestURL.getMessageList;
+    }
+
+    protected String emptyText() {
+        return "暂无通知";
+    }
+
+    protected PcenterNoticeBean newBean() {
+        return new PcenterNoticeBean();
+    }
+
+    protected BaseAdapter newAdapter() {
+        return new PecenterNoticeAdapter(this);
+    }
+
+    /** 显示第一页, more 时追加一页 */
+    protected void show(BaseAdapter adapter, List<PcenterNoticeBean> beans, boolean more) {
+        if (more) {
+            ((PecenterNoticeAdapter) adapter).addData(beans);
+        } else {
+            ((PecenterNoticeAdapter) adapter).setData(beans);
+        }
+    }
+
+    protected void open(PcenterNoticeBean bean) {
+        messageActivity.showNoticeDetActivity(bean, this);
     }
 
     /**
@@ -135,7 +171,7 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback {
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
-                PcenterNoticeBean bean = new PcenterNoticeBean();
+                PcenterNoticeBean bean = newBean();
                 bean.setId(item.optInt("id"));
                 bean.setTitle(item.optString("title"));
                 bean.setDescription(item.optString("description"));
@@ -161,19 +197,19 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback {
             List<PcenterNoticeBean> beans = parse(jsonObject.optJSONObject("data"));
             if (tag.equals("getNoticeList")) {
                 noticeList = beans;
-                noticeAdapter.setData(beans);
+                show(noticeAdapter, beans, false);
                 if (beans.size() > 0) {
                     layoutNoDataRoot.setVisibility(View.GONE);
                     springView.setVisibility(View.VISIBLE);
                 } else {
-                    tvNoData.setText("暂无通知");
+                    tvNoData.setText(emptyText());
                     layoutNoDataRoot.setVisibility(View.VISIBLE);
                     springView.setVisibility(View.GONE);
                 }
             } else if (tag.equals("getNoticeListLoadMore")) {
                 if (beans.size() > 0 && noticeList != null) {
                     noticeList.addAll(beans);
-                    noticeAdapter.addData(beans);
+                    show(noticeAdapter, beans, true);
                 } else {
                     page--;
                     ToastUtil.show(this, "没有更多了~");

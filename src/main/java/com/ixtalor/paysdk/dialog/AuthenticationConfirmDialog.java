@@ -19,6 +19,7 @@ import com.ixtalor.paysdk.utils.LogUtils;
 
 /**
  * 强制实名认证提示：只有去认证按钮，不能取消；认证成功后由 XTApiFactory.onResume 关闭。
+ * 非强制的提示 (AuthenticationNonCompulsoryConfirmDialog) 在此基础上可以关闭。
  */
 public class AuthenticationConfirmDialog extends XTBaseDialog {
     private static final String TAG = "AuthenticationConfirmDialog";
@@ -56,7 +57,16 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
             tvContent.setText(args.getString("content"));
         }
         // 强制认证没有关闭按钮
-        tvCancel.setVisibility(View.GONE);
+        if (isCompulsory()) {
+            tvCancel.setVisibility(View.GONE);
+        } else {
+            tvCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dismiss();
+                }
+            });
+        }
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,8 +75,12 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
                 }
             }
         });
-        setCancelable(false);
+        setCancelable(!isCompulsory());
         return v;
+    }
+
+    protected boolean isCompulsory() {
+        return true;
     }
 
     @Override
@@ -107,11 +121,8 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
             return this;
         }
 
-        private AuthenticationConfirmDialog create(Context context) {
-            AuthenticationConfirmDialog dialog = new AuthenticationConfirmDialog(context);
-            dialog.setArguments(mmBundle);
-            dialog.setmOnConfirmListener(mmConfirmClick);
-            return dialog;
+        protected AuthenticationConfirmDialog create(Context context) {
+            return new AuthenticationConfirmDialog(context);
         }
 
         public AuthenticationConfirmDialog show(Context context, FragmentManager manager) {
@@ -120,7 +131,9 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
                 return null;
             }
             AuthenticationConfirmDialog dialog = create(context);
-            LogUtils.d(TAG, "show AuthenticationConfirmDialog");
+            dialog.setArguments(mmBundle);
+            dialog.setmOnConfirmListener(mmConfirmClick);
+            LogUtils.d(TAG, "show " + dialog.getClass().getSimpleName());
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(dialog, TAG);
             ft.show(dialog);

@@ -1,135 +1,50 @@
 package com.ixtalor.paysdk.dialog;
 
-import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.Context;
-import android.graphics.Point;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
-
-import com.ixtalor.paysdk.base.XTBaseDialog;
-import com.ixtalor.paysdk.utils.LogUtils;
 
 /**
  * 非强制实名认证提示：可以去认证，也可以关闭后继续游戏。
  */
-public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
-    private static final String TAG = "AuthenticationNonCompulsoryConfirmDialog";
-
-    private Context mContent;
-    private TextView tvTitle;
-    private TextView tvContent;
-    private TextView tvCancel;
-    private TextView tvSubmit;
-
-    private View.OnClickListener mConfirmClick;
+public class AuthenticationNonCompulsoryConfirmDialog extends AuthenticationConfirmDialog {
 
     public AuthenticationNonCompulsoryConfirmDialog(Context context) {
-        mContent = context;
+        super(context);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
+    protected boolean isCompulsory() {
+        return false;
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        LogUtils.e(TAG, "onCreateView");
-        View v = inflater.inflate(getLayout("xt_dialog_authentication"), container, false);
-        tvTitle = v.findViewById(getId("xt_tv_title"));
-        tvContent = v.findViewById(getId("xt_tv_content"));
-        tvCancel = v.findViewById(getId("xt_tv_confirm_cancel"));
-        tvSubmit = v.findViewById(getId("xt_tv_confirm_submit"));
-        Bundle args = getArguments();
-        if (args != null) {
-            tvTitle.setText(args.getString("title"));
-            tvContent.setText(args.getString("content"));
-        }
-        tvCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-            }
-        });
-        tvSubmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (mConfirmClick != null) {
-                    mConfirmClick.onClick(view);
-                }
-            }
-        });
-        setCancelable(true);
-        return v;
-    }
-
-    @Override
-    public void onStart() {
-        Window window = getDialog().getWindow();
-        WindowManager windowManager = window.getWindowManager();
-        Point point = new Point();
-        windowManager.getDefaultDisplay().getSize(point);
-        if (point.x >= point.y) {
-            window.getAttributes().width = (int) (point.y * 0.7f * 1.1);
-        } else {
-            window.getAttributes().width = (int) (point.x * 0.7f);
-        }
-        window.setGravity(Gravity.CENTER);
-        super.onStart();
-    }
-
-    public void setmOnConfirmListener(View.OnClickListener confirmListener) {
-        mConfirmClick = confirmListener;
-    }
-
-    public static class Builder {
-        private Bundle mmBundle = new Bundle();
-        private View.OnClickListener mmConfirmClick;
-
+    public static class Builder extends AuthenticationConfirmDialog.Builder {
+        @Override
         public Builder setTtile(CharSequence title) {
-            mmBundle.putCharSequence("title", title);
+            super.setTtile(title);
             return this;
         }
 
+        @Override
         public Builder setContent(CharSequence content) {
-            mmBundle.putCharSequence("content", content);
+            super.setContent(content);
             return this;
         }
 
+        @Override
         public Builder setOnConfirmListener(View.OnClickListener confirmListener) {
-            mmConfirmClick = confirmListener;
+            super.setOnConfirmListener(confirmListener);
             return this;
         }
 
-        private AuthenticationNonCompulsoryConfirmDialog create(Context context) {
-            AuthenticationNonCompulsoryConfirmDialog dialog = new AuthenticationNonCompulsoryConfirmDialog(context);
-            dialog.setArguments(mmBundle);
-            dialog.setmOnConfirmListener(mmConfirmClick);
-            return dialog;
+        @Override
+        protected AuthenticationNonCompulsoryConfirmDialog create(Context context) {
+            return new AuthenticationNonCompulsoryConfirmDialog(context);
         }
 
+        @Override
         public AuthenticationNonCompulsoryConfirmDialog show(Context context, FragmentManager manager) {
-            if (manager == null) {
-                LogUtils.e(TAG, "show error : fragment manager is null.");
-                return null;
-            }
-            AuthenticationNonCompulsoryConfirmDialog dialog = create(context);
-            LogUtils.d(TAG, "show AuthenticationNonCompulsoryConfirmDialog");
-            FragmentTransaction ft = manager.beginTransaction();
-            ft.add(dialog, TAG);
-            ft.show(dialog);
-            ft.commitAllowingStateLoss();
-            return dialog;
+            return (AuthenticationNonCompulsoryConfirmDialog) super.show(context, manager);
         }
     }
 }
