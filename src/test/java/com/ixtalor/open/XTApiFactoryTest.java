@@ -88,7 +88,12 @@ public class XTApiFactoryTest extends XtCase {
         type(d, "xt_et_phone", "13800000002");
         tap(d, "xt_tv_send");
         assertTrue(toast("发送验证成功"));
-        type(d, "xt_et_code", XtServer.lastSmsCode("13800000002"));
+        assertTrue(shows(d, "xt_tv_send", "60s"));
+        String code = XtServer.lastSmsCode("13800000002");
+        tap(d, "xt_tv_send");
+        Host.idleUntil(() -> false, 300);
+        assertEquals("no second code while counting down", code, XtServer.lastSmsCode("13800000002"));
+        type(d, "xt_et_code", code);
         tap(d, "xt_tv_login");
         tap(subAccounts(), "xt_tv_submit");
         enterGame();

@@ -1,36 +1,12 @@
 package com.ixtalor.paysdk.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.ixtalor.paysdk.base.XTBaseActivity;
-import com.ixtalor.paysdk.bean.AdvisoryBean;
-import com.ixtalor.paysdk.utils.Utils;
-
 /**
  * 资讯详情 (GameActivity 的全屏层): 封面、标题、游戏、标签、介绍
  */
-public class AdvisoryInfoActivity extends XTBaseActivity {
+public class AdvisoryInfoActivity extends MovableInfoActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(getLayout("xt_activity_advisory_info"));
-        findViewById(getId("xt_tv_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                GameActivity.hideFrameLayoutFull();
-            }
-        });
-        AdvisoryBean bean = (AdvisoryBean) getIntent().getSerializableExtra("advisoryBean");
-        if (bean != null) {
-            Utils.fillImage((ImageView) findViewById(getId("xt_info_iv_cover")), bean.getCover());
-            ((TextView) findViewById(getId("xt_info_tv_title"))).setText(bean.getTitle());
-            ((TextView) findViewById(getId("xt_info_tv_game_name"))).setText(bean.getGame_name());
-            ((TextView) findViewById(getId("xt_info_tv_label"))).setText(bean.getLabel());
-            ((TextView) findViewById(getId("xt_info_tv_introduce"))).setText(bean.getIntroduce());
-        }
+    protected String name() {
+        return "advisory";
     }
 }

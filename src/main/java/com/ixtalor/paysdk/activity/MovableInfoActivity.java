@@ -10,21 +10,21 @@ import com.ixtalor.paysdk.bean.MovableBean;
 import com.ixtalor.paysdk.utils.Utils;
 
 /**
- * 活动详情 (GameActivity 的全屏层): 封面、标题、游戏、标签、介绍
+ * 活动详情 (GameActivity 的全屏层): 封面、标题、游戏、标签、介绍; 资讯详情 (AdvisoryInfoActivity) 相同
  */
 public class MovableInfoActivity extends XTBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayout("xt_activity_movable_info"));
+        setContentView(getLayout("xt_activity_" + name() + "_info"));
         findViewById(getId("xt_tv_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GameActivity.hideFrameLayoutFull();
             }
         });
-        MovableBean bean = (MovableBean) getIntent().getSerializableExtra("movableBean");
+        MovableBean bean = (MovableBean) getIntent().getSerializableExtra(name() + "Bean");
         if (bean != null) {
             Utils.fillImage((ImageView) findViewById(getId("xt_info_iv_cover")), bean.getCover());
             ((TextView) findViewById(getId("xt_info_tv_title"))).setText(bean.getTitle());
@@ -32,5 +32,10 @@ public class MovableInfoActivity extends XTBaseActivity {
             ((TextView) findViewById(getId("xt_info_tv_label"))).setText(bean.getLabel());
             ((TextView) findViewById(getId("xt_info_tv_introduce"))).setText(bean.getIntroduce());
         }
+    }
+
+    /** 布局与 Intent 里 bean 的名字 */
+    protected String name() {
+        return "movable";
     }
 }

@@ -6,8 +6,6 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.ixtalor.paysdk.base.XTBaseDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
+import com.ixtalor.paysdk.utils.CodeCountDown;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
@@ -48,8 +47,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     private TextView tvSend;
     private OnVerifiedListener mVerifiedListener;
     private View.OnClickListener mBackClick;
-    private int countdown = 0;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private CodeCountDown countDown;
 
     public ForgetPasswordDialog(Context context) {
         this.mContent = context;
@@ -67,6 +65,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
         etPhone = v.findViewById(getId("xt_et_phone"));
         etCode = v.findViewById(getId("xt_et_code"));
         tvSend = v.findViewById(getId("xt_tv_send"));
+        countDown = new CodeCountDown(tvSend);
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +106,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 
     private void sendCode() {
         String phone = etPhone.getText().toString().trim();
-        if (countdown > 0) {
+        if (countDown.isCounting()) {
             return;
         }
         if (!Utils.isMobileNO(phone)) {
@@ -127,9 +126,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
                         return;
                     }
                     ToastUtil.show(mContent, "发送验证成功");
-                    countdown = 60;
-                    tvSend.setBackgroundResource(getDrawable("xt_btn_down_bg_e1"));
-                    mHandler.post(tick);
+                    countDown.start();
                 } catch (JSONException e) {
                     LogUtils.e(TAG, "SendCode 数据解析异常");
                 }
@@ -146,22 +143,6 @@ public class ForgetPasswordDialog extends XTBaseDialog {
         }, params, "manySendCode");
     }
 
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!isAdded()) {
-                return;
-            }
-            if (countdown > 0) {
-                tvSend.setText(countdown + "s");
-                countdown--;
-                mHandler.postDelayed(this, 1000);
-            } else {
-                tvSend.setText("重新获取");
-                tvSend.setBackgroundResource(getDrawable("xt_btn_down_bg"));
-            }
-        }
-    };
 
     @Override
     public void onStart() {
@@ -181,7 +162,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mHandler.removeCallbacks(tick);
+        countDown.stop();
     }
 
     public void setVerifiedListener(OnVerifiedListener listener) {

@@ -3,8 +3,6 @@ package com.ixtalor.paysdk.fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.CallbackUtil;
+import com.ixtalor.paysdk.utils.CodeCountDown;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.ResponseCodeUtil;
 import com.ixtalor.paysdk.utils.TextUtils;
@@ -40,8 +39,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     private TextView tvSendCode, tvSubmit;
     private Context mContext;
     private String mobile;
-    private int countdown = 0;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private CodeCountDown countDown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,6 +48,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
         etPhone = v.findViewById(getId("xt_et_phone"));
         etCode = v.findViewById(getId("xt_et_code"));
         tvSendCode = v.findViewById(getId("xt_tv_send"));
+        countDown = new CodeCountDown(tvSendCode);
         tvSubmit = v.findViewById(getId("xt_tv_submit"));
         tvSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +79,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
 
     private void sendCode() {
         String phone = etPhone.getText().toString().trim();
-        if (countdown > 0 || !checkPhone(phone)) {
+        if (countDown.isCounting() || !checkPhone(phone)) {
             return;
         }
         LoginUserModel user = LoginUserModel.getInstance();
@@ -118,22 +117,6 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
         HttpCom.POST(NetRequestURL.bindMobile, this, map, "bindMobile");
     }
 
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!isAdded()) {
-                return;
-            }
-            if (countdown > 0) {
-                tvSendCode.setText(countdown + "s");
-                countdown--;
-                mHandler.postDelayed(this, 1000);
-            } else {
-                tvSendCode.setText("重新获取");
-                tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg"));
-            }
-        }
-    };
 
     private void analyzeSendCodeResponse(String result) throws JSONException {
         JSONObject dataObj = new JSONObject(result);
@@ -143,9 +126,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
         }
         JSONObject data = dataObj.optJSONObject("data");
         if (data != null && data.optInt("status") == 1) {
-            countdown = 60;
-            tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg_e1"));
-            mHandler.post(tick);
+            countDown.start();
             ToastUtil.show(mContext, "发送验证成功");
         }
     }
@@ -199,6 +180,6 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mHandler.removeCallbacks(tick);
+        countDown.stop();
     }
 }

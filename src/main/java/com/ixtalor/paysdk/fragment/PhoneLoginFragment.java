@@ -3,8 +3,6 @@ package com.ixtalor.paysdk.fragment;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.ixtalor.paysdk.adapter.LoginPhoneListAdapter;
 import com.ixtalor.paysdk.base.XTBaseFragment;
 import com.ixtalor.paysdk.callback.GetVerificationCodeCallback;
 import com.ixtalor.paysdk.callback.PhoneLoginCallback;
+import com.ixtalor.paysdk.utils.CodeCountDown;
 import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 import com.ixtalor.paysdk.utils.Utils;
@@ -41,8 +40,7 @@ public class PhoneLoginFragment extends XTBaseFragment {
     private GetVerificationCodeCallback mGetVerificationCodeCallback;
     private PhoneLoginCallback mPhoneLoginCallback;
 
-    private int countdown = 0;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private CodeCountDown countDown;
 
     public PhoneLoginFragment() {
     }
@@ -61,6 +59,7 @@ public class PhoneLoginFragment extends XTBaseFragment {
         etPhone = v.findViewById(getId("xt_et_phone"));
         etCode = v.findViewById(getId("xt_et_code"));
         tvSend = v.findViewById(getId("xt_tv_send"));
+        countDown = new CodeCountDown(tvSend);
         tvLogin = v.findViewById(getId("xt_tv_login"));
         ivRecord = v.findViewById(getId("xt_iv_record"));
 
@@ -95,7 +94,7 @@ public class PhoneLoginFragment extends XTBaseFragment {
     }
 
     private void sendCode() {
-        if (countdown > 0) {
+        if (countDown.isCounting()) {
             return;
         }
         String phone = etPhone.getText().toString().trim();
@@ -110,30 +109,9 @@ public class PhoneLoginFragment extends XTBaseFragment {
         if (mGetVerificationCodeCallback != null) {
             mGetVerificationCodeCallback.getVerificationCode(phone);
         }
-        countdown = 60;
-        tvSend.setBackgroundResource(getDrawable("xt_btn_down_bg_e1"));
-        mHandler.post(tick);
+        countDown.start();
     }
 
-    /**
-     * 每秒刷新一次倒计时，到 0 后恢复“获取验证码”
-     */
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!isAdded()) {
-                return;
-            }
-            if (countdown > 0) {
-                tvSend.setText(countdown + "s");
-                countdown--;
-                mHandler.postDelayed(this, 1000);
-            } else {
-                tvSend.setText("重新获取");
-                tvSend.setBackgroundResource(getDrawable("xt_btn_down_bg"));
-            }
-        }
-    };
 
     private void login() {
         String phone = etPhone.getText().toString().trim();
@@ -198,7 +176,7 @@ public class PhoneLoginFragment extends XTBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mHandler.removeCallbacks(tick);
+        countDown.stop();
         dismissPopWnd();
     }
 }
