@@ -41,7 +41,7 @@ public abstract class XtCase extends HostCase {
     @Before
     public void xtUp() throws Exception {
         XtServer.reset();
-        // the SDK's singletons outlive a test in Robolectric's class loader
+        // the SDK's singletons outlive a test in Robolectric's class loader: class[:field], the field "instance" if unnamed
         String[] singletons = {"open.XTApiFactory", "paysdk.bean.model.LoginUserModel",
                 "paysdk.bean.model.LoginSubUserModel", "paysdk.view.floating.FloatingView:mInstance",
                 "paysdk.bean.pay.XTPayModel", "paysdk.bean.SdkDomain:keyUtil", "paysdk.utils.CrashLogUtil"};
@@ -75,11 +75,9 @@ public abstract class XtCase extends HostCase {
         tap(d, "xt_tv_login");
     }
 
-    /** The sub-account dialog, once its tips have shown (0.3 s after the list, before a user taps). */
+    /** The sub-account dialog, once it shows. */
     protected static View subAccounts() {
-        View subs = dialogWith("进入游戏");
-        Host.idleUntil(() -> false, 400);
-        return subs;
+        return dialogWith("进入游戏");
     }
 
     /** Waits for the game's login result; the login screen goes. */

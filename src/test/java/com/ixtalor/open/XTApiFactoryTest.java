@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -184,7 +185,7 @@ public class XTApiFactoryTest extends XtCase {
         tap(subAccounts(), "xt_tv_submit");
         enterGame();
         Host.idleUntil(() -> false, 1000);
-        for (android.app.Dialog d : Host.showingDialogs()) {
+        for (Dialog d : Host.showingDialogs()) {
             assertNull(Host.withText(d.getWindow().getDecorView(), "实名认证"));
         }
     }

@@ -287,8 +287,8 @@ public class SubAccountDialog extends XTBaseDialog {
                     smallDialogAdapter.setList(subAccountList);
                 }
                 // A first_user_play of 0, including when the key is missing, shows the tips popup
-                // after 300 ms on the UI thread. The delay lets tvTips get laid out first, because
-                // the popup width depends on its parent's width.
+                // after 300 ms on the UI thread, if the dialog is still there. The delay lets tvTips
+                // get laid out first, because the popup width depends on its parent's width.
                 if(firstUserPlay==0) {
                     new Timer().schedule(new TimerTask() {
                         @Override
@@ -296,7 +296,9 @@ public class SubAccountDialog extends XTBaseDialog {
                             ((TransparencyActivity) mContent).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showPopWind(tvTips);
+                                    if (isAdded()) {
+                                        showPopWind(tvTips);
+                                    }
                                 }
                             });
                         }

@@ -202,7 +202,9 @@ public class AccountActivityTest extends XtCase {
         tap(rowView(page, "xt_trumpet_list", 0), "xt_iv_delete");
         tap(dialogWith("是否删除小号：小号1"), "xt_tv_confirm_submit");
         assertTrue(Host.idleUntil(() -> !Host.texts(page).contains("小号1")));
-        assertEquals(List.of("三号"), List.of(XtServer.subsOf(user()).get(0).nickname));
+        List<Sub> left = XtServer.subsOf(user());
+        assertEquals(1, left.size());
+        assertEquals("三号", left.get(0).nickname);
         assertEquals(second.uid, LoginSubUserModel.getInstance().getUid());
     }
 

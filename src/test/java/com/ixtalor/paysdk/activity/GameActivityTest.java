@@ -2,6 +2,7 @@ package com.ixtalor.paysdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class GameActivityTest extends XtCase {
         assertTrue(shows(listings, "xt_transaction_list_view", "钻石x6480"));
         row(listings, "xt_transaction_list_view", 1);
         tap(dialogWith("前往APP查看该商品"), "xt_tv_confirm_cancel");
-        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertNull(shadowOf(app).peekNextStartedActivity());
         row(listings, "xt_transaction_list_view", 1);
         tap(dialogWith("前往APP查看该商品"), "xt_tv_confirm_submit");
         Intent item = shadowOf(app).getNextStartedActivity();
