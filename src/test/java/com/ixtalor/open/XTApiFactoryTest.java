@@ -209,7 +209,7 @@ public class XTApiFactoryTest extends XtCase {
         startGame();
         press("退出游戏");
         tap(dialogWith("是否退出游戏"), "xt_tv_confirm_cancel");
-        assertEquals("继续游戏", status());
+        assertEquals("继续游戏 -3", status());
         assertFalse(game.get().isFinishing());
         press("退出游戏");
         tap(dialogWith("是否退出游戏"), "xt_tv_confirm_submit");

@@ -101,7 +101,7 @@ public class XTExampleActivity extends Activity {
                         if (result.mResultCode == -2) {
                             finish();
                         } else {
-                            show("继续游戏");
+                            show("继续游戏 " + result.mResultCode);
                         }
                     }
                 });
