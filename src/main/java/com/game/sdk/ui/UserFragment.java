@@ -300,6 +300,7 @@ public class UserFragment extends Fragment {
                             editLayout.setVisibility(View.INVISIBLE);
                             if (mData != null) {
                                 nameView.setText(name);
+                                floatData.getUserinfo().setNickname(name);
                             }
                         }
 

@@ -1,0 +1,139 @@
+package com.fenrotix.channel.c57;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belnotec.yegameSdk.BelnoTecSDK;
+import com.belnotec.yegameSdk.MergeCase;
+import com.belnotec.yegameSdk.yegame.IListener;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
+import com.belnotec.yegameSdk.yegame.verify.SDKToken;
+import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.MergeServer;
+import com.game.sdk.HuosdkInnerManager;
+import com.game.sdk.SdkConstant;
+import com.game.sdk.http.UrlConfig;
+import com.game.sdk.pay.PayBridge;
+import com.game.sdk.ui.HuoLoginActivity;
+import com.syvadex.bggameSdk.WebViewActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the c57 channel's tests: a fresh channel SDK, the merge stand-in naming c57, the launcher inited (its game
+ * page loaded), and the game listener's results noted beside the launcher's: "login:userID", "logout", "pay:orderID",
+ * "result:code", "exit".
+ */
+public abstract class C57Case extends MergeCase {
+    protected final BelnoTecSDK sdk = BelnoTecSDK.getInstance();
+    protected final List<String> results = new ArrayList<>();
+    protected ActivityController<WebViewActivity> launcher;
+
+    @Before
+    public void c57Up() {
+        ReflectionHelpers.setStaticField(C57sdkSDK.class, "instance", null);
+        ReflectionHelpers.setStaticField(HuosdkInnerManager.class, "instance", null);
+        HuosdkInnerManager.floatResultBean = null;
+        SdkConstant.isShowFloat = true;
+        System.setProperty("standin.channel", "57");
+        launcher = Robolectric.buildActivity(WebViewActivity.class).setup();
+        assertTrue(Host.idleUntil(() -> MergeServer.GAME_URL.equals(lastUrl(launcher.get()))));
+        List<IListener> listeners = ReflectionHelpers.getField(chinaSDK.getInstance(), "listeners");
+        listeners.add(new IListener() {
+            public void onResult(int code, String msg) {
+                results.add("result:" + code);
+            }
+
+            public void onLoginResult(SDKToken token) {
+                results.add("login:" + token.getUserID());
+            }
+
+            public void onLogout() {
+                results.add("logout");
+            }
+
+            public void onInit() {
+            }
+
+            public void onPayResult(String orderID) {
+                results.add("pay:" + orderID);
+            }
+
+            public void onExit() {
+                results.add("exit");
+            }
+        });
+    }
+
+    /** The system's part: brings up the activity the SDK started last. */
+    protected static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    protected static View view(Activity a, String id) {
+        return Host.find(a.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    protected static String newAccount() {
+        return "u" + Long.toHexString(System.nanoTime());
+    }
+
+    /** On the login screen: fills a panel (register or login) and submits it. */
+    protected static void submit(Activity login, boolean register, String account, String pwd) {
+        String panel = register ? "uRegister" : "login";
+        if (register) {
+            view(login, "huo_sdk_ll_loginRegister").performClick();
+        }
+        type(login, "huo_sdk_et_" + panel + "Account", account);
+        type(login, "huo_sdk_et_" + panel + "Pwd", pwd);
+        view(login, register ? "huo_sdk_btn_uRegisterSubmit" : "huo_sdk_btn_loginSubmit").performClick();
+    }
+
+    /** sdkLogin, registers a new account on the login screen and waits for the login result; returns the account. */
+    protected String registered() {
+        String account = newAccount();
+        sdk.sdkLogin();
+        submit(started(HuoLoginActivity.class).get(), true, account, "pw123456");
+        assertTrue(results.toString(), Host.idleUntil(() -> results.contains("login:" + chinaSDK.getInstance().getUserID())));
+        return account;
+    }
+
+    /** The page's part: POSTs the pay screen's order to the pay page, as its WebView would (Robolectric's fetches none). */
+    protected static String payPage(Activity pay) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.getPayUrl()).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write((pay.getIntent().getStringExtra("urlParams").substring(1) + "&v=71")
+                .getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The pay page's script object "huosdk". */
+    protected static PayBridge bridge(Activity pay) {
+        return (PayBridge) shadowOf((WebView) view(pay, "huo_sdk_wv_web")).getJavascriptInterface("huosdk");
+    }
+}

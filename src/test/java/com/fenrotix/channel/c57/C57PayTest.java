@@ -1,0 +1,60 @@
+package com.fenrotix.channel.c57;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belnotec.yegameSdk.yegame.param.PayParams;
+import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.C57Server;
+import com.cynoren.jyjs.k57.standin.MergeServer;
+import com.game.sdk.ui.HuoPluginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** The c57 channel's pay through BelnoTecSDK: the merge order, the pay screen and its outcomes. */
+public class C57PayTest extends C57Case {
+    private final PayParams order = new PayParams();
+    private ActivityController<HuoPluginActivity> pay;
+
+    @Before
+    public void pay() {
+        registered();
+        order.setPrice(6);
+        order.setBuyNum(1);
+        order.setProductID("p60");
+        order.setProductName("60钻石");
+        order.setOrderID("g1");
+        sdk.sdkPay(order, true);
+        pay = started(HuoPluginActivity.class);
+    }
+
+    @Test
+    public void unpaidReportsFailurePaidReportsMergeOrder() throws Exception {
+        assertTrue(payPage(pay.get()).contains("60钻石 ￥6.0"));
+        bridge(pay.get()).checkPay(C57Server.lastOrderId());
+        assertTrue(Host.idleUntil(() -> results.size() == 2));
+        assertEquals("result:-50", results.get(1));
+
+        sdk.sdkPay(order, true);
+        pay = started(HuoPluginActivity.class);
+        payPage(pay.get());
+        C57Server.markPaid(C57Server.lastOrderId());
+        bridge(pay.get()).checkPay(C57Server.lastOrderId());
+        assertTrue(Host.idleUntil(() -> MergeServer.checkPays().size() == 1));
+        String second = List.copyOf(MergeServer.orders().keySet()).get(1);
+        assertEquals("pay:" + second, results.get(2));
+        assertEquals(List.of(second), MergeServer.checkPays());
+    }
+
+    @Test
+    public void closingPayScreenReportsFailure() {
+        Host.find(pay.get().getWindow().getDecorView(), "huo_sdk_rv_close").performClick();
+        assertTrue(pay.get().isFinishing());
+        pay.pause().stop().destroy();
+        assertEquals(List.of("result:-50"), results.subList(1, results.size()));
+    }
+}

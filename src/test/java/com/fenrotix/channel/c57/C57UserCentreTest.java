@@ -1,0 +1,99 @@
+package com.fenrotix.channel.c57;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cynoren.jyjs.k57.host.Host;
+import com.game.sdk.SdkConstant;
+import com.game.sdk.ui.HuoPluginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** The c57 channel's float icon and user centre after a login through BelnoTecSDK. */
+public class C57UserCentreTest extends C57Case {
+    private String account;
+    private ActivityController<HuoPluginActivity> centre;
+
+    @Before
+    public void openCentre() {
+        account = registered();
+        assertTrue(Host.idleUntil(() -> icon() != null));
+        assertEquals(View.VISIBLE, view(launcher.get(), "huo_sdk_iv_red").getVisibility()); // the float info has an unread item
+        icon().performClick();
+        centre = started(HuoPluginActivity.class);
+    }
+
+    private View icon() {
+        return view(launcher.get(), "huo_sdk_rl_float");
+    }
+
+    private List<String> texts() {
+        return Host.texts(centre.get().getWindow().getDecorView());
+    }
+
+    @Test
+    public void showsNicknameAndBalances() {
+        assertEquals(List.of(account, "修改", "K豆：0.00 | K金：0.00"), texts().subList(0, 3));
+    }
+
+    @Test
+    public void nicknameValidIsSavedAndShownInvalidGetsMessage() {
+        view(centre.get(), "huo_sdk_ll_name").performClick();
+        type(centre.get(), "huo_sdk_et_name", "名字太长了名字太长了名字");
+        view(centre.get(), "huo_sdk_tv_edit").performClick();
+        assertEquals("最多12个字符,允许使用汉字、英文和数字", Host.latestToast());
+        type(centre.get(), "huo_sdk_et_name", "新名字");
+        view(centre.get(), "huo_sdk_tv_edit").performClick();
+        assertTrue(Host.idleUntil(() -> texts().get(0).equals("新名字")));
+        Host.find(centre.get().getWindow().getDecorView(), "huo_sdk_btn_close").performClick();
+        centre.pause().stop().destroy();
+        icon().performClick();
+        centre = started(HuoPluginActivity.class);
+        assertEquals("新名字", texts().get(0)); // the user centre opened again shows it too
+    }
+
+    @Test
+    public void eachTabShowsItsPage() {
+        String[] pages = {"business", "gift", "kcoin"};
+        for (int i = 0; i < pages.length; i++) {
+            view(centre.get(), "huo_sdk_tab0" + (i + 2)).performClick();
+            Host.idle();
+            WebView shown = shownWebView(centre.get().getWindow().getDecorView());
+            assertTrue(shadowOf(shown).getLastLoadedUrl().endsWith("/page/" + pages[i]));
+        }
+        view(centre.get(), "huo_sdk_tab01").performClick();
+        Host.idle();
+        assertEquals(account, texts().get(0));
+    }
+
+    @Test
+    public void floatSwitchConfirmedHidesIcon() {
+        view(centre.get(), "huo_sdk_sw_btn").performClick();
+        Host.clickText(Host.showingDialog().getWindow().getDecorView(), "确定");
+        assertTrue(centre.get().isFinishing());
+        centre.pause().stop().destroy();
+        launcher.windowFocusChanged(true); // the game's screen is in front again
+        assertNull(icon());
+        assertFalse(SdkConstant.isShowFloat);
+    }
+
+    /** The WebView that shows, in a tree where hidden pages' WebViews stay. */
+    private static WebView shownWebView(View v) {
+        WebView shown = v instanceof WebView && v.isShown() ? (WebView) v : null;
+        for (int i = 0; shown == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shown = shownWebView(((ViewGroup) v).getChildAt(i));
+        }
+        return shown;
+    }
+}
