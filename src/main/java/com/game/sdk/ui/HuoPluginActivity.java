@@ -422,7 +422,9 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 后退键回退页面。
-		if (payFragment instanceof PayFragment && pageMode == 1) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		} else if (payFragment instanceof PayFragment && pageMode == 1) {
 			payFragment.onBackKey(keyCode,event);
 		} else if (otherFragment instanceof OtherFragment && pageMode == 1) {
 			otherFragment.onKeyBack(keyCode, event);

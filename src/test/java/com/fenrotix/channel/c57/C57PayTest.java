@@ -1,7 +1,10 @@
 package com.fenrotix.channel.c57;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.cynoren.jyjs.k57.host.Host;
@@ -51,7 +54,9 @@ public class C57PayTest extends C57Case {
     }
 
     @Test
-    public void closingPayScreenReportsFailure() {
+    public void otherKeysLeavePayScreenOpenClosingReportsFailure() {
+        pay.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(pay.get().isFinishing());
         Host.find(pay.get().getWindow().getDecorView(), "huo_sdk_rv_close").performClick();
         assertTrue(pay.get().isFinishing());
         pay.pause().stop().destroy();
