@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belnotec.yegameSdk.BelnoTecSDK;
@@ -19,8 +18,6 @@ import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.SdkConstant;
-import com.game.sdk.http.UrlConfig;
-import com.game.sdk.pay.PayBridge;
 import com.game.sdk.ui.HuoLoginActivity;
 import com.syvadex.bggameSdk.WebViewActivity;
 
@@ -30,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,19 +114,5 @@ public abstract class C57Case extends MergeCase {
         submit(started(HuoLoginActivity.class).get(), true, account, "pw123456");
         assertTrue(results.toString(), Host.idleUntil(() -> results.contains("login:" + chinaSDK.getInstance().getUserID())));
         return account;
-    }
-
-    /** The page's part: POSTs the pay screen's order to the pay page, as its WebView would (Robolectric's fetches none). */
-    protected static String payPage(Activity pay) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.getPayUrl()).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write((pay.getIntent().getStringExtra("urlParams").substring(1) + "&v=71")
-                .getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** The pay page's script object "huosdk". */
-    protected static PayBridge bridge(Activity pay) {
-        return (PayBridge) shadowOf((WebView) view(pay, "huo_sdk_wv_web")).getJavascriptInterface("huosdk");
     }
 }
