@@ -3,11 +3,7 @@ package com.cynoren.jyjs.k57.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,8 +15,6 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,19 +34,15 @@ public final class Host {
     private Host() {
     }
 
-    /** Call before any activity starts. */
+    /**
+     * Call before any activity starts. bindService to the app's own service then does the system's part: it creates
+     * the service and calls its onBind when the app binds (not before), and connects the app to the binder it returns.
+     */
     public static void prepare() {
+        System.setProperty("robolectric.bindRealServices", "true");
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-    }
-
-    /** The system's part of binding to the app's own service: bindService to this service then connects to it (one binder per service). */
-    public static void serveBinding(Class<? extends Service> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
-                Robolectric.buildService(service, intent).create().get().onBind(intent));
     }
 
     /** Runs what is posted to the main looper. */
