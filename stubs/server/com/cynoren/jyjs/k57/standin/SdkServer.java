@@ -22,11 +22,14 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class SdkServer {
@@ -53,9 +56,10 @@ public final class SdkServer {
     static final AtomicInteger UIDS = new AtomicInteger(10000);
     private static final Random RANDOM = new Random();
     private static volatile int forceLevel = 0;
-    private static volatile int realNameSwitch = 1;
+    private static volatile int realNameSwitch = 0;
     private static volatile long minorPlayMillis = 60 * 60 * 1000L;
     private static byte[] apk;
+    private static final List<String[]> NEWS = new CopyOnWriteArrayList<>();
 
     private SdkServer() {
     }
@@ -93,7 +97,7 @@ public final class SdkServer {
         forceLevel = level;
     }
 
-    /** The real-name switch the login answers: 0 off, 1 closable dialog (default), 2 forced. */
+    /** The real-name switch the login answers: 0 off (default), 1 closable dialog, 2 forced. */
     public static void setRealNameSwitch(int level) {
         realNameSwitch = level;
     }
@@ -111,6 +115,11 @@ public final class SdkServer {
     /** Adds wallet (point, pay channel "20") balance to an account, by user name. */
     public static void addPoint(String username, int point) {
         ACCOUNTS.get(username).point += point;
+    }
+
+    /** Publishes one more news item (id, title, content), listed first by sdk.game.newslist until reset. */
+    public static void addNews(String id, String title, String content) {
+        NEWS.add(0, new String[]{id, title, content, "2024-01-03 08:00:00"});
     }
 
     /** Marks an order paid. */
@@ -142,8 +151,9 @@ public final class SdkServer {
         SESSIONS.clear();
         SMS.clear();
         SdkPay.ORDERS.clear();
+        NEWS.clear();
         forceLevel = 0;
-        realNameSwitch = 1;
+        realNameSwitch = 0;
         minorPlayMillis = 60 * 60 * 1000L;
     }
 
@@ -259,7 +269,8 @@ public final class SdkServer {
 
     // ---- accounts ----
 
-    static JSONObject register(String username, String password, String mobile) throws Exception {
+    /** Opens an account (also what sdk.user.reg does); a test may call it for an account that exists before the game starts. */
+    public static JSONObject register(String username, String password, String mobile) throws Exception {
         if (username.isEmpty() || password.length() < 6) {
             return fail("账号或密码格式错误");
         }
@@ -402,8 +413,9 @@ public final class SdkServer {
 
     static JSONArray news() throws Exception {
         JSONArray list = new JSONArray();
-        String[][] items = {{"1", "欢迎来到游戏", "欢迎进入游戏，祝您游戏愉快。", "2024-01-02 10:00:00"},
-                {"2", "防沉迷提示", "未成年人每日游戏时间受限，请合理安排游戏时间。", "2024-01-01 09:00:00"}};
+        List<String[]> items = new ArrayList<>(NEWS);
+        items.add(new String[]{"1", "欢迎来到游戏", "欢迎进入游戏，祝您游戏愉快。", "2024-01-02 10:00:00"});
+        items.add(new String[]{"2", "防沉迷提示", "未成年人每日游戏时间受限，请合理安排游戏时间。", "2024-01-01 09:00:00"});
         for (String[] n : items) {
             list.put(new JSONObject().put("id", n[0]).put("title", n[1]).put("content", n[2]).put("game_id", APPID)
                     .put("game_sub_id", "").put("ver_id", "").put("status", "1").put("create_user", "admin").put("create_time", n[3]));

@@ -1,0 +1,95 @@
+package com.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belnotec.yegameSdk.BelnoTecSDK;
+import com.belnotec.yegameSdk.SdkChannelCase;
+import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.SdkServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The com.sdk channel's logins, logout and switch through BelnoTecSDK from the launcher. */
+public class ChannelLoginTest extends SdkChannelCase {
+    private static final String LOGGED_IN = "javascript:asgdLoginCallback";
+
+    @Test
+    public void accountLoginShowsFieldAndServerMessagesThenLogsIn() throws Exception {
+        SdkServer.register("player1", "secret1", "");
+        startGame();
+        BelnoTecSDK.getInstance().sdkLogin();
+        Host.idle();
+        assertEquals("欢迎进入游戏|账号登录|手机登录|快速注册", shownText());
+        click("layout_account");
+        click("submit");
+        assertEquals("账号应为4–20个数字，字母或下划线", Host.latestToast());
+        type("dialog_layout_login_acount_editacount", "player1");
+        type("dialog_layout_login_acount_psd", "wrong12");
+        click("submit");
+        assertTrue(Host.idleUntil(() -> "账号或密码错误".equals(Host.latestToast())));
+        type("dialog_layout_login_acount_psd", "secret1");
+        click("submit");
+        assertTrue(gameGets(LOGGED_IN));
+        assertTrue(lastUrl(game), lastUrl(game).contains("\"suc\":true") && lastUrl(game).contains("\"sdkUserName\":\"player1\""));
+        assertNull(dialog());
+    }
+
+    @Test
+    public void quickRegistrationShowsTheAccountAndLogsIn() {
+        startGame();
+        String account = quickLogin();
+        assertTrue(lastUrl(game), lastUrl(game).contains("\"suc\":true,") && lastUrl(game).contains("\"sdkUserName\":\"" + account + "\""));
+        String shown = String.join("|", Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("账号：" + account + "|密码："));
+    }
+
+    @Test
+    public void phoneLoginWithTheSentCodeAndAgainAfterRestart() {
+        startGame();
+        BelnoTecSDK.getInstance().sdkLogin();
+        Host.idle();
+        click("layout_phone");
+        type("dialog_layout_login_acount_editacount", "13800138000");
+        click("submit_code");
+        type("dialog_layout_login_acount_psd", SdkServer.smsCode("13800138000"));
+        click("submit");
+        assertTrue(gameGets(LOGGED_IN));
+        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"13800138000\""));
+
+        restart();
+        BelnoTecSDK.getInstance().sdkLogin();
+        assertTrue(gameGets(LOGGED_IN));
+        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"13800138000\""));
+    }
+
+    @Test
+    public void restartLogsTheSavedAccountInSwitchAndLogoutAskAgain() {
+        startGame();
+        String first = quickLogin();
+        restart();
+        BelnoTecSDK.getInstance().sdkLogin();
+        assertTrue(gameGets(LOGGED_IN));
+        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"" + first + "\""));
+
+        BelnoTecSDK.getInstance().sdkSwitch();
+        assertTrue(gameGets("https://"));
+        String second = quickLogin();
+        assertTrue(!first.equals(second) && lastUrl(game).contains("\"sdkUserName\":\"" + second + "\""));
+
+        BelnoTecSDK.getInstance().sdkLogout();
+        assertTrue(gameGets("https://"));
+        BelnoTecSDK.getInstance().sdkLogin();
+        Host.idle();
+        assertEquals("欢迎进入游戏|账号登录|手机登录|快速注册", shownText());
+    }
+
+    /** A new process: the SDK starts again from the saved preferences. */
+    private void restart() {
+        freshSdk();
+        forgetChannel();
+        startGame();
+    }
+}
