@@ -56,6 +56,11 @@ public class FloatMessageManager {
         this.readMessageIdsCache = readMessageIdsCache;
     }
 
+    /** Whether the id is a whole id in the read-id cache, e.g. "3" is read in "3*7*" but not in "13*". */
+    public static boolean isReadId(String readIds, String id) {
+        return (READED_MESSAGE_SPLIT + readIds).contains(READED_MESSAGE_SPLIT + id + READED_MESSAGE_SPLIT);
+    }
+
     public int getNewMessageSize(){
         return newMessageSize;
     }
@@ -278,7 +283,7 @@ public class FloatMessageManager {
      */
     private void initReadCache() {
         // On first login every message is marked read and only the stored read ids are rewritten;
-        // otherwise a message counts as read when its id appears in the cached string.
+        // otherwise a message counts as read when its id is one of the cached ids.
         newMessageSize = 0;
         readIdCache = "";
         for (int i = 0; i < newsList.size(); i++) {
@@ -287,7 +292,7 @@ public class FloatMessageManager {
                 newsBean.setRead(true);
                 readIdCache = readIdCache + newsBean.getId() + READED_MESSAGE_SPLIT;
 
-            } else if (readMessageIdsCache.contains(newsBean.getId())) {
+            } else if (isReadId(readMessageIdsCache, newsBean.getId())) {
                 newsBean.setRead(true);
                 readIdCache = readIdCache + newsBean.getId() + READED_MESSAGE_SPLIT;
             } else {

@@ -43,7 +43,7 @@ public class MessageListAdapter extends ArrayAdapter {
         }
         viewHolder.newsContent.setText(news.getTitle());
         viewHolder.newsDate.setText(news.getCreate_time());
-		if(FloatMessageManager.getInstance().getReadMessageIdsCache().contains(news.getId())){
+		if(FloatMessageManager.isReadId(FloatMessageManager.getInstance().getReadMessageIdsCache(), news.getId())){
 			viewHolder.newsContent.setTextColor(Color.GRAY);//已读设置灰色
 		}else {
 			int red = 243;

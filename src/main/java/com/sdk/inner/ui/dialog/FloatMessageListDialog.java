@@ -61,7 +61,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
                     floatMessageContenDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     floatMessageContenDialog.getWindow().setGravity(Gravity.BOTTOM);
                     floatMessageContenDialog.show();
-                    if (!readMessageIdCache.contains("" + newsList.get(position).getId())) {
+                    if (!FloatMessageManager.isReadId(readMessageIdCache, newsList.get(position).getId())) {
                         //添加到已读缓存
                         readMessageIdCache += newsList.get(position).getId() + "*";
                         FloatMessageManager.getInstance().setReadMessageIdsCache(readMessageIdCache);
