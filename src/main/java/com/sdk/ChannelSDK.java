@@ -49,12 +49,13 @@ public class ChannelSDK {
     }
 
     /**
-     * Pays: amount in yuan; the product id and name go in as goods id and name (the name also as the
-     * description); callbackInfo is the game's order and comes back to the game's server.
+     * Pays: amount in yuan; server, role and product each come name first, then id (as Channel_gameSDK passes
+     * them); the product id and name go in as goods id and name (the name also as the description); callbackInfo
+     * is the game's order and comes back to the game's server.
      */
-    public void wdPay(String amount, String zoneId, String zoneName, String roleId, String roleName, String roleLevel,
-                      String productId, String productName, String callbackInfo, String gameOrder) {
-        ControlCenter.getInstance().pay(amount, zoneId, productId, productName, productName, productId, roleId, roleName,
+    public void wdPay(String amount, String serverName, String serverId, String roleName, String roleId, String roleLevel,
+                      String productName, String productId, String callbackInfo, String gameOrder) {
+        ControlCenter.getInstance().pay(amount, serverId, productId, productName, productName, productId, roleId, roleName,
                 roleLevel, callbackInfo);
     }
 

@@ -15,6 +15,7 @@ import com.sdk.inner.log.LogUtil;
 import com.sdk.inner.maneger.UpdateHelper;
 import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.service.LoginService;
+import com.sdk.inner.service.PayService;
 import com.sdk.inner.ui.Activity.WebViewActivity;
 import com.sdk.inner.ui.dialog.CheckTimeoutTipsDialog;
 import com.sdk.inner.ui.dialog.FcmTipsDialog;
@@ -311,10 +312,31 @@ public class ControlUI {
         }
     }
 
-    /** Opens the cashier page of an order made for a page-paid channel (payData is its URL). */
+    /** Opens the cashier page of an order made for a page-paid channel (payData is its URL); its closing reports the outcome. */
     public void AliH5Pay(String payData) {
         dismissPayDialog();
         openWebPage(payData, "pay");
+    }
+
+    /** The cashier page closed: asks the server whether its order (BaseInfo.payParam) is paid, and tells the game. */
+    public void onPayPageClosed() {
+        final String orderId = ControlCenter.getInstance().getBaseInfo().payParam.getOrderId();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final HttpResultData result = new PayService().getOrderState();
+                ControlCenter.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.state != null && result.state.optInt("code") == 1) {
+                            ControlCenter.getInstance().onPayResult(orderId);
+                        } else {
+                            ControlCenter.getInstance().onResult(-3, result.state == null ? "支付未完成" : result.state.optString("msg"));
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /** Opens a page in the SDK's web screen (type "userAgreement" posts the account to it). */

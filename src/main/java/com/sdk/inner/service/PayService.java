@@ -23,6 +23,14 @@ public class PayService {
         return new HttpTask().postData("sdk.pay.order", map);
     }
 
+    /** Whether the current payment's order is paid (service sdk.pay.query with its order_id): code 1 = paid. Blocking. */
+    public HttpResultData getOrderState() {
+        PayParam p = ControlCenter.getInstance().getBaseInfo().payParam;
+        HashMap<String, Object> map = orderFields(p);
+        map.put("order_id", p.getOrderId());
+        return new HttpTask().postData("sdk.pay.query", map);
+    }
+
     /** The fields of a payment as the pay services take them. */
     public static HashMap<String, Object> orderFields(PayParam p) {
         HashMap<String, Object> map = new HashMap<String, Object>();

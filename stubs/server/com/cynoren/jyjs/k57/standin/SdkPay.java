@@ -1,7 +1,8 @@
 /*
  * Stand-in for the com.sdk channel's pay and role services (not the real server), part of SdkServer's envelope:
  * orders are made for the account of the session (sid) and unpaid; a youbi/wallet order is paid only from a balance that a test's own call added, and an
- * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, addPoint, markPaid).
+ * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, addPoint, markPaid); sdk.pay.query tells whether
+ * an order is paid.
  */
 package com.cynoren.jyjs.k57.standin;
 
@@ -18,6 +19,7 @@ final class SdkPay {
     }
 
     static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    static volatile boolean h5;
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
 
     private SdkPay() {
@@ -26,8 +28,13 @@ final class SdkPay {
     static JSONObject answer(String service, JSONObject d) throws Exception {
         switch (service) {
             case "sdk.pay.state":
-                // the native pay-method dialog, not the H5 cashier
-                return SdkServer.ok(new JSONObject().put("h5", 0));
+                // the native pay-method dialog (0) unless a test chose the H5 cashier (SdkServer.setH5Pay)
+                return SdkServer.ok(new JSONObject().put("h5", h5 ? 1 : 0));
+            case "sdk.pay.query": {
+                // asked when the cashier page closes: code 1 only for a paid order
+                Order o = ORDERS.get(d.optString("order_id"));
+                return o == null ? SdkServer.fail("订单不存在") : o.paid ? SdkServer.ok(new JSONObject().put("order_id", o.id)) : SdkServer.fail("订单未支付");
+            }
             case "sdk.pay.order":
                 return order(d);
             case "sdk.pay.h5order": {

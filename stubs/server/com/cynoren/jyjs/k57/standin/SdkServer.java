@@ -107,6 +107,11 @@ public final class SdkServer {
         minorPlayMillis = millis;
     }
 
+    /** Whether sdk.pay.state sends payments to the H5 cashier (true) or the pay-method dialog (false, default). */
+    public static void setH5Pay(boolean on) {
+        SdkPay.h5 = on;
+    }
+
     /** Adds youbi (coin, pay channel "21") balance to an account, by user name. */
     public static void addBalance(String username, int coin) {
         ACCOUNTS.get(username).coin += coin;
@@ -151,6 +156,7 @@ public final class SdkServer {
         SESSIONS.clear();
         SMS.clear();
         SdkPay.ORDERS.clear();
+        SdkPay.h5 = false;
         NEWS.clear();
         forceLevel = 0;
         realNameSwitch = 0;

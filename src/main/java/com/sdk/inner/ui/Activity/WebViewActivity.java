@@ -140,6 +140,7 @@ public class WebViewActivity extends Activity {
     @Override
     public void finish() {
     	super.finish();
+    	if ("pay".equals(mType)) ControlUI.getInstance().onPayPageClosed();
     }
 
 	@Override

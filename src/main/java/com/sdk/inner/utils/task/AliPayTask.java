@@ -55,7 +55,7 @@ public class AliPayTask {
                                     String payData=resultData.data.optString("payData");
                                     String order_id=resultData.data.optString("order_id");
                                     // The order id is stored before the H5 payment starts, so the
-                                    // 9000 branch in mHandler can report this same order later.
+                                    // cashier page's closing can report this same order later.
                                     ControlCenter.getInstance().getBaseInfo().payParam.setOrderId(order_id);
                                     ControlUI.getInstance().AliH5Pay(payData);
                             }else {
