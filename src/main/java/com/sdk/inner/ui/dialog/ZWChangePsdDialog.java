@@ -111,7 +111,7 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
 
     /**
      * The old password is checked against the password stored locally for the current login before
-     * any request is made. The new password also must not equal regName.
+     * any request is made. The new password also must not equal the account name.
      */
     private String checkInput(String pwd1, String pwd2) {
         BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
@@ -128,7 +128,7 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
         if (!TextUtils.equals(pwd1, pwd2)) {
             return "两次输入密码不一致";
         }
-        if (TextUtils.equals(pwd1, mBaseInfo.regName)) {
+        if (TextUtils.equals(pwd1, mBaseInfo.login.getU())) {
             return "账号和密码不能一致";
         }
         try {
