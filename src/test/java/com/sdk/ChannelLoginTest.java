@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.belnotec.yegameSdk.BelnoTecSDK;
 import com.belnotec.yegameSdk.SdkChannelCase;
 import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.cynoren.jyjs.k57.standin.SdkServer;
 
 import org.junit.Test;
@@ -84,6 +85,21 @@ public class ChannelLoginTest extends SdkChannelCase {
         BelnoTecSDK.getInstance().sdkLogin();
         Host.idle();
         assertEquals("欢迎进入游戏|账号登录|手机登录|快速注册", shownText());
+    }
+
+    @Test
+    public void failingChecksReachTheGameAsFailures() {
+        startGame();
+        quickLogin();
+        restart();
+        SdkServer.reset(); // the saved account is gone: its auto-login fails and the login chooser opens
+        BelnoTecSDK.getInstance().sdkLogin();
+        assertTrue(Host.idleUntil(() -> shownText().startsWith("欢迎进入游戏")));
+        assertEquals("账号或密码错误", Host.latestToast());
+
+        MergeServer.failing(true);
+        click("layout_quicklogin");
+        assertTrue(gameGets("javascript:asgdResult('-60')"));
     }
 
     /** A new process: the SDK starts again from the saved preferences. */

@@ -2,14 +2,16 @@
  * Stand-in for the com.sdk channel's pay and role services (not the real server), part of SdkServer's envelope:
  * orders are made for the account of the session (sid) and unpaid; a youbi/wallet order is paid only from a balance that a test's own call added, and an
  * H5/Alipay order only when a test marks it paid (SdkServer.addBalance, addPoint, markPaid); sdk.pay.query tells whether
- * an order is paid.
+ * an order is paid. Role data (sdk.game.enterGame) is kept.
  */
 package com.cynoren.jyjs.k57.standin;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class SdkPay {
@@ -20,6 +22,7 @@ final class SdkPay {
 
     static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     static volatile boolean h5;
+    static final List<JSONObject> ROLES = new CopyOnWriteArrayList<>();
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
 
     private SdkPay() {
@@ -46,6 +49,7 @@ final class SdkPay {
                 return SdkServer.ok(new JSONObject().put("order_id", o.id).put("url", cashier(o)));
             }
             case "sdk.game.enterGame":
+                ROLES.add(d);
                 return SdkServer.ok(new JSONObject());
             case "sdk.info.checkPwd": {
                 SdkServer.Account a = SdkServer.ACCOUNTS.get(d.optString("username"));

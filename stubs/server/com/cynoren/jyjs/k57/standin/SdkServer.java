@@ -132,6 +132,11 @@ public final class SdkServer {
         SdkPay.ORDERS.get(orderId).paid = true;
     }
 
+    /** The role data sdk.game.enterGame received, oldest first (its data fields). */
+    public static List<JSONObject> roles() {
+        return new ArrayList<>(SdkPay.ROLES);
+    }
+
     /** Whether an order exists and is paid. */
     public static boolean isPaid(String orderId) {
         SdkPay.Order o = SdkPay.ORDERS.get(orderId);
@@ -157,6 +162,7 @@ public final class SdkServer {
         SMS.clear();
         SdkPay.ORDERS.clear();
         SdkPay.h5 = false;
+        SdkPay.ROLES.clear();
         NEWS.clear();
         forceLevel = 0;
         realNameSwitch = 0;

@@ -1,0 +1,72 @@
+package com.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.belnotec.yegameSdk.BelnoTecSDK;
+import com.belnotec.yegameSdk.SdkChannelCase;
+import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.MergeServer;
+import com.cynoren.jyjs.k57.standin.SdkServer;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** The com.sdk channel's real-name verification and play-time limit, through BelnoTecSDK from the launcher. */
+public class ChannelRealNameTest extends SdkChannelCase {
+
+    /** Fills the real-name dialog that shows and submits it; idles until the answer's toast. */
+    private static void verify(String name, String idCard, String toast) {
+        type("edit_trueName", name);
+        type("edit_idcard", idCard);
+        click("submit");
+        assertTrue(Host.latestToast(), Host.idleUntil(() -> toast.equals(Host.latestToast())));
+    }
+
+    @Test
+    public void realNameAsksUntilVerified() {
+        SdkServer.setRealNameSwitch(1);
+        startGame();
+        quickLogin();
+        assertEquals(View.VISIBLE, view("float_close").getVisibility()); // the login's forced dialog, closable (switch 1)
+        BelnoTecSDK.getInstance().sdkRealName();
+        Host.idle();
+        click("submit");
+        assertEquals("姓名不能为空！", Host.latestToast());
+        verify("张三", "11010119900101123X", "实名认证成功");
+        assertNull(dialog());
+        BelnoTecSDK.getInstance().sdkRealName();
+        Host.idle();
+        assertNull(dialog());
+    }
+
+    @Test
+    public void forcedRealNameThenMinorIsLoggedOutWhenTimeIsUp() {
+        SdkServer.setRealNameSwitch(2);
+        startGame();
+        quickLogin();
+        assertEquals(View.GONE, view("float_close").getVisibility());
+        verify("李四", "110101201501011234", "实名认证成功");
+
+        BelnoTecSDK.getInstance().sdkLogout();
+        gameGets(MergeServer.GAME_URL);
+        BelnoTecSDK.getInstance().sdkLogin();
+        Host.idle();
+        click("layout_account");
+        click("submit");
+        assertTrue(gameGets("javascript:asgdLoginCallback"));
+        assertNull(dialog());
+
+        SdkServer.setMinorPlayMillis(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(Host.idleUntil(() -> "您今日的游戏时间已用完，请注意休息".equals(Host.latestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(gameGets(MergeServer.GAME_URL));
+    }
+}
