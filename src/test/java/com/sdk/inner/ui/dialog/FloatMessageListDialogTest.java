@@ -3,6 +3,7 @@ package com.sdk.inner.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.sdk.inner.ui.floatmenu.FloatCase;
 
 import org.junit.Test;
 
+import java.util.List;
+
 /** The messages: the stand-in's news in the list, a new one unread until opened. */
 public class FloatMessageListDialogTest extends FloatCase {
 
@@ -20,7 +23,7 @@ public class FloatMessageListDialogTest extends FloatCase {
     public void newMessageIsUnreadUntilOpened() {
         SdkServer.addNews("13", "老活动", "旧的内容"); // read by the first login, as all news then
         startGame();
-        user = quickLogin();
+        quickLogin();
         SdkServer.addNews("3", "新活动", "新活动的内容"); // its id is part of "13", yet a new message
         tapBall();
         assertEquals(View.VISIBLE, shown("float_icon_message_red").getVisibility());
@@ -35,6 +38,18 @@ public class FloatMessageListDialogTest extends FloatCase {
         assertTrue(shownText(), shownText().endsWith("新活动|2024-01-03 08:00:00|新活动的内容"));
         assertEquals(View.GONE, shown("float_icon_message_red").getVisibility());
         assertEquals(0xFF888888, title(list).getCurrentTextColor()); // read
+    }
+
+    /** The view with this id in the showing dialogs, the one shown last first. */
+    private static View shown(String id) {
+        List<Dialog> showing = Host.showingDialogs();
+        for (int i = showing.size() - 1; i >= 0; i--) {
+            View v = Host.find(showing.get(i).getWindow().getDecorView(), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private static TextView title(ListView list) {

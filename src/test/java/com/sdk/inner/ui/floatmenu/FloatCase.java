@@ -1,25 +1,19 @@
 package com.sdk.inner.ui.floatmenu;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.belnotec.yegameSdk.SdkChannelCase;
 import com.cynoren.jyjs.k57.host.Host;
-import com.sdk.inner.platform.ControlCenter;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
-
 /** Base of the float menu's tests: the user logs in from the launcher and taps the float ball. */
 public abstract class FloatCase extends SdkChannelCase {
-    protected String user;
-
     /** Starts the game, logs in a new account and taps the ball, which opens the home. */
     protected void openHome() {
         startGame();
-        user = quickLogin();
+        quickLogin();
         tapBall();
     }
 
@@ -37,21 +31,5 @@ public abstract class FloatCase extends SdkChannelCase {
             }
         }
         return null;
-    }
-
-    /** The view with this id in the showing dialogs, the one shown last first. */
-    protected static View shown(String id) {
-        List<Dialog> showing = Host.showingDialogs();
-        for (int i = showing.size() - 1; i >= 0; i--) {
-            View v = Host.find(showing.get(i).getWindow().getDecorView(), id);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    protected static String uid() {
-        return ControlCenter.getInstance().getBaseInfo().gUid;
     }
 }

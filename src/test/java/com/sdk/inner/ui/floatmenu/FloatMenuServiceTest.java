@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cynoren.jyjs.k57.standin.MergeServer;
+import com.sdk.inner.platform.ControlCenter;
 
 import org.junit.Test;
 
@@ -16,11 +17,11 @@ public class FloatMenuServiceTest extends FloatCase {
     public void ballShowsAfterLoginOpensHomeAndGoesAtLogout() {
         startGame();
         assertNull(ball());
-        user = quickLogin();
+        String user = quickLogin();
         assertNotNull(ball());
 
         tapBall();
-        assertTrue(shownText(), shownText().startsWith("账号：" + user + "|用户ID：" + uid() + "|"));
+        assertTrue(shownText(), shownText().startsWith("账号：" + user + "|用户ID：" + ControlCenter.getInstance().getBaseInfo().gUid + "|"));
 
         click("float_btn_exit");
         assertEquals(MergeServer.GAME_URL, lastUrl(game)); // the launcher reloads the page at logout
