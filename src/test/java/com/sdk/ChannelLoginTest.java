@@ -39,6 +39,30 @@ public class ChannelLoginTest extends SdkChannelCase {
     }
 
     @Test
+    public void registrationChecksItsRulesAndTheServerThenLogsIn() throws Exception {
+        SdkServer.register("player3", "secret3", "");
+        startGame();
+        BelnoTecSDK.getInstance().sdkLogin();
+        Host.idle();
+        click("layout_account");
+        click("login_textview_reg");
+        type("dialog_layout_login_acount_editacount", "玩家player");
+        type("dialog_layout_login_acount_psd", "secret3");
+        click("submit");
+        assertEquals("账号密码中不能包含中文", Host.latestToast());
+        type("dialog_layout_login_acount_editacount", "player3");
+        click("submit");
+        assertEquals("请勾选同意用户协议，即可进入游戏", Host.latestToast());
+        click("dialog_checkbox");
+        click("submit");
+        assertTrue(Host.idleUntil(() -> "账号已存在".equals(Host.latestToast())));
+        type("dialog_layout_login_acount_editacount", "player4");
+        click("submit");
+        assertTrue(gameGets(LOGGED_IN));
+        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"player4\""));
+    }
+
+    @Test
     public void quickRegistrationShowsTheAccountAndLogsIn() {
         startGame();
         String account = quickLogin();
@@ -53,8 +77,14 @@ public class ChannelLoginTest extends SdkChannelCase {
         BelnoTecSDK.getInstance().sdkLogin();
         Host.idle();
         click("layout_phone");
+        type("dialog_layout_login_acount_editacount", "1380013800");
+        click("submit_code");
+        assertEquals("手机号码格式错误!", Host.latestToast());
         type("dialog_layout_login_acount_editacount", "13800138000");
         click("submit_code");
+        type("dialog_layout_login_acount_psd", "000000".equals(SdkServer.smsCode("13800138000")) ? "111111" : "000000");
+        click("submit");
+        assertTrue(Host.idleUntil(() -> "验证码错误".equals(Host.latestToast())));
         type("dialog_layout_login_acount_psd", SdkServer.smsCode("13800138000"));
         click("submit");
         assertTrue(gameGets(LOGGED_IN));

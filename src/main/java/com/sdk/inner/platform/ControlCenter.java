@@ -209,6 +209,7 @@ public class ControlCenter {
         // Clearing the session id is what makes isLogin() false; the saved account is kept, so the
         // next login() opens the login screen because auto-login is now false.
         baseInfo.gSessionId = null;
+        mCheckTimeHandler.removeCallbacksAndMessages(null);
         CommonFunctionUtils.setSharePreferences(mContext, "game_is_auto_login", false);//登出改为不自动登陆状态
         CommonFunctionUtils.setSharePreferences(mContext, "SDK_MOBILELOGIN_FLAG", false);
         onLogout();
@@ -293,7 +294,7 @@ public class ControlCenter {
 
         // The heartbeat is armed only for non-adult players; it first fires after 10 s, then each
         // run re-posts itself every mCheckTimeSpace (60 s) before checking, so it keeps running
-        // until the handler's callbacks are removed. Each call arms another loop.
+        // until the handler's callbacks are removed, as logout() does.
         if (isHeartBeat && !isAdult) {
             mCheckTimeHandler.postDelayed(new Runnable() {
                 @Override
