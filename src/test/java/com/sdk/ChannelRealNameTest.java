@@ -34,11 +34,18 @@ public class ChannelRealNameTest extends SdkChannelCase {
         SdkServer.setRealNameSwitch(1);
         startGame();
         quickLogin();
-        assertEquals(View.VISIBLE, view("float_close").getVisibility()); // the login's forced dialog, closable (switch 1)
+        click("float_close"); // the login's forced dialog: closable (switch 1), the second close logs out
+        assertEquals("请完成实名认证再进入游戏", Host.latestToast());
+        click("float_close");
+        assertTrue(gameGets(MergeServer.GAME_URL));
+        click("layout_quicklogin");
+        assertTrue(gameGets("javascript:asgdLoginCallback"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the new account's dialog closes by itself
         BelnoTecSDK.getInstance().sdkRealName();
         Host.idle();
         click("submit");
         assertEquals("姓名不能为空！", Host.latestToast());
+        verify("张三", "1101011990", "身份证号码格式错误");
         verify("张三", "11010119900101123X", "实名认证成功");
         assertNull(dialog());
         BelnoTecSDK.getInstance().sdkRealName();
@@ -77,4 +84,5 @@ public class ChannelRealNameTest extends SdkChannelCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(gameGets(MergeServer.GAME_URL));
     }
+
 }
