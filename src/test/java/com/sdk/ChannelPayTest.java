@@ -81,13 +81,7 @@ public class ChannelPayTest extends SdkChannelCase {
         SdkServer.addPoint("player2", 6);
         SdkServer.addBalance("player2", 6);
         startGame();
-        com.belnotec.yegameSdk.BelnoTecSDK.getInstance().sdkLogin();
-        Host.idle();
-        click("layout_account");
-        type("dialog_layout_login_acount_editacount", "player2");
-        type("dialog_layout_login_acount_psd", "secret2");
-        click("submit");
-        gameGets("javascript:asgdLoginCallback");
+        accountLogin("player2", "secret2");
 
         String wallet = pay(6);
         click("pay_charge_layout_wallet");

@@ -53,32 +53,23 @@ public class ChannelRealNameTest extends SdkChannelCase {
         assertNull(dialog());
     }
 
-    /** Logs the saved account in again through the account dialog (filled with it). */
-    private void loginAgain() {
-        Host.idle();
-        BelnoTecSDK.getInstance().sdkLogin();
-        Host.idle();
-        click("layout_account");
-        click("submit");
-        assertTrue(gameGets("javascript:asgdLoginCallback"));
-    }
-
     @Test
-    public void forcedRealNameThenMinorIsLoggedOutWhenTimeIsUp() {
+    public void forcedRealNameThenMinorIsLoggedOutWhenTimeIsUp() throws Exception {
         SdkServer.setRealNameSwitch(2);
+        SdkServer.register("minor1", "secret1", "");
         startGame();
-        quickLogin();
+        accountLogin("minor1", "secret1");
         assertEquals(View.GONE, view("float_close").getVisibility());
         verify("李四", "110101201501011234", "实名认证成功");
         BelnoTecSDK.getInstance().sdkLogout();
-        loginAgain();
+        accountLogin("minor1", "secret1");
         assertNull(dialog());
 
         SdkServer.setMinorPlayMillis(0);
         BelnoTecSDK.getInstance().sdkLogout(); // stops the play-time check
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
         assertEquals(MergeServer.GAME_URL, lastUrl(game));
-        loginAgain();
+        accountLogin("minor1", "secret1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(Host.idleUntil(() -> "您今日的游戏时间已用完，请注意休息".equals(Host.latestToast())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -1,5 +1,7 @@
 package com.belnotec.yegameSdk;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -68,6 +70,18 @@ public abstract class SdkChannelCase extends MergeCase {
         click("layout_quicklogin");
         gameGets("javascript:asgdLoginCallback");
         return ControlCenter.getInstance().getBaseInfo().login.getU();
+    }
+
+    /** From the started game: sdkLogin, and the login chooser's account dialog logs this account in. */
+    protected void accountLogin(String account, String password) {
+        Host.idle();
+        BelnoTecSDK.getInstance().sdkLogin();
+        Host.idle();
+        click("layout_account");
+        type("dialog_layout_login_acount_editacount", account);
+        type("dialog_layout_login_acount_psd", password);
+        click("submit");
+        assertTrue(gameGets("javascript:asgdLoginCallback"));
     }
 
     /** The dialog shown last of those that show (a loading dialog in between does not hide it). */

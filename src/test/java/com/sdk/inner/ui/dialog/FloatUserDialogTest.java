@@ -84,14 +84,4 @@ public class FloatUserDialogTest extends FloatCase {
         Host.idle();
         assertEquals("欢迎进入游戏|账号登录|手机登录|快速注册", shownText());
     }
-
-    private void accountLogin(String account, String password) {
-        BelnoTecSDK.getInstance().sdkLogin();
-        Host.idle();
-        click("layout_account");
-        type("dialog_layout_login_acount_editacount", account);
-        type("dialog_layout_login_acount_psd", password);
-        click("submit");
-        assertTrue(gameGets("javascript:asgdLoginCallback"));
-    }
 }
