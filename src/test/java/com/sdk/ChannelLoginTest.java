@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The com.sdk channel's logins, logout and switch through BelnoTecSDK from the launcher. */
 public class ChannelLoginTest extends SdkChannelCase {
-    private static final String LOGGED_IN = "javascript:asgdLoginCallback";
-
     @Test
     public void accountLoginShowsFieldAndServerMessagesThenLogsIn() throws Exception {
         SdkServer.register("player1", "secret1", "");
@@ -33,8 +31,7 @@ public class ChannelLoginTest extends SdkChannelCase {
         assertTrue(Host.idleUntil(() -> "账号或密码错误".equals(Host.latestToast())));
         type("dialog_layout_login_acount_psd", "secret1");
         click("submit");
-        assertTrue(gameGets(LOGGED_IN));
-        assertTrue(lastUrl(game), lastUrl(game).contains("\"suc\":true") && lastUrl(game).contains("\"sdkUserName\":\"player1\""));
+        loggedIn("player1");
         assertNull(dialog());
     }
 
@@ -58,15 +55,14 @@ public class ChannelLoginTest extends SdkChannelCase {
         assertTrue(Host.idleUntil(() -> "账号已存在".equals(Host.latestToast())));
         type("dialog_layout_login_acount_editacount", "player4");
         click("submit");
-        assertTrue(gameGets(LOGGED_IN));
-        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"player4\""));
+        loggedIn("player4");
     }
 
     @Test
     public void quickRegistrationShowsTheAccountAndLogsIn() {
         startGame();
         String account = quickLogin();
-        assertTrue(lastUrl(game), lastUrl(game).contains("\"suc\":true,") && lastUrl(game).contains("\"sdkUserName\":\"" + account + "\""));
+        loggedIn(account);
         String shown = String.join("|", Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertTrue(shown, shown.contains("账号：" + account + "|密码："));
     }
@@ -87,13 +83,11 @@ public class ChannelLoginTest extends SdkChannelCase {
         assertTrue(Host.idleUntil(() -> "验证码错误".equals(Host.latestToast())));
         type("dialog_layout_login_acount_psd", SdkServer.smsCode("13800138000"));
         click("submit");
-        assertTrue(gameGets(LOGGED_IN));
-        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"13800138000\""));
+        loggedIn("13800138000");
 
         restart();
         BelnoTecSDK.getInstance().sdkLogin();
-        assertTrue(gameGets(LOGGED_IN));
-        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"13800138000\""));
+        loggedIn("13800138000");
     }
 
     @Test
@@ -102,13 +96,13 @@ public class ChannelLoginTest extends SdkChannelCase {
         String first = quickLogin();
         restart();
         BelnoTecSDK.getInstance().sdkLogin();
-        assertTrue(gameGets(LOGGED_IN));
-        assertTrue(lastUrl(game).contains("\"sdkUserName\":\"" + first + "\""));
+        loggedIn(first);
 
         BelnoTecSDK.getInstance().sdkSwitch();
         assertTrue(gameGets("https://"));
         String second = quickLogin();
-        assertTrue(!first.equals(second) && lastUrl(game).contains("\"sdkUserName\":\"" + second + "\""));
+        assertTrue(!first.equals(second));
+        loggedIn(second);
 
         BelnoTecSDK.getInstance().sdkLogout();
         assertTrue(gameGets("https://"));
@@ -130,6 +124,12 @@ public class ChannelLoginTest extends SdkChannelCase {
         MergeServer.failing(true);
         click("layout_quicklogin");
         assertTrue(gameGets("javascript:asgdResult('-60')"));
+    }
+
+    /** The game got onLoginResult for this channel account, checked by the merge server. */
+    private void loggedIn(String account) {
+        assertTrue(gameGets("javascript:asgdLoginCallback"));
+        assertTrue(lastUrl(game), lastUrl(game).contains("\"suc\":true") && lastUrl(game).contains("\"sdkUserName\":\"" + account + "\""));
     }
 
     /** A new process: the SDK starts again from the saved preferences. */
