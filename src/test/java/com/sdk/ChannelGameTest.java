@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.util.Log;
@@ -15,7 +14,6 @@ import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.cynoren.jyjs.k57.standin.SdkServer;
 import com.sdk.inner.log.LogUtil;
-import com.syvadex.bggameSdk.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,11 +26,10 @@ public class ChannelGameTest extends SdkChannelCase {
 
     @Test
     public void roleDataReachesBothServers() {
-        LogUtil.DEBUG = true; // the channel's onEnterGameResult only logs (the game's listener has no such callback)
+        LogUtil.DEBUG = true; // onEnterGameResult shows only in the channel's log (the game's listener has no such callback)
         startGame();
         String account = quickLogin();
-        WebViewActivity.JSInterface js = (WebViewActivity.JSInterface) shadowOf(webView(game)).getJavascriptInterface("fenrotix");
-        js.apkSubmitInfo(3, "r1", "勇者", "12", 1, "一区", 0, 0);
+        page().apkSubmitInfo(3, "r1", "勇者", "12", 1, "一区", 0, 0);
         assertTrue(Host.idleUntil(() -> !SdkServer.roles().isEmpty() && !MergeServer.roles().isEmpty()));
         JSONObject role = SdkServer.roles().get(0);
         assertEquals("勇者|r1|一区|" + account, String.join("|", role.optString("roleName"), role.optString("roleId"),

@@ -1,6 +1,7 @@
 package com.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +12,21 @@ import com.belnotec.yegameSdk.SdkChannelCase;
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.cynoren.jyjs.k57.standin.SdkServer;
-import com.syvadex.bggameSdk.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The com.sdk channel's payments, asked for by the launcher's page through BelnoTecSDK.sdkPay(p, true). */
 public class ChannelPayTest extends SdkChannelCase {
-    private final Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The page asks to pay for "60钻石" at this price. */
     private void askPay(int price) {
-        WebViewActivity.JSInterface js = (WebViewActivity.JSInterface) shadowOf(webView(game)).getJavascriptInterface("fenrotix");
-        js.apkPay(price, "一区", "1", "勇者", "r1", "60钻石", "p60", "ext", "g1", 3);
+        page().apkPay(price, "一区", "1", "勇者", "r1", "60钻石", "p60", "ext", "g1", 3);
     }
 
     /** askPay, idling until the merge order exists and the channel shows a dialog or a page; the merge order. */
@@ -100,7 +100,7 @@ public class ChannelPayTest extends SdkChannelCase {
         pay(12); // more than the youbi left: the recharge tips; closing them and the pay dialog cancels
         click("pay_charge_layout_youbi");
         click("pay_submit");
-        System.out.println("tips " + shownText());
+        assertEquals("平台币支付|平台币余额不足，请先充值|去充值", shownText());
         click("iv_close");
         click("float_close");
         assertTrue(gameGets("javascript:asgdResult('-50')"));
@@ -111,6 +111,6 @@ public class ChannelPayTest extends SdkChannelCase {
         startGame();
         askPay(6);
         assertTrue(gameGets("javascript:asgdResult('-50')"));
-        assertEquals(null, dialog());
+        assertNull(dialog());
     }
 }

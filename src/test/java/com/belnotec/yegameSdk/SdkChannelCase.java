@@ -1,6 +1,7 @@
 package com.belnotec.yegameSdk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -56,6 +57,11 @@ public abstract class SdkChannelCase extends MergeCase {
         game = launch(WebViewActivity.class);
         Host.idleUntil(() -> MergeServer.GAME_URL.equals(lastUrl(game)));
         return game;
+    }
+
+    /** What the game page's script calls (the launcher's "fenrotix" interface). */
+    protected WebViewActivity.JSInterface page() {
+        return (WebViewActivity.JSInterface) shadowOf(webView(game)).getJavascriptInterface("fenrotix");
     }
 
     /** Idles until the game page got a result starting with this text (e.g. "javascript:asgdLoginCallback"). */
