@@ -62,16 +62,9 @@ public final class StandIn {
             return t;
         }));
         // each backend's handler, by host name
-        // [merge]
         register(MergeServer.HOST, MergeServer::handle);
-
-        // [sdk]
         SdkServer.register();
-
-        // [c57]
         C57Server.register();
-
-        // [xt]
         XtServer.register();
 
         s.createContext("/", StandIn::dispatch);
