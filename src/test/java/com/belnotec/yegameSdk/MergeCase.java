@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.belnotec.yegameSdk.yegame.PluginFactory;
@@ -65,20 +63,7 @@ public abstract class MergeCase extends HostCase {
 
     /** The activity's WebView (the game page's host). */
     protected static WebView webView(Activity a) {
-        return find(a.getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = find(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+        return Host.webView(a.getWindow().getDecorView());
     }
 
     /** What Java sent to the page last (the listener's results arrive as javascript: URLs). */

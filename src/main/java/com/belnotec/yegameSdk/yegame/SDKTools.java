@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 
@@ -30,16 +30,9 @@ public class SDKTools {
 	 * application 的 meta-data 值（文本），没有该项时返回 null
 	 */
 	public static String getMetaData(Context ctx, String key) {
-		try {
-			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			if (info.metaData != null && info.metaData.containsKey(key)) {
-				// a numeric value is stored as a number
-				return String.valueOf(info.metaData.get(key));
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return null;
+		Bundle metaData = PluginFactory.getInstance().getMetaData(ctx);
+		// a numeric value is stored as a number
+		return metaData != null && metaData.containsKey(key) ? String.valueOf(metaData.get(key)) : null;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the merge server (us.sdk-server.example) that SDKVerify calls, not the real server: one endpoint whose
- * form field "service" picks the operation (us.info.channel, us.login.check, us.login.channel, us.info.user,
- * cp.pay.create, us.pay.checkPay), each checked against SDKVerify's sign with the app key, and the H5 game page
+ * form field "service" picks the operation (us.info.channel, us.login.check, us.info.user, cp.pay.create,
+ * us.pay.checkPay), each checked against SDKVerify's sign with the app key, and the H5 game page
  * (/game.html) that us.info.channel names. Accounts, role records and orders live in memory. The sdkChannelID it
  * answers is the system property standin.channel (read per request, default 2); a login is good when that channel's
  * stand-in (StandIn.channel) says it issued the uid/token pair. Orders are made unpaid; billing is the channel's, this
@@ -62,7 +62,7 @@ public final class MergeServer {
         }
     }
 
-    /** The orders made by cp.pay.create by orderID: the extension as sent plus "state" ("unpaid" or "paid"). */
+    /** The orders made by cp.pay.create by orderID: the extension as sent plus "state" ("unpaid"). */
     public static Map<String, JSONObject> orders() {
         synchronized (ORDERS) {
             return new LinkedHashMap<>(ORDERS);
@@ -74,11 +74,6 @@ public final class MergeServer {
         synchronized (CHECK_PAYS) {
             return new ArrayList<>(CHECK_PAYS);
         }
-    }
-
-    /** A test's own call: marks an order paid. Nothing in main code or the start calls it. */
-    public static void markPaid(String orderID) throws JSONException {
-        ORDERS.get(orderID).put("state", "paid");
     }
 
     /** Forgets everything and stops failing. */
@@ -125,7 +120,6 @@ public final class MergeServer {
             case "us.info.channel":
                 return channelInfo();
             case "us.login.check":
-            case "us.login.channel":
                 return login(sdkChannel(f), ext);
             case "us.info.user":
                 ROLES.add(ext);

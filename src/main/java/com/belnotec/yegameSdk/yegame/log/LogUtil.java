@@ -22,21 +22,9 @@ public class LogUtil {
 		}
 	}
 
-	public static void v(String log) {
-		if (chinaSDK.getInstance().isDebug()) {
-			Log.v(TAG, log);
-		}
-	}
-
 	public static void e(String log) {
 		if (chinaSDK.getInstance().isDebug()) {
 			Log.e(TAG, log);
-		}
-	}
-
-	public static void w(String log) {
-		if (chinaSDK.getInstance().isDebug()) {
-			Log.w(TAG, log);
 		}
 	}
 }

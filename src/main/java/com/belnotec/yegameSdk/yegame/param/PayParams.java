@@ -51,10 +51,6 @@ public class PayParams {
 		return productDesc;
 	}
 
-	public void setProductDesc(String productDesc) {
-		this.productDesc = productDesc;
-	}
-
 	public int getPrice() {
 		return price;
 	}
@@ -117,10 +113,6 @@ public class PayParams {
 
 	public String getPayNotifyUrl() {
 		return payNotifyUrl;
-	}
-
-	public void setPayNotifyUrl(String payNotifyUrl) {
-		this.payNotifyUrl = payNotifyUrl;
 	}
 
 	public String getExtension() {

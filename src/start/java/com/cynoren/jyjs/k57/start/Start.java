@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cynoren.jyjs.k57.host.Host;
@@ -49,7 +47,7 @@ public class Start extends HostCase {
         String name;
         if (arg.isEmpty()) {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            name = launch == null ? null : launch.getComponent().getClassName();
+            name = launch.getComponent().getClassName();
             System.out.println("k57 start: launcher " + name + ", merge stand-in sdkChannelID "
                     + System.getProperty("standin.channel", "2"));
         } else if (arg.equals("xt")) {
@@ -59,17 +57,9 @@ public class Start extends HostCase {
             fail("unknown argument '" + arg + "': none (the launcher) or xt (the XT example)");
             return;
         }
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(String.valueOf(name)).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println(name + " is not in this build yet");
-            fail(name + " is not in this build yet");
-            return;
-        }
         allowPermissions(app);
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
-        web = findWebView(activity.getWindow().getDecorView());
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        web = Host.webView(activity.getWindow().getDecorView());
         noteUrl();
 
         boolean done = settle(() -> Host.showingDialog() != null || pageLoaded() || startedActivity(app));
@@ -164,20 +154,5 @@ public class Start extends HostCase {
 
     private static boolean startedActivity(Application app) {
         return shadowOf(app).peekNextStartedActivity() != null;
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }
