@@ -2,7 +2,6 @@ package com.sdk;
 
 import android.content.Context;
 
-import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.InitInfo;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
@@ -33,9 +32,7 @@ public class ChannelSDK {
      * Activity. The channel is the one this package was built for.
      */
     public void wdInital(Context ctx, String appid, String appkey) {
-        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        baseInfo.gAppId = appid;
-        baseInfo.gAppKey = appkey;
+        ControlCenter.getInstance().getBaseInfo().gAppKey = appkey;
         InitInfo.getInstance().load(ctx);
         ControlCenter.getInstance().inital(ctx, appid, InitInfo.getInstance().getLogicChannel());
     }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChannelLoginTest extends SdkChannelCase {
     @Test
     public void accountLoginShowsFieldAndServerMessagesThenLogsIn() throws Exception {
-        SdkServer.register("player1", "secret1", "");
+        SdkServer.register("player1", "secret1");
         startGame();
         BelnoTecSDK.getInstance().sdkLogin();
         Host.idle();
@@ -37,7 +37,7 @@ public class ChannelLoginTest extends SdkChannelCase {
 
     @Test
     public void registrationChecksItsRulesAndTheServerThenLogsIn() throws Exception {
-        SdkServer.register("player3", "secret3", "");
+        SdkServer.register("player3", "secret3");
         startGame();
         BelnoTecSDK.getInstance().sdkLogin();
         Host.idle();

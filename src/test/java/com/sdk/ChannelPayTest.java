@@ -77,7 +77,7 @@ public class ChannelPayTest extends SdkChannelCase {
 
     @Test
     public void balancePaymentsFailWithoutBalanceAndPayFromIt() throws Exception {
-        SdkServer.register("player2", "secret2", "");
+        SdkServer.register("player2", "secret2");
         SdkServer.addPoint("player2", 6);
         SdkServer.addBalance("player2", 6);
         startGame();

@@ -56,7 +56,7 @@ public class ChannelRealNameTest extends SdkChannelCase {
     @Test
     public void forcedRealNameThenMinorIsLoggedOutWhenTimeIsUp() throws Exception {
         SdkServer.setRealNameSwitch(2);
-        SdkServer.register("minor1", "secret1", "");
+        SdkServer.register("minor1", "secret1");
         startGame();
         accountLogin("minor1", "secret1");
         assertEquals(View.GONE, view("float_close").getVisibility());

@@ -39,40 +39,20 @@ public class NewsBean {
         this.content = content;
     }
 
-    public String getGame_id() {
-        return game_id;
-    }
-
     public void setGame_id(String game_id) {
         this.game_id = game_id;
-    }
-
-    public String getGame_sub_id() {
-        return game_sub_id;
     }
 
     public void setGame_sub_id(String game_sub_id) {
         this.game_sub_id = game_sub_id;
     }
 
-    public String getVer_id() {
-        return ver_id;
-    }
-
     public void setVer_id(String ver_id) {
         this.ver_id = ver_id;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getCreate_user() {
-        return create_user;
     }
 
     public void setCreate_user(String create_user) {
@@ -85,10 +65,6 @@ public class NewsBean {
 
     public void setCreate_time(String create_time) {
         this.create_time = create_time;
-    }
-
-    public boolean isRead() {
-        return read;
     }
 
     public void setRead(boolean read) {

@@ -7,9 +7,6 @@ public class YouBiBalanceBean {
     private int coin;
     private int point;
 
-    public YouBiBalanceBean() {
-    }
-
     public int getCoin() {
         return coin;
     }

@@ -10,9 +10,6 @@ public class HttpResultData {
     public JSONObject state;
     public JSONObject data;
 
-    public HttpResultData() {
-    }
-
     /** The reply as JSON text {"state":{...},"data":{...}}, as callers parse it again. */
     @Override
     public String toString() {

@@ -9,15 +9,14 @@ import com.sdk.inner.utils.CommonFunctionUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The account requests of LoginService. Each posts service, appid, androidId, data and sign to the given
  * url; data is the device block (decryptChannel, unDecryptChannel, androidVersion, manufacturer,
  * phoneModel, oldChannel, channel, udid, packageName) plus the request's own fields and the current
- * session id (sid, "" before a login). Never returns null: a request that fails gives state
- * {"code":0,"msg":...}.
+ * session id (sid, "" before a login). Never returns null; a request that fails leaves state null, as
+ * HttpTask does.
  */
 public class HttpUtility {
 
@@ -83,31 +82,12 @@ public class HttpUtility {
             map.put("sign", CommonFunctionUtils.getSignString(service, base.gAppId, base.gAppKey, json));
             String result = HttpConnectionUtil.getHttp().postRequset(url, map);
             LogUtil.i(service + ": " + result);
-            if (result == null) {
-                hrd.state = failState("网络连接失败，请稍后重试");
-                return hrd;
-            }
             JSONObject out = new JSONObject(result);
             hrd.state = out.optJSONObject("state");
             hrd.data = out.optJSONObject("data");
-            if (hrd.state == null) {
-                hrd.state = failState("服务器返回错误");
-            }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
-            hrd.state = failState("服务器返回错误");
         }
         return hrd;
-    }
-
-    private static JSONObject failState(String msg) {
-        JSONObject state = new JSONObject();
-        try {
-            state.put("code", 0);
-            state.put("msg", msg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return state;
     }
 }

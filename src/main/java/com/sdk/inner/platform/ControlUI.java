@@ -37,7 +37,6 @@ import com.sdk.inner.ui.dialog.ZwYoubiPayTipsDialog;
 import com.sdk.inner.ui.loading.LoadingBase;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
-import java.util.Iterator;
 import java.util.UUID;
 
 /**
@@ -261,12 +260,7 @@ public class ControlUI {
         b.phoneNum = result.data.optString("mobile");
         b.loginResult = lr;
 
-        Iterator<LoginInfo> it = b.loginList.iterator();
-        while (it.hasNext()) {
-            if (it.next().getU().equals(info.getU())) {
-                it.remove();
-            }
-        }
+        CommonFunctionUtils.delete_loginList(ctx, b.loginList, info.getU());
         b.loginList.add(info);
         CommonFunctionUtils.setLoginListToSharePreferences(ctx, b.loginList);
         b.login = info;

@@ -11,9 +11,6 @@ import java.util.HashMap;
  */
 public class EnterGameService {
 
-    public EnterGameService() {
-    }
-
     public HttpResultData enterGame(ExtraData d) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("account", d.getAccount());

@@ -14,9 +14,6 @@ import java.util.HashMap;
  */
 public class PayService {
 
-    public PayService() {
-    }
-
     public HttpResultData getOrderInfo(String paychannel) {
         HashMap<String, Object> map = orderFields(ControlCenter.getInstance().getBaseInfo().payParam);
         map.put("paychannel", paychannel);

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 final class SdkPay {
     static final class Order {
-        String id, username, amount, channel;
+        String id;
         boolean paid;
     }
 
@@ -45,16 +45,12 @@ final class SdkPay {
                 if (a == null) {
                     return SdkServer.fail("请先登录");
                 }
-                Order o = create(a, d, "h5");
+                Order o = create();
                 return SdkServer.ok(new JSONObject().put("order_id", o.id).put("url", cashier(o)));
             }
             case "sdk.game.enterGame":
                 ROLES.add(d);
                 return SdkServer.ok(new JSONObject());
-            case "sdk.info.checkPwd": {
-                SdkServer.Account a = SdkServer.ACCOUNTS.get(d.optString("username"));
-                return a != null && a.password.equals(d.optString("password")) ? SdkServer.ok(new JSONObject()) : SdkServer.fail("密码错误");
-            }
             default:
                 return SdkServer.fail("未知的服务: " + service);
         }
@@ -87,20 +83,17 @@ final class SdkPay {
                     a.point = left;
                 }
             }
-            Order o = create(a, d, channel);
+            Order o = create();
             o.paid = true;
             return SdkServer.ok(new JSONObject().put("order_id", o.id));
         }
-        Order o = create(a, d, channel);
+        Order o = create();
         return SdkServer.ok(new JSONObject().put("order_id", o.id).put("payData", cashier(o)));
     }
 
-    static Order create(SdkServer.Account a, JSONObject d, String channel) {
+    static Order create() {
         Order o = new Order();
         o.id = String.valueOf(IDS.incrementAndGet());
-        o.username = a.username;
-        o.amount = d.optString("amount");
-        o.channel = channel;
         ORDERS.put(o.id, o);
         return o;
     }

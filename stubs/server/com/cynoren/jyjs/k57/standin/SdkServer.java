@@ -16,9 +16,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
@@ -44,7 +42,7 @@ public final class SdkServer {
     static final String APK_URL = "https://api.gamesdk.example" + APK_PATH;
 
     static final class Account {
-        String username, password, uid, mobile = "", trueName = "", idCard = "";
+        String username, password, uid, mobile = "", trueName = "";
         boolean adult;
         long loginAt;
         int coin, point;
@@ -192,7 +190,7 @@ public final class SdkServer {
         try {
             if (!APPID.equals(f.get("appid"))) {
                 out = fail("未知的appid");
-            } else if (!md5(service + APPID + data + APPKEY).equals(f.get("sign"))) {
+            } else if (!MergeServer.md5(service + APPID + data + APPKEY).equals(f.get("sign"))) {
                 out = fail("签名错误");
             } else {
                 out = answer(service, new JSONObject(data.isEmpty() ? "{}" : data));
@@ -211,12 +209,7 @@ public final class SdkServer {
             case "sdk.game.initchannel":
                 return ok(new JSONObject().put("account", ""));
             case "sdk.user.reg":
-                return register(d.optString("username"), d.optString("password"), "");
-            case "sdk.user.mobileReg":
-                if (!takeCode(d.optString("mobile"), d.optString("code"))) {
-                    return fail("验证码错误");
-                }
-                return register(d.optString("username"), d.optString("pwd", d.optString("password")), d.optString("mobile"));
+                return register(d.optString("username"), d.optString("password"));
             case "sdk.user.login": {
                 Account a = ACCOUNTS.get(d.optString("username"));
                 if (a == null || !a.password.equals(d.optString("password"))) {
@@ -234,8 +227,6 @@ public final class SdkServer {
                 SMS.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
                 return ok(new JSONObject());
             }
-            case "sdk.user.checkUserMobileCode":
-                return takeCode(d.optString("mobile"), d.optString("code")) ? ok(new JSONObject()) : fail("验证码错误");
             case "sdk.user.bindMobile": {
                 Account a = ACCOUNTS.get(d.optString("username"));
                 if (a == null || !a.uid.equals(SESSIONS.get(d.optString("sid")))) {
@@ -258,8 +249,6 @@ public final class SdkServer {
                 a.password = d.optString("password");
                 return ok(new JSONObject());
             }
-            case "sdk.user.updatePwdByMobile":
-                return resetByMobile(d);
             case "sdk.user.setFcmInfo":
                 return realName(d);
             case "sdk.game.newslist":
@@ -282,14 +271,13 @@ public final class SdkServer {
     // ---- accounts ----
 
     /** Opens an account (also what sdk.user.reg does); a test may call it for an account that exists before the game starts. */
-    public static JSONObject register(String username, String password, String mobile) throws Exception {
+    public static JSONObject register(String username, String password) throws Exception {
         if (username.isEmpty() || password.length() < 6) {
             return fail("账号或密码格式错误");
         }
         Account a = new Account();
         a.username = username;
         a.password = password;
-        a.mobile = mobile;
         a.uid = String.valueOf(UIDS.incrementAndGet());
         if (ACCOUNTS.putIfAbsent(username, a) != null) {
             return fail("账号已存在");
@@ -302,7 +290,7 @@ public final class SdkServer {
         Account a = ACCOUNTS.get(mobile);
         if (d.has("checkCode")) {
             // auto-login of a phone account that logged in before, without a new SMS code
-            if (a == null || !md5(mobile + d.optString("channel") + CHECK_CODE_SALT).equals(d.optString("checkCode"))) {
+            if (a == null || !MergeServer.md5(mobile + d.optString("channel") + CHECK_CODE_SALT).equals(d.optString("checkCode"))) {
                 return fail("请重新获取验证码登录");
             }
             return login(a);
@@ -321,24 +309,6 @@ public final class SdkServer {
             a = had == null ? a : had;
         }
         return login(a);
-    }
-
-    static JSONObject resetByMobile(JSONObject d) throws Exception {
-        String mobile = d.optString("mobile");
-        if (!takeCode(mobile, d.optString("code"))) {
-            return fail("验证码错误");
-        }
-        String pwd = d.optString("newPwd", d.optString("password"));
-        if (pwd.length() < 6) {
-            return fail("密码至少6位");
-        }
-        for (Account a : ACCOUNTS.values()) {
-            if (mobile.equals(a.mobile)) {
-                a.password = pwd;
-                return ok(new JSONObject());
-            }
-        }
-        return fail("该手机号未绑定账号");
     }
 
     /** Issues a session and answers the login fields LoginResult reads. */
@@ -395,7 +365,6 @@ public final class SdkServer {
             return fail("身份证号码格式错误");
         }
         a.trueName = name;
-        a.idCard = id;
         a.adult = !birth.plusYears(18).isAfter(LocalDate.now());
         return ok(new JSONObject().put("is_adult", a.adult ? 1 : 0));
     }
@@ -474,12 +443,4 @@ public final class SdkServer {
         }
     }
 
-    static String md5(String s) {
-        try {
-            byte[] h = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, h));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

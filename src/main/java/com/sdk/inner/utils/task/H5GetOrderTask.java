@@ -12,9 +12,6 @@ import com.sdk.inner.service.PayService;
  */
 public class H5GetOrderTask {
 
-    public H5GetOrderTask() {
-    }
-
     public void getOrderId(final PayParam payParam) {
         new Thread(new Runnable() {
             @Override

@@ -23,7 +23,7 @@ public class FloatUserDialogTest extends FloatCase {
 
     @Test
     public void changePasswordChecksOldAndAccountThenTheNewOneLogsIn() throws Exception {
-        SdkServer.register("player6", "secret6", "");
+        SdkServer.register("player6", "secret6");
         startGame();
         accountLogin("player6", "secret6");
         tapBall();
