@@ -146,7 +146,6 @@ public class HuosdkInnerManager {
     /** The user closed the user centre. */
     public void closeUserCenter() {
         pluginActivity = null;
-        floatController.refresh();
     }
 
     private SharedPreferences prefs() {
@@ -165,7 +164,7 @@ public class HuosdkInnerManager {
         prefs().edit().putString("account", account).apply();
         LogincallBack callBack = new LogincallBack(data.mem_id, data.user_token, data.notice, false, null, null, null,
                 null);
-        for (OnLoginListener listener : new ArrayList<>(loginListeners)) {
+        for (OnLoginListener listener : loginListeners) {
             listener.loginSuccess(callBack);
         }
         loadFloatInfo();
@@ -174,7 +173,7 @@ public class HuosdkInnerManager {
     /** From the login screen: the user left it without logging in. */
     public void onLoginCancel() {
         LoginErrorMsg msg = new LoginErrorMsg(-2, "取消登录");
-        for (OnLoginListener listener : new ArrayList<>(loginListeners)) {
+        for (OnLoginListener listener : loginListeners) {
             listener.loginError(msg);
         }
     }

@@ -18,9 +18,6 @@ public class OtherFragment extends WebFragment {
     /** Back goes back in the page where the item allows it (can_back 1), else to the tab page. */
     @Override
     public void onKeyBack(int keyCode, KeyEvent event) {
-        if (keyCode != KeyEvent.KEYCODE_BACK) {
-            return;
-        }
         if (bean.getCan_back() == 1 && webView.canGoBack()) {
             webView.goBack();
         } else {

@@ -50,9 +50,6 @@ public abstract class WebFragment extends Fragment {
 
     /** Back goes back in the page, and closes the user centre on the first page. */
     public void onKeyBack(int keyCode, KeyEvent event) {
-        if (keyCode != KeyEvent.KEYCODE_BACK) {
-            return;
-        }
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
