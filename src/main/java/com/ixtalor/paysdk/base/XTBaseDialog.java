@@ -1,7 +1,10 @@
 package com.ixtalor.paysdk.base;
 
 import android.app.DialogFragment;
+import android.graphics.Point;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
 
 import com.ixtalor.paysdk.utils.ConfigUtils;
 import com.ixtalor.paysdk.utils.XTInflaterUtils;
@@ -40,5 +43,14 @@ public class XTBaseDialog extends DialogFragment {
 
     public int getDrawable(String name) {
         return XTInflaterUtils.getDrawable(getActivity(), name);
+    }
+
+    /** 在 onStart 里: 弹窗居中, 宽为横屏时屏幕高 × landscape, 竖屏时屏幕宽 × portrait */
+    protected void setWindowWidth(double landscape, double portrait) {
+        Window window = getDialog().getWindow();
+        Point size = new Point();
+        window.getWindowManager().getDefaultDisplay().getSize(size);
+        window.getAttributes().width = (int) (size.x >= size.y ? size.y * landscape : size.x * portrait);
+        window.setGravity(Gravity.CENTER);
     }
 }

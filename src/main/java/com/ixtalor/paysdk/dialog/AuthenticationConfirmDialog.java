@@ -4,14 +4,10 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.base.XTBaseDialog;
@@ -85,16 +81,7 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
 
     @Override
     public void onStart() {
-        Window window = getDialog().getWindow();
-        WindowManager windowManager = window.getWindowManager();
-        Point point = new Point();
-        windowManager.getDefaultDisplay().getSize(point);
-        if (point.x >= point.y) {
-            window.getAttributes().width = (int) (point.y * 0.7f * 1.1);
-        } else {
-            window.getAttributes().width = (int) (point.x * 0.7f);
-        }
-        window.setGravity(Gravity.CENTER);
+        setWindowWidth(0.7f * 1.1, 0.7f);
         super.onStart();
     }
 

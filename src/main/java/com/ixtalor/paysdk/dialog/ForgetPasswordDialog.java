@@ -4,14 +4,10 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -146,16 +142,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 
     @Override
     public void onStart() {
-        Window window = getDialog().getWindow();
-        WindowManager windowManager = window.getWindowManager();
-        Point point = new Point();
-        windowManager.getDefaultDisplay().getSize(point);
-        if (point.x >= point.y) {
-            window.getAttributes().width = (int) (point.y * 0.82f * 1.1);
-        } else {
-            window.getAttributes().width = (int) (point.x * 0.888f);
-        }
-        window.setGravity(Gravity.CENTER);
+        setWindowWidth(0.82f * 1.1, 0.888f);
         super.onStart();
     }
 

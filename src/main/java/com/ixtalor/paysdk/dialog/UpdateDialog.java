@@ -4,14 +4,10 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixtalor.paysdk.base.XTBaseDialog;
@@ -76,16 +72,7 @@ public class UpdateDialog extends XTBaseDialog {
 
     @Override
     public void onStart() {
-        Window dialogWindow = getDialog().getWindow();
-        WindowManager windowManager = dialogWindow.getWindowManager();
-        Point screenSize = new Point();
-        windowManager.getDefaultDisplay().getSize(screenSize);
-        if (screenSize.x >= screenSize.y) {
-            dialogWindow.getAttributes().width = (int) (screenSize.y * 0.7f * 1.1);
-        } else {
-            dialogWindow.getAttributes().width = (int) (screenSize.x * 0.7f);
-        }
-        dialogWindow.setGravity(Gravity.CENTER);
+        setWindowWidth(0.7f * 1.1, 0.7f);
         super.onStart();
     }
 

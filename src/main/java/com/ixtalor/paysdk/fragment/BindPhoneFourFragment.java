@@ -65,21 +65,9 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
         return v;
     }
 
-    private boolean checkPhone(String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(mContext, "请输入手机号码");
-            return false;
-        }
-        if (!Utils.isMobileNO(phone)) {
-            ToastUtil.show(mContext, "请输入正确的手机号码");
-            return false;
-        }
-        return true;
-    }
-
     private void sendCode() {
         String phone = etPhone.getText().toString().trim();
-        if (countDown.isCounting() || !checkPhone(phone)) {
+        if (countDown.isCounting() || !Utils.checkPhone(mContext, phone)) {
             return;
         }
         LoginUserModel user = LoginUserModel.getInstance();
@@ -97,7 +85,7 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
     private void submit() {
         String phone = etPhone.getText().toString().trim();
         String code = etCode.getText().toString().trim();
-        if (!checkPhone(phone)) {
+        if (!Utils.checkPhone(mContext, phone)) {
             return;
         }
         if (TextUtils.isEmpty(code)) {

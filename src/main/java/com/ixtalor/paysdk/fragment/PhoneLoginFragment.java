@@ -98,12 +98,7 @@ public class PhoneLoginFragment extends XTBaseFragment {
             return;
         }
         String phone = etPhone.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(mContext, "请输入手机号码");
-            return;
-        }
-        if (!Utils.isMobileNO(phone)) {
-            ToastUtil.show(mContext, "请输入正确的手机号码");
+        if (!Utils.checkPhone(mContext, phone)) {
             return;
         }
         if (mGetVerificationCodeCallback != null) {
@@ -116,12 +111,7 @@ public class PhoneLoginFragment extends XTBaseFragment {
     private void login() {
         String phone = etPhone.getText().toString().trim();
         String code = etCode.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(mContext, "请输入手机号码");
-            return;
-        }
-        if (!Utils.isMobileNO(phone)) {
-            ToastUtil.show(mContext, "请输入正确的手机号码");
+        if (!Utils.checkPhone(mContext, phone)) {
             return;
         }
         if (TextUtils.isEmpty(code)) {

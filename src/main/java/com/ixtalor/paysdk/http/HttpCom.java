@@ -51,9 +51,6 @@ public class HttpCom {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback == null) {
-                            return;
-                        }
                         if (err == null) {
                             LogUtils.d(TAG, tag + " <- " + res);
                             callback.onSuccess(res, tag);
@@ -100,9 +97,6 @@ public class HttpCom {
 
     private static String encode(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
-        if (params == null) {
-            return "";
-        }
         try {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (sb.length() > 0) {

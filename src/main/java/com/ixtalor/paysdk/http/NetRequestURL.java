@@ -93,8 +93,6 @@ public class NetRequestURL {
     public static String patchOrder;
     /** 钱包: token */
     public static String getWallet;
-    /** 钱包充值下单: token, amount, pay_code */
-    public static String walletRecharge;
 
     // 个人中心
     /** 常见问题类型: token */
@@ -120,10 +118,6 @@ public class NetRequestURL {
             instance = new NetRequestURL();
         }
         return instance;
-    }
-
-    public String getIpAddress() {
-        return ipAddress;
     }
 
     public void setIpAddress(String ipAddress) {
@@ -187,7 +181,6 @@ public class NetRequestURL {
         queryOrder = url("queryOrder");
         patchOrder = url("patchOrder");
         getWallet = url("getWallet");
-        walletRecharge = url("walletRecharge");
         getQuestionType = url("getQuestionType");
         addFeedBack = url("addFeedBack");
         getSysActivityDet = url("getSysActivityDet");

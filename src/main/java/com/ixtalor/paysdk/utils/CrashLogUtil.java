@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
+import com.ixtalor.paysdk.bean.SdkDomain;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
@@ -62,7 +63,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
     /** 崩溃日志文件 (与 SdkDomain.init 查找的位置相同) */
     public File getCrashFile() {
         String root;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (SdkDomain.isSDAvailable()) {
             root = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
             root = context.getCacheDir().getAbsolutePath();

@@ -36,8 +36,7 @@ public class OSSClient {
     private final ExecutorService executor;
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider, ClientConfiguration conf) {
-        String h = Uri.parse(endpoint.contains("://") ? endpoint : "https://" + endpoint).getHost();
-        this.host = h;
+        this.host = Uri.parse(endpoint.contains("://") ? endpoint : "https://" + endpoint).getHost();
         this.credentialProvider = credentialProvider;
         this.conf = conf == null ? new ClientConfiguration() : conf;
         this.executor = Executors.newFixedThreadPool(Math.max(1, this.conf.getMaxConcurrentRequest()));
@@ -101,7 +100,7 @@ public class OSSClient {
                 throw new ServiceException("HTTP" + status, conn.getHeaderField("x-oss-request-id"), host, body);
             }
             read(conn.getInputStream());
-            return new PutObjectResult(status, conn.getHeaderField("ETag"));
+            return new PutObjectResult();
         } finally {
             conn.disconnect();
         }

@@ -924,7 +924,6 @@ public final class XtServer {
                 StandIn.reply(ex, 403, "application/xml", "<Error><Code>InvalidSecurityToken</Code></Error>");
             } else {
                 OSS_OBJECTS.put(path, data);
-                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)) + "\"");
                 StandIn.reply(ex, 200, "text/plain", new byte[0]);
             }
         }

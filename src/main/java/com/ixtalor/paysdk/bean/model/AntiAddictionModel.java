@@ -6,10 +6,8 @@ import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.LogUtils;
-import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -36,14 +34,10 @@ public class AntiAddictionModel {
     }
 
     public void requestAntiAddictionInfo() {
-        LoginUserModel user = LoginUserModel.getInstance();
-        LoginSubUserModel subUser = LoginSubUserModel.getInstance();
-        if (TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(subUser.getToken())) {
+        Map<String, String> params = LoginSubUserModel.getInstance().loginParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", user.getToken());
-        params.put("uid", subUser.getUid());
         HttpCom.POST(NetRequestURL.antiAddiction, new NetWorkCallback() {
             @Override
             public void onSuccess(String result, String tag) {

@@ -2,6 +2,11 @@ package com.ixtalor.paysdk.bean.model;
 
 import android.content.Context;
 
+import com.ixtalor.paysdk.utils.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 登录的小号 (游戏角色账号)
  */
@@ -80,6 +85,18 @@ public class LoginSubUserModel {
     /** 小号的登录 token (userPlayLogin 返回的 user_play_token) */
     public String getToken() {
         return user_play_token;
+    }
+
+    /** 主账号与小号都已登录时, 请求带的 token 与 uid; 否则 null */
+    public Map<String, String> loginParams() {
+        String token = LoginUserModel.getInstance().getToken();
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(user_play_token)) {
+            return null;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        params.put("uid", uid);
+        return params;
     }
 
     /** 清除小号登录信息 */

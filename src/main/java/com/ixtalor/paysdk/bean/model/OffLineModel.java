@@ -4,9 +4,7 @@ import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.LogUtils;
-import com.ixtalor.paysdk.utils.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -32,14 +30,10 @@ public class OffLineModel {
     }
 
     public void requestOffLine() {
-        LoginUserModel user = LoginUserModel.getInstance();
-        LoginSubUserModel subUser = LoginSubUserModel.getInstance();
-        if (TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(subUser.getToken())) {
+        Map<String, String> params = LoginSubUserModel.getInstance().loginParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", user.getToken());
-        params.put("uid", subUser.getUid());
         HttpCom.POST(NetRequestURL.offline, new NetWorkCallback() {
             @Override
             public void onSuccess(String result, String tag) {

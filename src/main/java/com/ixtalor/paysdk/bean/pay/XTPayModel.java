@@ -7,16 +7,13 @@ import com.ixtalor.open.OrderInfo;
 import com.ixtalor.open.PayCallback;
 import com.ixtalor.paysdk.activity.XTPayActivity;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.ProgressUtils;
-import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -48,16 +45,12 @@ public class XTPayModel {
     public void pay(final Context context, OrderInfo orderInfo, PayCallback callback) {
         this.orderInfo = orderInfo;
         this.payCallback = callback;
-        LoginUserModel user = LoginUserModel.getInstance();
-        LoginSubUserModel subUser = LoginSubUserModel.getInstance();
-        if (TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(subUser.getToken())) {
+        Map<String, String> params = LoginSubUserModel.getInstance().loginParams();
+        if (params == null) {
             ToastUtil.show(context, "请先登录");
             payFail(PayCallback.PAY_FAIL, "用户未登录");
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", user.getToken());
-        params.put("uid", subUser.getUid());
         params.put("productName", orderInfo.getProductName());
         params.put("productDesc", orderInfo.getProductDesc());
         params.put("amount", orderInfo.getAmount());
@@ -129,15 +122,11 @@ public class XTPayModel {
      * 补单：已付款未发货的订单逐个回调给游戏
      */
     public void patchOrder(final PayCallback callback) {
-        LoginUserModel user = LoginUserModel.getInstance();
-        LoginSubUserModel subUser = LoginSubUserModel.getInstance();
-        if (TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(subUser.getToken())) {
+        Map<String, String> params = LoginSubUserModel.getInstance().loginParams();
+        if (params == null) {
             LogUtils.e(TAG, "patchOrder: 用户未登录");
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", user.getToken());
-        params.put("uid", subUser.getUid());
         HttpCom.POST(NetRequestURL.patchOrder, new NetWorkCallback() {
             @Override
             public void onSuccess(String result, String tag) {

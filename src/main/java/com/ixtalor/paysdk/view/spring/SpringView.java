@@ -164,14 +164,6 @@ public class SpringView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (contentView == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (child != headerLay && child != footerLay) {
-                    contentView = child;
-                }
-            }
-        }
         place();
     }
 

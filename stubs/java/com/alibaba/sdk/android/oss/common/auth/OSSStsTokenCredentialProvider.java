@@ -6,17 +6,16 @@ package com.alibaba.sdk.android.oss.common.auth;
 
 public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
     private final String accessKeyId;
-    private final String secretKeyId;
     private final String securityToken;
 
+    /** The secret only signs requests, which the stand-in storage does not check. */
     public OSSStsTokenCredentialProvider(String accessKeyId, String secretKeyId, String securityToken) {
         this.accessKeyId = accessKeyId;
-        this.secretKeyId = secretKeyId;
         this.securityToken = securityToken;
     }
 
     @Override
     public OSSFederationToken getFederationToken() {
-        return new OSSFederationToken(accessKeyId, secretKeyId, securityToken, null);
+        return new OSSFederationToken(accessKeyId, securityToken);
     }
 }
