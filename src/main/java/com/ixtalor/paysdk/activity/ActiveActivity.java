@@ -41,15 +41,15 @@ public class ActiveActivity extends NoticeActivity {
     }
 
     @Override
-    protected void show(BaseAdapter adapter, List<PcenterNoticeBean> beans, boolean more) {
+    protected void show(List<PcenterNoticeBean> items, boolean more) {
         List<PcenterActiveBean> page = new ArrayList<>();
-        for (PcenterNoticeBean bean : beans) {
+        for (PcenterNoticeBean bean : items) {
             page.add((PcenterActiveBean) bean);
         }
         if (more) {
-            ((PecenterActiveAdapter) adapter).addData(page);
+            ((PecenterActiveAdapter) noticeAdapter).addData(page);
         } else {
-            ((PecenterActiveAdapter) adapter).setData(page);
+            ((PecenterActiveAdapter) noticeAdapter).setData(page);
         }
     }
 

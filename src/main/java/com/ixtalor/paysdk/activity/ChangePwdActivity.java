@@ -4,28 +4,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ixtalor.paysdk.base.XTBaseActivity;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
-import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.ResponseCodeUtil;
 import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 import com.ixtalor.paysdk.utils.Utils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 
 /**
  * 修改登录密码: 原密码 + 两次新密码
  */
-public class ChangePwdActivity extends XTBaseActivity implements NetWorkCallback {
+public class ChangePwdActivity extends CentrePageActivity {
     private static final String TAG = "ChangePwdActivity";
     private EditText etOld, etNew, etConfirm;
 
@@ -36,12 +31,7 @@ public class ChangePwdActivity extends XTBaseActivity implements NetWorkCallback
         etOld = (EditText) findViewById(getId("xt_change_pwd_et_old"));
         etNew = (EditText) findViewById(getId("xt_change_pwd_et_new"));
         etConfirm = (EditText) findViewById(getId("xt_change_pwd_et_confirm"));
-        findViewById(getId("xt_ll_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccountActivity.hideFrameLayout();
-            }
-        });
+        backToAccount();
         findViewById(getId("xt_change_pwd_tv_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,13 +56,10 @@ public class ChangePwdActivity extends XTBaseActivity implements NetWorkCallback
             ToastUtil.show(this, "两次输入的新密码不一致");
             return;
         }
-        LoginUserModel model = LoginUserModel.getInstance();
-        if (model == null || TextUtils.isEmpty(model.getToken())) {
-            ToastUtil.show(this, "请先登录");
+        Map<String, String> params = tokenParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", model.getToken());
         params.put("old_password", oldPwd);
         params.put("password", newPwd);
         HttpCom.POST(NetRequestURL.changePassword, this, params, "changePassword");
@@ -105,10 +92,5 @@ public class ChangePwdActivity extends XTBaseActivity implements NetWorkCallback
     public void onFailure(String ex, String tag) {
         LogUtils.e(TAG, tag + "--->onFailure:" + ex);
         ToastUtil.show(this, "网络异常，请稍后再试");
-    }
-
-    @Override
-    public void onCancelled(Callback.CancelledException cex, String tag) {
-
     }
 }

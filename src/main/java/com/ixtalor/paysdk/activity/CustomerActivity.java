@@ -11,31 +11,26 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixtalor.paysdk.base.XTBaseActivity;
 import com.ixtalor.paysdk.bean.QuestionTypeBean;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
-import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 
 /**
  * 客服: 常见问题类型 (点击在全屏层里打开该类型的问题列表) 与意见反馈 (回复见 消息-我的反馈)
  */
-public class CustomerActivity extends XTBaseActivity implements NetWorkCallback {
+public class CustomerActivity extends CentrePageActivity {
     private static final String TAG = "CustomerActivity";
     /**
      * 静态, 问题列表页通过 hideFrameLayout 关闭自己
@@ -103,13 +98,10 @@ public class CustomerActivity extends XTBaseActivity implements NetWorkCallback 
     }
 
     private void initData() {
-        LoginUserModel model = LoginUserModel.getInstance();
-        if (model == null || TextUtils.isEmpty(model.getToken())) {
-            ToastUtil.show(this, "请先登录");
+        Map<String, String> params = tokenParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", model.getToken());
         HttpCom.POST(NetRequestURL.getQuestionType, this, params, "getQuestionType");
     }
 
@@ -119,14 +111,11 @@ public class CustomerActivity extends XTBaseActivity implements NetWorkCallback 
             ToastUtil.show(this, "请输入反馈内容");
             return;
         }
-        LoginUserModel model = LoginUserModel.getInstance();
         LoginSubUserModel subModel = LoginSubUserModel.getInstance();
-        if (model == null || TextUtils.isEmpty(model.getToken())) {
-            ToastUtil.show(this, "请先登录");
+        Map<String, String> params = tokenParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", model.getToken());
         params.put("user_play", subModel == null ? "" : subModel.getUid());
         params.put("message", message);
         HttpCom.POST(NetRequestURL.addFeedBack, this, params, "addFeedBack");
@@ -176,10 +165,5 @@ public class CustomerActivity extends XTBaseActivity implements NetWorkCallback 
         if (tag.equals("addFeedBack")) {
             ToastUtil.show(this, "网络异常，请稍后再试");
         }
-    }
-
-    @Override
-    public void onCancelled(Callback.CancelledException cex, String tag) {
-
     }
 }

@@ -1,18 +1,14 @@
 package com.ixtalor.paysdk.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixtalor.paysdk.base.XTBaseActivity;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.callback.AccountSetSuccessCallback;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
-import com.ixtalor.paysdk.interfaces.NetWorkCallback;
-import com.ixtalor.paysdk.utils.CallbackUtil;
+import com.ixtalor.paysdk.utils.CodeCountDown;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.ResponseCodeUtil;
 import com.ixtalor.paysdk.utils.TextUtils;
@@ -24,18 +20,15 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 
 /**
  * 二级密码 (安全密码): extra "flag" 为 false 时设置, true 时修改; 都要绑定手机的短信验证码
  */
-public class SetLevel2PwdActivity extends XTBaseActivity implements NetWorkCallback {
+public class SetLevel2PwdActivity extends CentrePageActivity {
     private static final String TAG = "SetLevel2PwdActivity";
-    private TextView tvSend;
     private EditText etCode, etPwd, etConfirm;
     private String mobile;
-    private boolean canSend = true;
-    private CountDownTimer countDownTimer;
+    private CodeCountDown countDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,16 +39,12 @@ public class SetLevel2PwdActivity extends XTBaseActivity implements NetWorkCallb
         mobile = model == null ? "" : model.getMobile();
         ((TextView) findViewById(getId("xt_level2_tv_title"))).setText(hasPassword ? "修改二级密码" : "设置二级密码");
         ((TextView) findViewById(getId("xt_level2_tv_mobile"))).setText("验证码将发送至绑定手机：" + mobile);
-        tvSend = (TextView) findViewById(getId("xt_level2_tv_send"));
+        TextView tvSend = (TextView) findViewById(getId("xt_level2_tv_send"));
+        countDown = new CodeCountDown(tvSend);
         etCode = (EditText) findViewById(getId("xt_level2_et_code"));
         etPwd = (EditText) findViewById(getId("xt_level2_et_pwd"));
         etConfirm = (EditText) findViewById(getId("xt_level2_et_confirm"));
-        findViewById(getId("xt_ll_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccountActivity.hideFrameLayout();
-            }
-        });
+        backToAccount();
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,14 +62,12 @@ public class SetLevel2PwdActivity extends XTBaseActivity implements NetWorkCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
+        countDown.stop();
     }
 
     private void sendCode() {
         LoginUserModel model = LoginUserModel.getInstance();
-        if (!canSend || model == null || TextUtils.isEmpty(model.getToken())) {
+        if (countDown.isCounting() || TextUtils.isEmpty(model.getToken())) {
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -105,34 +92,14 @@ public class SetLevel2PwdActivity extends XTBaseActivity implements NetWorkCallb
             ToastUtil.show(this, "两次输入的密码不一致");
             return;
         }
-        LoginUserModel model = LoginUserModel.getInstance();
-        if (model == null || TextUtils.isEmpty(model.getToken())) {
-            ToastUtil.show(this, "请先登录");
+        Map<String, String> params = tokenParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", model.getToken());
         params.put("mobile", mobile);
         params.put("sms_code", code);
         params.put("password", pwd);
         HttpCom.POST(NetRequestURL.setSecondaryPwd, this, params, "setSecondaryPwd");
-    }
-
-    //60秒后可重新获取验证码
-    private void startCountDown() {
-        canSend = false;
-        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                tvSend.setText(millisUntilFinished / 1000 + "s");
-            }
-
-            @Override
-            public void onFinish() {
-                tvSend.setText("重新获取");
-                canSend = true;
-            }
-        }.start();
     }
 
     @Override
@@ -154,15 +121,12 @@ public class SetLevel2PwdActivity extends XTBaseActivity implements NetWorkCallb
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null && data.optInt("status") == 1) {
                     ToastUtil.show(this, "验证码已发送");
-                    startCountDown();
+                    countDown.start();
                 }
             } else if (tag.equals("setSecondaryPwd")) {
                 ToastUtil.show(this, "二级密码设置成功");
                 //通知账号页刷新二级密码状态
-                AccountSetSuccessCallback callback = CallbackUtil.getInstance().getSuccessCallback();
-                if (callback != null) {
-                    callback.setOnSuccessCallback();
-                }
+                notifyAccountPage();
                 AccountActivity.hideFrameLayout();
             }
         } catch (JSONException e) {
@@ -174,10 +138,5 @@ public class SetLevel2PwdActivity extends XTBaseActivity implements NetWorkCallb
     public void onFailure(String ex, String tag) {
         LogUtils.e(TAG, tag + "--->onFailure:" + ex);
         ToastUtil.show(this, "网络异常，请稍后再试");
-    }
-
-    @Override
-    public void onCancelled(Callback.CancelledException cex, String tag) {
-
     }
 }

@@ -11,11 +11,8 @@ import com.ixtalor.open.XTExitResult;
 import com.ixtalor.open.XTUserObsv;
 import com.ixtalor.open.XTUserResult;
 import com.ixtalor.paysdk.adapter.PCenterSubListAdapter;
-import com.ixtalor.paysdk.base.XTBaseActivity;
 import com.ixtalor.paysdk.bean.SubAccountBean;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.callback.AccountSetSuccessCallback;
 import com.ixtalor.paysdk.callback.ChangeNicknameCallback;
 import com.ixtalor.paysdk.callback.SmallManagerDeleteCallback;
 import com.ixtalor.paysdk.callback.SmallManagerUpdateCallback;
@@ -24,26 +21,22 @@ import com.ixtalor.paysdk.dialog.ChangeNickNameDialog;
 import com.ixtalor.paysdk.dialog.ConfirmDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
-import com.ixtalor.paysdk.interfaces.NetWorkCallback;
-import com.ixtalor.paysdk.utils.CallbackUtil;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 
 /**
  * 小号管理: 列出小号, 设为默认 (列表内完成), 改名, 删除, 切换登录
  */
-public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCallback {
+public class TrumpetManageActivity extends CentrePageActivity {
     private static final String TAG = "TrumpetManageActivity";
     private ListView listView;
     private TextView tvNoData;
@@ -65,24 +58,8 @@ public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCall
         subListAdapter.setSmallManagerDeleteCallback(deleteCallback);
         subListAdapter.setSmallManagerUpdateCallback(updateCallback);
         listView.setAdapter(subListAdapter);
-        findViewById(getId("xt_ll_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccountActivity.hideFrameLayout();
-            }
-        });
+        backToAccount();
         initData();
-    }
-
-    private Map<String, String> tokenParams() {
-        LoginUserModel model = LoginUserModel.getInstance();
-        if (model == null || TextUtils.isEmpty(model.getToken())) {
-            ToastUtil.show(this, "请先登录");
-            return null;
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", model.getToken());
-        return params;
     }
 
     private void initData() {
@@ -174,13 +151,6 @@ public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCall
         if (params != null) {
             params.put("uid", uid);
             HttpCom.POST(NetRequestURL.userPlayLogin, this, params, "UserPlayLogin");
-        }
-    }
-
-    private void notifyAccountPage() {
-        AccountSetSuccessCallback callback = CallbackUtil.getInstance().getSuccessCallback();
-        if (callback != null) {
-            callback.setOnSuccessCallback();
         }
     }
 
@@ -286,10 +256,5 @@ public class TrumpetManageActivity extends XTBaseActivity implements NetWorkCall
     public void onFailure(String ex, String tag) {
         LogUtils.e(TAG, tag + "--->onFailure:" + ex);
         ToastUtil.show(this, "网络异常，请稍后再试");
-    }
-
-    @Override
-    public void onCancelled(Callback.CancelledException cex, String tag) {
-
     }
 }

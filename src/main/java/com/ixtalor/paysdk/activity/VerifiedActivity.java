@@ -6,30 +6,24 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtalor.paysdk.base.XTBaseActivity;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
-import com.ixtalor.paysdk.callback.AccountSetSuccessCallback;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
-import com.ixtalor.paysdk.interfaces.NetWorkCallback;
-import com.ixtalor.paysdk.utils.CallbackUtil;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.ResponseCodeUtil;
 import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 
 /**
  * 实名认证: 未认证时填写姓名与身份证号, 已认证时显示认证信息
  */
-public class VerifiedActivity extends XTBaseActivity implements NetWorkCallback {
+public class VerifiedActivity extends CentrePageActivity {
     private static final String TAG = "VerifiedActivity";
     private TextView tvState;
     private LinearLayout llForm;
@@ -44,12 +38,7 @@ public class VerifiedActivity extends XTBaseActivity implements NetWorkCallback 
         llForm = (LinearLayout) findViewById(getId("xt_verified_ll_form"));
         etName = (EditText) findViewById(getId("xt_verified_et_name"));
         etIdcard = (EditText) findViewById(getId("xt_verified_et_idcard"));
-        findViewById(getId("xt_ll_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AccountActivity.hideFrameLayout();
-            }
-        });
+        backToAccount();
         findViewById(getId("xt_verified_tv_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,13 +69,10 @@ public class VerifiedActivity extends XTBaseActivity implements NetWorkCallback 
             ToastUtil.show(this, "请输入正确的身份证号");
             return;
         }
-        LoginUserModel model = LoginUserModel.getInstance();
-        if (model == null || TextUtils.isEmpty(model.getToken())) {
-            ToastUtil.show(this, "请先登录");
+        Map<String, String> params = tokenParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", model.getToken());
         params.put("realname", name);
         params.put("idcard", idcard);
         HttpCom.POST(NetRequestURL.authentication, this, params, "authentication");
@@ -104,10 +90,7 @@ public class VerifiedActivity extends XTBaseActivity implements NetWorkCallback 
                 ToastUtil.show(this, "实名认证成功");
                 showVerified(idcard);
                 //通知账号页刷新认证状态
-                AccountSetSuccessCallback callback = CallbackUtil.getInstance().getSuccessCallback();
-                if (callback != null) {
-                    callback.setOnSuccessCallback();
-                }
+                notifyAccountPage();
             } else if (code == 1001) {
                 ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
             } else {
@@ -122,10 +105,5 @@ public class VerifiedActivity extends XTBaseActivity implements NetWorkCallback 
     public void onFailure(String ex, String tag) {
         LogUtils.e(TAG, tag + "--->onFailure:" + ex);
         ToastUtil.show(this, "网络异常，请稍后再试");
-    }
-
-    @Override
-    public void onCancelled(Callback.CancelledException cex, String tag) {
-
     }
 }

@@ -9,13 +9,9 @@ import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.ixtalor.paysdk.base.XTBaseActivity;
-import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
-import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.LogUtils;
-import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -26,12 +22,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 
 /**
  * 我的钱包: 余额、余额说明 (弹窗) 与余额明细
  */
-public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
+public class WalletActivity extends CentrePageActivity {
     private static final String TAG = "WalletActivity";
     /**
      * 静态: 弹窗显示在菜单的窗口上, 菜单切换标签时由 dismissPopwind 关掉
@@ -100,13 +95,10 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     }
 
     private void initData() {
-        LoginUserModel model = LoginUserModel.getInstance();
-        if (model == null || TextUtils.isEmpty(model.getToken())) {
-            ToastUtil.show(this, "请先登录");
+        Map<String, String> params = tokenParams();
+        if (params == null) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("token", model.getToken());
         HttpCom.POST(NetRequestURL.getWallet, this, params, "getWallet");
     }
 
@@ -145,10 +137,5 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     @Override
     public void onFailure(String ex, String tag) {
         LogUtils.e(TAG, tag + "--->onFailure:" + ex);
-    }
-
-    @Override
-    public void onCancelled(Callback.CancelledException cex, String tag) {
-
     }
 }
