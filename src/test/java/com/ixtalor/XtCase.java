@@ -35,6 +35,8 @@ import java.util.List;
 public abstract class XtCase extends HostCase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ActivityController<XTExampleActivity> game;
+    /** The user centre, once a test opened it. */
+    protected Activity menu;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private boolean gamePaused;
 
@@ -62,7 +64,6 @@ public abstract class XtCase extends HostCase {
         XtServer.addUser("player01", "abc12345", "13800000001");
         startGame();
         signIn("player01", "abc12345");
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
     }
 
@@ -80,8 +81,9 @@ public abstract class XtCase extends HostCase {
         return dialogWith("进入游戏");
     }
 
-    /** Waits for the game's login result; the login screen goes. */
+    /** Enters the game with the sub-account picked on its dialog and waits for the game's login result; the login screen goes. */
     protected void enterGame() {
+        tap(subAccounts(), "xt_tv_submit");
         Host.idleUntil(() -> status().startsWith("登录"));
         reap();
     }
@@ -90,6 +92,20 @@ public abstract class XtCase extends HostCase {
     protected Activity menu() {
         FloatingView.get().getView().performClick();
         return next();
+    }
+
+    /** Logged in, the user centre open on the tab of that radio button: the tab's page. */
+    protected Activity tab(String tabId) {
+        loggedIn();
+        menu = menu();
+        tap(root(menu), tabId);
+        return child(menu);
+    }
+
+    /** Logs out through the game's button, which reports it. */
+    protected void logout() {
+        press("注销");
+        assertTrue(Host.idleUntil(() -> status().equals("已注销")));
     }
 
     /** Brings up the activity the app started last (the game pauses under it), or fails. */
@@ -191,12 +207,8 @@ public abstract class XtCase extends HostCase {
 
     /** Taps row i of the list that shows under that id, once it has that many rows. */
     protected static void row(View root, String listId, int i) {
-        assertTrue("row " + i + " of " + listId, Host.idleUntil(() -> {
-            ListView lv = (ListView) shown(root, listId);
-            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > i;
-        }, 5000));
-        ListView lv = (ListView) shown(root, listId);
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        View row = rowView(root, listId, i);
+        ((ListView) shown(root, listId)).performItemClick(row, i, i);
         Host.idle();
     }
 

@@ -71,7 +71,6 @@ public class XTApiFactoryTest extends XtCase {
         signIn("player01", "abc1234");
         assertTrue(toast("账号或密码错误"));
         signIn("player01", "abc12345");
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
         Sub sub = XtServer.subsOf(XtServer.user("player01")).get(0);
         assertEquals("登录成功 uid=" + sub.uid + " 昵称=小号1", status());
@@ -96,7 +95,6 @@ public class XTApiFactoryTest extends XtCase {
         assertEquals("no second code while counting down", code, XtServer.lastSmsCode("13800000002"));
         type(d, "xt_et_code", code);
         tap(d, "xt_tv_login");
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
         assertTrue(status().startsWith("登录成功 uid=xt"));
         assertEquals("13800000002", XtServer.user("13800000002").mobile);
@@ -113,7 +111,6 @@ public class XTApiFactoryTest extends XtCase {
         assertEquals("密码为6-16位字母或数字", Host.latestToast());
         type(d, "xt_et_password", "abcdef12");
         tap(d, "xt_tv_register");
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
         assertEquals("abcdef12", XtServer.user(account).password);
         assertTrue(status().startsWith("登录成功"));
@@ -127,7 +124,6 @@ public class XTApiFactoryTest extends XtCase {
         tap(subAccounts(), "xt_tv_add_account");
         View subs = dialogWith("小号2");
         tap(rowView(subs, "xt_list_view", 1), "xt_root_layout");
-        tap(subs, "xt_tv_submit");
         enterGame();
         Sub second = XtServer.subsOf(XtServer.user("player01")).get(1);
         assertEquals("登录成功 uid=" + second.uid + " 昵称=小号2", status());
@@ -177,12 +173,10 @@ public class XTApiFactoryTest extends XtCase {
         View prompt = dialogWith("暂不认证");
         tap(prompt, "xt_tv_confirm_cancel");
         assertFalse(prompt.isAttachedToWindow());
-        press("注销");
-        assertTrue(Host.idleUntil(() -> status().equals("已注销")));
+        logout();
         XtServer.user("player01").idcard = "11010119900307123X";
         press("登录");
         next();
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
         Host.idleUntil(() -> false, 1000);
         for (Dialog d : Host.showingDialogs()) {
@@ -224,10 +218,8 @@ public class XTApiFactoryTest extends XtCase {
         assertEquals("用户未登录", Host.latestToast());
         assertEquals("初始化完成 1", status());
         signIn("player01", "abc12345");
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
-        press("注销");
-        assertTrue(Host.idleUntil(() -> status().equals("已注销")));
+        logout();
         assertNull(LoginUserModel.getInstance().getToken());
         assertNull(LoginSubUserModel.getInstance().getToken());
         assertNull(XtServer.user("player01").token);
@@ -262,8 +254,7 @@ public class XTApiFactoryTest extends XtCase {
         assertTrue(Host.idleUntil(() -> !XtServer.offline().isEmpty()));
         assertEquals(uid, XtServer.offline().get(0));
         game.restart().start().resume();
-        press("注销");
-        assertTrue(Host.idleUntil(() -> status().equals("已注销")));
+        logout();
         game.pause().stop();
         Host.idleUntil(() -> false, 300);
         assertEquals(1, XtServer.offline().size());

@@ -96,10 +96,8 @@ public class AuthenticationActivity extends XTBaseActivity implements NetWorkCal
                 LoginUserModel.getInstance().setIdcard(idcard);
                 ToastUtil.show(this, "实名认证成功");
                 finish();
-            } else if (code == ResponseCodeUtil.CODE_TOKEN_INVALID) {
-                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
             } else {
-                ToastUtil.show(this, msg);
+                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
             }
         } catch (JSONException e) {
             LogUtils.e(TAG, "authentication 数据解析异常");

@@ -78,10 +78,8 @@ public class ChangePwdActivity extends CentrePageActivity {
                 etNew.setText("");
                 etConfirm.setText("");
                 AccountActivity.hideFrameLayout();
-            } else if (code == 1001) {
-                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
             } else {
-                ToastUtil.show(this, msg);
+                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -40,15 +40,10 @@ public class MyGiftListActivity extends PageListActivity<GiftBean> {
     @Override
     protected GiftBean parse(JSONObject item) {
         GiftBean bean = new GiftBean();
-        bean.setId(item.optInt("id"));
         bean.setName(item.optString("name"));
-        bean.setGame_id(item.optInt("game_id"));
-        bean.setGame_name(item.optString("game_name"));
         bean.setGame_icon(item.optString("game_icon"));
         bean.setKey(item.optString("key"));
-        bean.setStarttime(item.optString("starttime"));
         bean.setEndtime(item.optString("endtime"));
-        bean.setGift_status(1);
         return bean;
     }
 

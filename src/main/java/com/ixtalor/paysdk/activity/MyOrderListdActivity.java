@@ -72,10 +72,8 @@ public class MyOrderListdActivity extends PageListActivity<SpendOrderBean> {
         bean.setStatus(item.optInt("status"));
         bean.setGame_name(item.optString("game_name"));
         bean.setOrdernumber(item.optString("ordernumber"));
-        bean.setOrderamount(item.optString("orderamount"));
         bean.setPayamount(item.optString("payamount"));
         bean.setCreatetime(item.optString("createtime"));
-        bean.setNickname(item.optString("nickname"));
         return bean;
     }
 

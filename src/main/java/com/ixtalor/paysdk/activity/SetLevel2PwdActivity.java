@@ -109,12 +109,8 @@ public class SetLevel2PwdActivity extends CentrePageActivity {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
-            if (code == 1001) {
-                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
-                return;
-            }
             if (code != 1) {
-                ToastUtil.show(this, msg);
+                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
                 return;
             }
             if (tag.equals("manySendCode")) {

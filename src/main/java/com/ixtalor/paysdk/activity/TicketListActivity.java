@@ -91,7 +91,6 @@ public class TicketListActivity extends PageListActivity<PcenterCouponBean> {
     @Override
     protected PcenterCouponBean parse(JSONObject item) {
         PcenterCouponBean bean = new PcenterCouponBean();
-        bean.setId(item.optString("id"));
         bean.setName(item.optString("name"));
         bean.setAmount(item.optString("amount"));
         bean.setStartfee(item.optString("startfee"));

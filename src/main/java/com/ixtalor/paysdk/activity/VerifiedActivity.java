@@ -91,10 +91,8 @@ public class VerifiedActivity extends CentrePageActivity {
                 showVerified(idcard);
                 //通知账号页刷新认证状态
                 notifyAccountPage();
-            } else if (code == 1001) {
-                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
             } else {
-                ToastUtil.show(this, msg);
+                ResponseCodeUtil.getInstance().responseDealWith(this, code, msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -267,15 +267,10 @@ public class XTPayActivity extends XTBaseActivity implements NetWorkCallback {
             PayTypeBean bean = new PayTypeBean();
             bean.setPay_code(o.optString("pay_code"));
             bean.setPay_code_name(o.optString("pay_code_name"));
-            bean.setPay_type(o.optString("pay_type"));
-            bean.setPay_amount(o.optString("pay_amount"));
             bean.setIcon(o.optString("icon"));
             bean.setMust_pwd(o.optString("must_pwd"));
-            bean.setSecondaryPwd(o.optString("secondaryPwd"));
-            bean.setMax_choose_num(o.optString("max_choose_num"));
             bean.setHas_choose(o.optString("has_choose", "0"));
             bean.setStrSelect(o.optString("strSelect"));
-            bean.setTotal(o.optInt("total"));
             bean.setEnabled(false);
             payTypes.add(bean);
         }

@@ -32,7 +32,6 @@ import java.util.List;
 
 /** The account page of the user centre (the ball's MenuActivity, first tab) and its sub-pages. */
 public class AccountActivityTest extends XtCase {
-    private Activity menu;
 
     /** Logged in, the menu open on the account page once the user's info is in. */
     private Activity account() {
@@ -186,7 +185,6 @@ public class AccountActivityTest extends XtCase {
         XtServer.addSub(user(), 1, "二号");
         startGame();
         signIn("player01", "abc12345");
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
         menu = menu();
         View page = page(child(menu), "xt_rl_trumpet_manage");
@@ -245,19 +243,15 @@ public class AccountActivityTest extends XtCase {
         tap(root(account), "xt_sw_auto_login");
         tap(root(menu), "view_close_menu");
         reap();
-        press("注销");
-        assertTrue(Host.idleUntil(() -> status().equals("已注销")));
+        logout();
         press("登录");
         next();
         signIn("player01", "abc12345");
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
         tap(root(child(menu())), "xt_sw_auto_login");
-        press("注销");
-        assertTrue(Host.idleUntil(() -> status().equals("已注销")));
+        logout();
         press("登录");
         next();
-        tap(subAccounts(), "xt_tv_submit");
         enterGame();
         assertTrue(status().startsWith("登录成功"));
     }

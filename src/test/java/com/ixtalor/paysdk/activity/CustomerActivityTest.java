@@ -18,10 +18,7 @@ public class CustomerActivityTest extends XtCase {
 
     @Test
     public void aQuestionOfATypeOpensAndGoesBack() {
-        loggedIn();
-        Activity menu = menu();
-        tap(root(menu), "xt_rb_waiter");
-        Activity customer = child(menu);
+        Activity customer = tab("xt_rb_waiter");
         assertTrue(shows(root(customer), "xt_customer_type_list", "游戏问题"));
         assertTrue(Host.texts(root(customer)).containsAll(List.of("账号问题", "充值问题", "游戏问题")));
         row(root(customer), "xt_customer_type_list", 0);

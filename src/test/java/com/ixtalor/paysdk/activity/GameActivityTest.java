@@ -22,14 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The user centre's game hub (MenuActivity, third tab): coupons, gifts, events, trading listings and their dots. */
 public class GameActivityTest extends XtCase {
-    private Activity menu;
-
-    private Activity hub() {
-        loggedIn();
-        menu = menu();
-        tap(root(menu), "xt_rb_game");
-        return child(menu);
-    }
 
     private static boolean hidden(View root, String idName) {
         return Host.idleUntil(() -> Host.find(root, idName).getVisibility() != View.VISIBLE, 5000);
@@ -37,7 +29,7 @@ public class GameActivityTest extends XtCase {
 
     @Test
     public void claimingEveryCouponAndGiftClearsTheDots() {
-        Activity hub = hub();
+        Activity hub = tab("xt_rb_game");
         View coupons = root(child(hub));
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
@@ -67,7 +59,7 @@ public class GameActivityTest extends XtCase {
 
     @Test
     public void aGiftIsAlsoClaimedFromItsDetailPage() {
-        Activity hub = hub();
+        Activity hub = tab("xt_rb_game");
         tap(root(hub), "xt_layout_gift");
         row(root(child(hub)), "xt_gift_list_view", 1);
         View info = root(child(hub));
@@ -79,7 +71,7 @@ public class GameActivityTest extends XtCase {
 
     @Test
     public void eventsOpenTheirDetail() {
-        Activity hub = hub();
+        Activity hub = tab("xt_rb_game");
         tap(root(hub), "xt_layout_active");
         View events = root(child(hub));
         assertTrue(shows(events, "xt_movable_list_view", "七日登录"));
@@ -91,7 +83,7 @@ public class GameActivityTest extends XtCase {
 
     @Test
     public void tradingListingsLeadIntoTheApp() {
-        Activity hub = hub();
+        Activity hub = tab("xt_rb_game");
         tap(root(hub), "xt_layout_transaction");
         View listings = root(child(hub));
         assertTrue(shows(listings, "xt_transaction_list_view", "钻石x6480"));

@@ -20,14 +20,6 @@ import java.util.List;
 
 /** The user centre's message centre (MenuActivity, second tab): notices, activity messages, feedback, unread marks. */
 public class MessageActivityTest extends XtCase {
-    private Activity menu;
-
-    private Activity messages() {
-        loggedIn();
-        menu = menu();
-        tap(root(menu), "xt_rb_message");
-        return child(menu);
-    }
 
     /** Whether the tab's unread bubble comes to show (or to go). */
     private static boolean bubble(Activity messages, String tab, boolean shows) {
@@ -44,7 +36,7 @@ public class MessageActivityTest extends XtCase {
 
     @Test
     public void readingEveryNoticeAndActivityClearsTheBubblesAndTheMenuDot() {
-        Activity messages = messages();
+        Activity messages = tab("xt_rb_message");
         View notices = root(child(messages));
         assertTrue(shows(notices, "xt_notice_list", "新区开放公告"));
         assertTrue(bubble(messages, "notice", true));
@@ -67,10 +59,7 @@ public class MessageActivityTest extends XtCase {
 
     @Test
     public void feedbackSentToCustomerServiceShowsItsReply() {
-        loggedIn();
-        menu = menu();
-        tap(root(menu), "xt_rb_waiter");
-        View customer = root(child(menu));
+        View customer = root(tab("xt_rb_waiter"));
         tap(customer, "xt_customer_tv_submit");
         assertEquals("请输入反馈内容", Host.latestToast());
         for (String text : List.of("充值没到账", "礼包领不了")) {
