@@ -303,7 +303,7 @@ public final class XtCentreServer {
                 break;
             case "getCouponList": {
                 List<JSONObject> all = new ArrayList<>();
-                for (Voucher v : vouchers(u, parseInt(f.get("type"), 1))) {
+                for (Voucher v : vouchers(u, XtServer.toInt(f.get("type"), 1))) {
                     String[] c = COUPON_OF.get(v);
                     all.add(obj("id", String.valueOf(v.id), "name", v.name, "amount", XtServer.yuan(v.money),
                             "startfee", c == null ? XtServer.yuan(v.money) : c[3], "range", c == null ? "全部游戏" : c[4],
@@ -323,7 +323,7 @@ public final class XtCentreServer {
                 break;
             }
             case "userPlayTransfer": {
-                Sub s = XtServer.subById(u, parseInt(f.get("id"), -1));
+                Sub s = XtServer.subById(u, XtServer.toInt(f.get("id"), -1));
                 if (s == null) {
                     fail(ex, 0, "小号不存在");
                     break;
@@ -606,7 +606,7 @@ public final class XtCentreServer {
     }
 
     private static int page(Map<String, String> f) {
-        return Math.max(1, parseInt(f.get("page"), 1));
+        return Math.max(1, XtServer.toInt(f.get("page"), 1));
     }
 
     private static JSONArray pageOf(List<JSONObject> all, int page) {
@@ -627,13 +627,5 @@ public final class XtCentreServer {
             throw new IllegalStateException(e);
         }
         return o;
-    }
-
-    private static int parseInt(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (RuntimeException e) {
-            return def;
-        }
     }
 }

@@ -774,11 +774,10 @@ public final class XtServer {
         }
         switch (name) {
             case "getPayType": {
-                int vouchers = usableVouchers(u, o).size();
                 JSONArray list = new JSONArray()
-                        .put(payType("wallet", "平台币", o, u.secondaryPwd.isEmpty() ? "0" : "1", vouchers))
-                        .put(payType("alipay", "支付宝", o, "0", vouchers))
-                        .put(payType("wxpay", "微信支付", o, "0", vouchers));
+                        .put(payType("wallet", "平台币", u.secondaryPwd.isEmpty() ? "0" : "1"))
+                        .put(payType("alipay", "支付宝", "0"))
+                        .put(payType("wxpay", "微信支付", "0"));
                 ok(ex, "", obj("list", list, "balance", yuan(u.balance)));
                 break;
             }
@@ -872,10 +871,9 @@ public final class XtServer {
         return out;
     }
 
-    private static JSONObject payType(String code, String name, Order o, String mustPwd, int vouchers) {
-        return obj("pay_code", code, "pay_code_name", name, "pay_type", code, "pay_amount", yuan(o.amount),
-                "icon", "", "must_pwd", mustPwd, "secondaryPwd", "", "max_choose_num", "1", "has_choose", "0",
-                "strSelect", "", "total", vouchers);
+    private static JSONObject payType(String code, String name, String mustPwd) {
+        return obj("pay_code", code, "pay_code_name", name, "icon", "", "must_pwd", mustPwd, "has_choose", "0",
+                "strSelect", "");
     }
 
     private static JSONObject order(Order o) {
@@ -902,7 +900,7 @@ public final class XtServer {
         }
     }
 
-    private static int toInt(String s, int def) {
+    static int toInt(String s, int def) {
         try {
             return Integer.parseInt(s);
         } catch (RuntimeException e) {
