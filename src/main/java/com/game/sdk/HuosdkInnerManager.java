@@ -93,8 +93,8 @@ public class HuosdkInnerManager {
         HuoLoginActivity.start(activity, fillLastAccount);
     }
 
+    /** Shows the login screen; the current session stays until another account logs in there. */
     public void switchAccount() {
-        logout();
         showLogin(false);
     }
 
@@ -108,9 +108,13 @@ public class HuosdkInnerManager {
         pluginActivity = null;
     }
 
-    /** Opens the pay page for the order; the outcome goes to listener. */
+    /** Opens the pay page for the order; the outcome goes to listener. Without float data (no session) it fails. */
     public void showPay(CustomPayParam payParam, OnPaymentListener listener) {
         paymentListener = listener;
+        if (floatResultBean == null) {
+            onPayError(new PaymentErrorMsg(-1, "请先登录", payParam.getProduct_price()));
+            return;
+        }
         HttpParamsBuild build = new HttpParamsBuild(GsonUtil.getGson().toJson(new PayRequestBean(payParam, null)));
         HuoPluginActivity.start(activity, build.getHttpParams().getUrlParams().toString(), payParam.getProduct_price(),
                 payParam.getProduct_name(), build.getAuthkey());
@@ -157,8 +161,12 @@ public class HuosdkInnerManager {
         return prefs().getString("account", "");
     }
 
-    /** From the login screen: the account logged in; every login listener hears of it, then the float data loads. */
+    /**
+     * From the login screen: the account logged in and ends the session before it; every login listener hears of it,
+     * then the float data loads.
+     */
     public void onLoginSuccess(String account, LoginResultBean data) {
+        logout();
         memId = data.mem_id;
         userToken = data.user_token;
         prefs().edit().putString("account", account).apply();

@@ -13,6 +13,7 @@ import com.belnotec.yegameSdk.BelnoTecSDK;
 import com.belnotec.yegameSdk.MergeCase;
 import com.belnotec.yegameSdk.yegame.IListener;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
+import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.MergeServer;
@@ -105,6 +106,17 @@ public abstract class C57Case extends MergeCase {
         type(login, "huo_sdk_et_" + panel + "Account", account);
         type(login, "huo_sdk_et_" + panel + "Pwd", pwd);
         view(login, register ? "huo_sdk_btn_uRegisterSubmit" : "huo_sdk_btn_loginSubmit").performClick();
+    }
+
+    /** The game's order of 60 diamonds for 6. */
+    protected static PayParams order() {
+        PayParams order = new PayParams();
+        order.setPrice(6);
+        order.setBuyNum(1);
+        order.setProductID("p60");
+        order.setProductName("60钻石");
+        order.setOrderID("g1");
+        return order;
     }
 
     /** sdkLogin, registers a new account on the login screen and waits for the login result; returns the account. */

@@ -29,17 +29,12 @@ import java.util.List;
 
 /** The c57 channel's pay through BelnoTecSDK: the merge order, the pay screen and its outcomes. */
 public class C57PayTest extends C57Case {
-    private final PayParams order = new PayParams();
+    private final PayParams order = order();
     private ActivityController<HuoPluginActivity> pay;
 
     @Before
     public void pay() {
         registered();
-        order.setPrice(6);
-        order.setBuyNum(1);
-        order.setProductID("p60");
-        order.setProductName("60钻石");
-        order.setOrderID("g1");
         sdk.sdkPay(order, true);
         pay = started(HuoPluginActivity.class);
     }

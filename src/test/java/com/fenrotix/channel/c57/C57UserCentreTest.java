@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.C57Server;
 import com.game.sdk.SdkConstant;
 import com.game.sdk.ui.HuoPluginActivity;
 
@@ -28,6 +29,7 @@ public class C57UserCentreTest extends C57Case {
     @Before
     public void openCentre() {
         account = registered();
+        C57Server.setBalances(account, "12.50", "3.00");
         assertTrue(Host.idleUntil(() -> icon() != null));
         assertEquals(View.VISIBLE, view(launcher.get(), "huo_sdk_iv_red").getVisibility()); // the float info has an unread item
         icon().performClick();
@@ -44,7 +46,8 @@ public class C57UserCentreTest extends C57Case {
 
     @Test
     public void showsNicknameAndBalances() {
-        assertEquals(List.of(account, "修改", "K豆：0.00 | K金：0.00"), texts().subList(0, 3));
+        assertTrue(Host.idleUntil(() -> texts().get(2).equals("K豆：12.50 | K金：3.00"))); // as the server has them now
+        assertEquals(List.of(account, "修改"), texts().subList(0, 2));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.fenrotix.channel.c57;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -15,9 +17,11 @@ import com.cynoren.jyjs.k57.standin.C57Server;
 import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.ui.HuoLoginActivity;
+import com.game.sdk.ui.HuoPluginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +55,10 @@ public class C57sdkSDKTest extends C57Case {
         sdk.sdkLogout();
         Host.idle();
         assertEquals(MergeServer.GAME_URL, lastUrl(launcher.get()));
+        sdk.sdkPay(order(), true); // no session: no pay screen, a failed pay
+        assertTrue(Host.idleUntil(() -> results.contains("result:-50")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        results.remove("result:-50");
         sdk.sdkLogin();
         Activity login = started(HuoLoginActivity.class).get();
         assertEquals(account, ((TextView) view(login, "huo_sdk_et_loginAccount")).getText().toString()); // filled in
@@ -60,14 +68,25 @@ public class C57sdkSDKTest extends C57Case {
     }
 
     @Test
-    public void switchShowsLoginAndOtherAccountIsReportedAsLoginOnly() {
+    public void switchBackedOutKeepsLoginOtherAccountIsReportedAsLoginOnly() {
         registered();
         String first = chinaSDK.getInstance().getUserID();
+        String token = HuosdkInnerManager.getInstance().getUserToken();
+        sdk.sdkSwitch();
+        started(HuoLoginActivity.class).get().onBackPressed(); // the launcher logs in again on -30
+        assertTrue(Host.idleUntil(() -> results.size() == 3));
+        assertEquals(List.of("login:" + first, "login:" + first, "result:-30"), results.stream().sorted().toList());
+        assertEquals(token, HuosdkInnerManager.getInstance().getUserToken()); // still the channel's session
+        assertNotNull(view(launcher.get(), "huo_sdk_rl_float"));
+        sdk.sdkPay(order(), true);
+        started(HuoPluginActivity.class); // the pay screen opens
+        results.clear();
+
         sdk.sdkSwitch();
         submit(started(HuoLoginActivity.class).get(), true, newAccount(), "pw123456");
-        assertTrue(Host.idleUntil(() -> results.size() == 2));
-        assertEquals(List.of("login", "login"), kinds());
-        assertFalse(results.get(1).equals("login:" + first));
+        assertTrue(Host.idleUntil(() -> results.size() == 1));
+        assertEquals(List.of("login"), kinds());
+        assertFalse(results.get(0).equals("login:" + first));
     }
 
     @Test

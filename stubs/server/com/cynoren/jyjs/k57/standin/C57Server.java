@@ -3,7 +3,8 @@
  * Requests are form POSTs: data = the request's JSON, authkey = the request's key. Answers are
  * {"code":200,"msg":"...","data":"<Base64 of the answer's JSON XOR-ed with authkey>"} (com.game.sdk.http).
  * Accounts, sessions, roles and orders live in memory. It registers as sdkChannelID 57 with the merge stand-in and
- * answers which mem_id/user_token pairs it issued. Orders stay unpaid unless a test calls markPaid.
+ * answers which mem_id/user_token pairs it issued. Orders stay unpaid unless a test calls markPaid; balances stay 0
+ * unless a test calls setBalances.
  */
 package com.cynoren.jyjs.k57.standin;
 
@@ -45,6 +46,9 @@ public final class C57Server {
         String username;
         String password;
         String nickname;
+        /** K豆 and K金 */
+        volatile String remain = "0.00";
+        volatile String kjremain = "0.00";
     }
 
     private static final class Order {
@@ -78,6 +82,13 @@ public final class C57Server {
     /** Marks an order paid (what the payment would do). */
     public static void markPaid(String orderId) {
         ORDERS.get(orderId).paid = true;
+    }
+
+    /** Sets an account's two balances (what its top-ups would do): K豆 remain, K金 kjremain. */
+    public static void setBalances(String username, String remain, String kjremain) {
+        Account account = ACCOUNTS.get(username);
+        account.remain = remain;
+        account.kjremain = kjremain;
     }
 
     /** The roles reported so far, oldest first, as the JSON received (with mem_id). */
@@ -190,8 +201,8 @@ public final class C57Server {
         user.addProperty("username", account.username);
         user.addProperty("nickname", account.nickname);
         user.addProperty("headimgurl", "");
-        user.addProperty("remain", "0.00");
-        user.addProperty("kjremain", "0.00");
+        user.addProperty("remain", account.remain);
+        user.addProperty("kjremain", account.kjremain);
         JsonObject info = new JsonObject();
         info.add("userinfo", user);
         info.add("header", items("礼包:gift:1", "客服:service:0"));
