@@ -187,13 +187,16 @@ public class HuosdkInnerManager {
     }
 
     private void loadFloatInfo() {
+        final String token = userToken;
         HttpParamsBuild build = new HttpParamsBuild(GsonUtil.getGson().toJson(new BaseRequestBean()));
         HttpCallbackDecode<FloatResultBean> callback = new HttpCallbackDecode<FloatResultBean>(activity,
                 build.getAuthkey()) {
             @Override
             public void onDataSuccess(FloatResultBean data) {
-                floatResultBean = data;
-                floatController.show();
+                if (token.equals(userToken)) { // not for a session that ended while it loaded
+                    floatResultBean = data;
+                    floatController.show();
+                }
             }
 
             @Override

@@ -56,7 +56,7 @@ public class C57sdkSDKTest extends C57Case {
         Host.idle();
         assertEquals(MergeServer.GAME_URL, lastUrl(launcher.get()));
         sdk.sdkPay(order(), true); // no session: no pay screen, a failed pay
-        assertTrue(Host.idleUntil(() -> results.contains("result:-50")));
+        assertTrue(results.toString(), Host.idleUntil(() -> results.contains("result:-50")));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         results.remove("result:-50");
         sdk.sdkLogin();
