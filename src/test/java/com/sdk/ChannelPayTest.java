@@ -79,9 +79,9 @@ public class ChannelPayTest extends SdkChannelCase {
     public void balancePaymentsFailWithoutBalanceAndPayFromIt() throws Exception {
         SdkServer.register("player2", "secret2");
         SdkServer.addPoint("player2", 6);
-        SdkServer.addBalance("player2", 6);
         startGame();
         accountLogin("player2", "secret2");
+        SdkServer.addBalance("player2", 10); // recharged after login
 
         String wallet = pay(6);
         click("pay_charge_layout_wallet");
@@ -98,6 +98,7 @@ public class ChannelPayTest extends SdkChannelCase {
         click("btn_pay_comfirm");
         paidReachesGame(youbi, 2);
         pay(12); // more than the youbi left: the recharge tips; closing them and the pay dialog cancels
+        assertTrue(shownText(), shownText().contains("平台币余额：4"));
         click("pay_charge_layout_youbi");
         click("pay_submit");
         assertEquals("平台币支付|平台币余额不足，请先充值|去充值", shownText());

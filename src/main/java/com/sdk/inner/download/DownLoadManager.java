@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * 下载管理：每个任务一个下载线程，先写入临时文件（目标文件名加.tmp），完成后改名为目标文件。
- * 支持断点续传时从临时文件已有的长度用HTTP Range继续；进度保存在数据库（DataKeeper），完成后删除该记录。
+ * 断点续传：从临时文件已有的长度用HTTP Range继续；进度保存在数据库（DataKeeper），完成后删除该记录。
  * 回调都在主线程。
  */
 public class DownLoadManager {
@@ -32,17 +32,15 @@ public class DownLoadManager {
     private final Map<String, DownLoader> taskList = new HashMap<String, DownLoader>();
     private final Map<String, DownLoadListener> listenerList = new HashMap<String, DownLoadListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean isSupportBreakpoint = false;
 
     public DownLoadManager(Context context) {
         datakeeper = new DataKeeper(context);
     }
 
     /**
-     * 是否支持断点续传
+     * 断点续传总是支持（唯一的调用者总是打开它），故不做任何事
      */
     public void setSupportBreakpoint(boolean isSupportBreakpoint) {
-        this.isSupportBreakpoint = isSupportBreakpoint;
     }
 
     /**
@@ -216,7 +214,7 @@ public class DownLoadManager {
             File tmp = new File(info.getFilePath() + ".tmp");
             HttpURLConnection conn = null;
             try {
-                long done = isSupportBreakpoint && tmp.exists() ? tmp.length() : 0;
+                long done = tmp.exists() ? tmp.length() : 0;
                 conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);

@@ -294,7 +294,7 @@ public class ControlCenter {
 
         // The heartbeat is armed only for non-adult players; it first fires after 10 s, then each
         // run re-posts itself every mCheckTimeSpace (60 s) before checking, so it keeps running
-        // until the handler's callbacks are removed, as logout() does.
+        // until the handler's callbacks are removed. Each call arms another loop.
         if (isHeartBeat && !isAdult) {
             mCheckTimeHandler.postDelayed(new Runnable() {
                 @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.sdk.inner.base.PayParam;
+import com.sdk.inner.maneger.FloatMessageManager;
 import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
@@ -11,8 +12,8 @@ import com.sdk.inner.service.PayService;
 
 /**
  * Asks the server how this payment is made (service sdk.pay.state, reply data.h5: 1 the H5 cashier,
- * 0 the SDK's pay-method dialog), on a worker thread, and starts that flow on the UI thread. The Context
- * must be an Activity.
+ * 0 the SDK's pay-method dialog) and the balances that dialog shows and checks (sdk.info.getBoxBalance), on a
+ * worker thread, and starts that flow on the UI thread. The Context must be an Activity.
  */
 public class PayStateTask {
     private final Context mContext;
@@ -26,6 +27,7 @@ public class PayStateTask {
             @Override
             public void run() {
                 final HttpResultData resultData = new HttpTask().postData("sdk.pay.state", PayService.orderFields(payParam));
+                FloatMessageManager.getInstance().getBoxBalance(mContext);
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
