@@ -120,6 +120,12 @@ public class XTExampleActivity extends Activity {
         });
         setContentView(root);
 
+        xt.initExitFromPersonInfoParams(new XTExitObsv() {
+            @Override
+            public void onExitFinish(XTExitResult result) {
+                show("切换账号 " + result.mResultCode);
+            }
+        });
         xt.setParams("1", "xt_example", "1", "XT示例游戏", "example_access_key", "https://api.xtsdk.example");
         xt.init(this, new XTSDKInitObsv() {
             @Override

@@ -961,9 +961,7 @@ public class AccountActivity extends XTBaseActivity {
                         XTExitObsv finish = XTApiFactory.getInstance().getExitFromPersonInfo();
                         XTExitResult finishResult = new XTExitResult();
                         finishResult.mResultCode = -5;
-                        if (finish != null) {
-                            finish.onExitFinish(finishResult);
-                        }
+                        finish.onExitFinish(finishResult);
                         // 8888 is passed through as given to startLogin.
                         XTApiFactory.getInstance().startLogin(XTApiFactory.getInstance().getContext(), XTApiFactory.getInstance().getLoginCallback(), 8888);
                         AccountActivity.this.finish();
@@ -981,9 +979,7 @@ public class AccountActivity extends XTBaseActivity {
                         XTExitObsv finish = XTApiFactory.getInstance().getExitFromPersonInfo();
                         XTExitResult finishResult = new XTExitResult();
                         finishResult.mResultCode = -6;
-                        if (finish != null) {
-                            finish.onExitFinish(finishResult);
-                        }
+                        finish.onExitFinish(finishResult);
                         ToastUtil.show(AccountActivity.this, "退出失败");
                         Log.e(TAG, "切换账号注销失败");
                         AccountActivity.this.finish();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.utils.LogUtils;
@@ -23,6 +24,8 @@ import org.json.JSONObject;
 public class ChangePwdActivity extends CentrePageActivity {
     private static final String TAG = "ChangePwdActivity";
     private EditText etOld, etNew, etConfirm;
+    /** 提交的新密码, 修改成功后存为登录密码 */
+    private String newPwd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +45,7 @@ public class ChangePwdActivity extends CentrePageActivity {
 
     private void submit() {
         String oldPwd = etOld.getText().toString().trim();
-        String newPwd = etNew.getText().toString().trim();
+        newPwd = etNew.getText().toString().trim();
         String confirm = etConfirm.getText().toString().trim();
         if (TextUtils.isEmpty(oldPwd)) {
             ToastUtil.show(this, "请输入原密码");
@@ -74,6 +77,7 @@ public class ChangePwdActivity extends CentrePageActivity {
             String msg = jsonObject.optString("msg");
             if (code == 1) {
                 ToastUtil.show(this, "密码修改成功");
+                TransparencyActivity.keepLogin(mConfig, LoginUserModel.getInstance().getUsername(), newPwd);
                 etOld.setText("");
                 etNew.setText("");
                 etConfirm.setText("");

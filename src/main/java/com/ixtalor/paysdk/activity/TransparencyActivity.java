@@ -17,6 +17,7 @@ import com.ixtalor.paysdk.dialog.SubAccountDialog;
 import com.ixtalor.paysdk.http.HttpCom;
 import com.ixtalor.paysdk.http.NetRequestURL;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
+import com.ixtalor.paysdk.utils.ConfigUtils;
 import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.ProgressUtils;
 import com.ixtalor.paysdk.utils.TextUtils;
@@ -280,15 +281,7 @@ public class TransparencyActivity extends XTBaseActivity implements NetWorkCallb
 
         mConfig.put("login_type", loginType);
         if (loginPassword != null) {
-            mConfig.put("user_name", loginAccount);
-            mConfig.put("password", loginPassword);
-            // 最近登录的账号排在前面
-            Map<String, String> records = new LinkedHashMap<>();
-            records.put(loginAccount, loginPassword);
-            Map<String, String> old = Utils.getLoginRecord(mConfig);
-            old.remove(loginAccount);
-            records.putAll(old);
-            Utils.saveLoginRecord(mConfig, records);
+            keepLogin(mConfig, loginAccount, loginPassword);
         } else {
             List<String> phones = Utils.getPhoneLoginRecord(mConfig);
             phones.remove(loginAccount);
@@ -301,6 +294,20 @@ public class TransparencyActivity extends XTBaseActivity implements NetWorkCallb
             loginDialog = null;
         }
         requestSubAccountList();
+    }
+
+    /**
+     * 保存账号密码登录：自动登录用的账号密码，登录记录里最近登录的账号排在前面（改密码成功后也用它）
+     */
+    static void keepLogin(ConfigUtils config, String account, String password) {
+        config.put("user_name", account);
+        config.put("password", password);
+        Map<String, String> records = new LinkedHashMap<>();
+        records.put(account, password);
+        Map<String, String> old = Utils.getLoginRecord(config);
+        old.remove(account);
+        records.putAll(old);
+        Utils.saveLoginRecord(config, records);
     }
 
     @Override

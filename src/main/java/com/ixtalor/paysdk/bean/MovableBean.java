@@ -40,10 +40,6 @@ public class MovableBean implements Serializable {
         return id;
     }
 
-    public String getIdentification() {
-        return identification;
-    }
-
     public String getIntroduce() {
         return introduce;
     }

@@ -105,6 +105,7 @@ public class AccountActivityTest extends XtCase {
         tap(dialogWith("是否退出当前账号"), "xt_tv_confirm_submit");
         assertTrue(Host.idleUntil(() -> menu.isFinishing()));
         assertNull(user().token);
+        assertEquals("切换账号 -5", status());
         assertEquals(8888, next().getIntent().getIntExtra("type", 0));
         assertNotNull("a switch never logs in by itself", dialogWith("忘记密码?"));
     }
@@ -161,6 +162,14 @@ public class AccountActivityTest extends XtCase {
         tap(page, "xt_level2_tv_submit");
         assertTrue(shows(root(account), "tv_set_level2_password_flag", "已设置"));
         assertEquals("sec12345", user().secondaryPwd);
+        // the kept login holds the new password: auto-login signs in with it
+        tap(root(menu), "view_close_menu");
+        reap();
+        logout();
+        press("登录");
+        next();
+        enterGame();
+        assertTrue(status().startsWith("登录成功"));
     }
 
     @Test
@@ -210,8 +219,8 @@ public class AccountActivityTest extends XtCase {
     public void walletCouponsAndOrdersShowWhatAPaymentLeft() {
         loggedIn();
         XtServer.addBalance("player01", "10");
-        XtServer.addVoucher("player01", "1", "一元券");
-        XtServer.addVoucher("player01", "2", "两元券");
+        XtServer.addVoucher("player01", "1", "1", "一元券");
+        XtServer.addVoucher("player01", "2", "2", "两元券");
         press("支付 6 元");
         View pay = root(next());
         row(pay, "xt_lv_pay_type", 0);

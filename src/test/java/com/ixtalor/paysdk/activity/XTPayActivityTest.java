@@ -39,9 +39,13 @@ public class XTPayActivityTest extends XtCase {
 
     @Test
     public void thePayScreenOffersPayTypesAndVouchersAndAnUnpaidOrderFails() {
-        loggedIn();
-        XtServer.addVoucher("player01", "1", "一元券");
-        XtServer.addVoucher("player01", "2", "两元券");
+        // 新人代金券 (5 off orders of 30 or more) claimed in the game hub is no voucher for 6 yuan
+        tap(rowView(root(child(tab("xt_rb_game"))), "xt_discount_list_view", 0), "xt_tv_status");
+        assertTrue(toast("领取优惠券成功"));
+        tap(root(menu), "view_close_menu");
+        reap();
+        XtServer.addVoucher("player01", "1", "1", "一元券");
+        XtServer.addVoucher("player01", "2", "2", "两元券");
         View screen = payScreen();
         assertTrue(Host.texts(screen).containsAll(List.of("平台币", "支付宝", "微信支付", "代金券：2张可用")));
         tap(screen, "xt_tv_pay_submit");
@@ -99,6 +103,11 @@ public class XTPayActivityTest extends XtCase {
     @Test
     public void patchOrderReportsEachPaidUndeliveredOrderOnce() {
         loggedIn();
+        XtServer.addBalance("player01", "6");
+        View wallet = payScreen();
+        row(wallet, "xt_lv_pay_type", 0);
+        tap(wallet, "xt_tv_pay_submit");
+        assertTrue(Host.idleUntil(() -> status().startsWith("支付成功")));
         for (int i = 0; i < 2; i++) {
             tap(payScreen(), "xt_tv_pay_close");
             XtServer.markPaid(order().ordernumber);
@@ -117,7 +126,7 @@ public class XTPayActivityTest extends XtCase {
         };
         XTApiFactory.getInstance().patchOrder(game);
         assertTrue(Host.idleUntil(() -> reported.size() == 2));
-        for (Order o : XtServer.orders()) {
+        for (Order o : XtServer.orders().subList(1, 3)) {
             assertTrue(reported.contains(o.ordernumber + " example"));
         }
         XTApiFactory.getInstance().balanceRecharge(game);

@@ -98,7 +98,7 @@ public final class XtCentreServer {
     private static final Map<String, String> GIFT_CODES = new LinkedHashMap<>();
     /** "userId:couponId" -> the voucher it became */
     private static final Map<String, Voucher> CLAIMED = new LinkedHashMap<>();
-    /** voucher -> its coupon (for threshold and range) */
+    /** voucher -> its coupon (for its range) */
     private static final Map<Voucher, String[]> COUPON_OF = new HashMap<>();
     private static final Map<String, Integer> GIVEN = new HashMap<>();
     private static final List<Opinion> OPINIONS = new ArrayList<>();
@@ -306,7 +306,7 @@ public final class XtCentreServer {
                 for (Voucher v : vouchers(u, XtServer.toInt(f.get("type"), 1))) {
                     String[] c = COUPON_OF.get(v);
                     all.add(obj("id", String.valueOf(v.id), "name", v.name, "amount", XtServer.yuan(v.money),
-                            "startfee", c == null ? XtServer.yuan(v.money) : c[3], "range", c == null ? "全部游戏" : c[4],
+                            "startfee", XtServer.yuan(v.threshold), "range", c == null ? "全部游戏" : c[4],
                             "expire", v.expire));
                 }
                 ok(ex, "", obj("list", pageOf(all, page(f))));
@@ -538,7 +538,7 @@ public final class XtCentreServer {
             } else if (GIVEN.getOrDefault(c[0], 0) >= Integer.parseInt(c[6])) {
                 fail(ex, 0, "优惠券已领完");
             } else {
-                Voucher v = XtServer.addVoucher(u.username, c[2], c[1]);
+                Voucher v = XtServer.addVoucher(u.username, c[2], c[3], c[1]);
                 CLAIMED.put(u.id + ":" + c[0], v);
                 COUPON_OF.put(v, c);
                 GIVEN.merge(c[0], 1, Integer::sum);

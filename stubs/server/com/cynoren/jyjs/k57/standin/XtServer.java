@@ -94,20 +94,22 @@ public final class XtServer {
         }
     }
 
-    /** A voucher a user may spend on one order. */
+    /** A voucher a user may spend on one order that reaches its threshold. */
     public static final class Voucher {
         public final int id;
         public final int userId;
         public final BigDecimal money;
+        public final BigDecimal threshold;
         public final String name;
         public final String desc;
         public final String expire;
         public boolean used;
 
-        Voucher(int id, int userId, BigDecimal money, String name, String desc, String expire) {
+        Voucher(int id, int userId, BigDecimal money, BigDecimal threshold, String name, String desc, String expire) {
             this.id = id;
             this.userId = userId;
             this.money = money;
+            this.threshold = threshold;
             this.name = name;
             this.desc = desc;
             this.expire = expire;
@@ -122,7 +124,7 @@ public final class XtServer {
         public final BigDecimal amount;
         public String payCode = "";
         public boolean paid;
-        /** the SDK was told it is paid (queryOrder or patchOrder answered it) */
+        /** the SDK was told it is paid (pay, queryOrder or patchOrder answered it) */
         public boolean delivered;
 
         Order(String ordernumber, int userId, Map<String, String> fields, BigDecimal amount) {
@@ -243,9 +245,10 @@ public final class XtServer {
         u.balance = u.balance.add(new BigDecimal(yuan));
     }
 
-    /** test: gives a user a voucher. */
-    public static synchronized Voucher addVoucher(String username, String money, String name) {
-        Voucher v = new Voucher(nextId++, USERS.get(username).id, new BigDecimal(money), name, "满" + money + "元可用", "2099-12-31");
+    /** test: gives a user a voucher for orders of at least threshold yuan. */
+    public static synchronized Voucher addVoucher(String username, String money, String threshold, String name) {
+        Voucher v = new Voucher(nextId++, USERS.get(username).id, new BigDecimal(money), new BigDecimal(threshold), name,
+                "满" + threshold + "元可用", "2099-12-31");
         VOUCHERS.add(v);
         return v;
     }
@@ -837,7 +840,7 @@ public final class XtServer {
                     return;
                 }
                 u.balance = u.balance.subtract(due);
-                o.paid = true;
+                o.paid = o.delivered = true;
                 break;
             case "alipay":
             case "wxpay":
@@ -864,7 +867,7 @@ public final class XtServer {
     private static List<Voucher> usableVouchers(User u, Order o) {
         List<Voucher> out = new ArrayList<>();
         for (Voucher v : vouchersOf(u)) {
-            if (!v.used && v.money.compareTo(o.amount) < 0) {
+            if (!v.used && v.money.compareTo(o.amount) < 0 && o.amount.compareTo(v.threshold) >= 0) {
                 out.add(v);
             }
         }

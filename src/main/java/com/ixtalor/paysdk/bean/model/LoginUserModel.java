@@ -28,14 +28,6 @@ public class LoginUserModel {
     /** 头像地址 */
     private String portrait;
 
-    public String getEmail() {
-        return email;
-    }
-
-    public int getExpires_in() {
-        return expires_in;
-    }
-
     public String getIdcard() {
         return idcard;
     }
@@ -50,10 +42,6 @@ public class LoginUserModel {
 
     public String getPortrait() {
         return portrait;
-    }
-
-    public int getScore() {
-        return score;
     }
 
     public String getToken() {

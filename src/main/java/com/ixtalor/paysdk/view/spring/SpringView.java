@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
  */
 public class SpringView extends ViewGroup {
 
-    public enum Type {OVERLAP, FOLLOW}
+    public enum Type {FOLLOW}
 
     public interface OnFreshListener {
         void onRefresh();
@@ -50,7 +50,6 @@ public class SpringView extends ViewGroup {
     private static final float DRAG_RATE = 0.5f;
     private static final int ANIM_DURATION = 250;
 
-    private Type type = Type.FOLLOW;
     private OnFreshListener listener;
     private DragHander header;
     private DragHander footer;
@@ -87,9 +86,8 @@ public class SpringView extends ViewGroup {
         }
     }
 
+    /** 头部、尾部总是跟随内容移动 (FOLLOW) */
     public void setType(Type type) {
-        this.type = type;
-        requestLayout();
     }
 
     public void setListener(OnFreshListener listener) {
@@ -175,12 +173,12 @@ public class SpringView extends ViewGroup {
         }
         if (headerLay != null) {
             int hh = headerLay.getMeasuredHeight();
-            int top = type == Type.FOLLOW ? offset - hh : 0;
+            int top = offset - hh;
             headerLay.layout(0, top, w, top + hh);
         }
         if (footerLay != null) {
             int fh = footerLay.getMeasuredHeight();
-            int top = type == Type.FOLLOW ? h + offset : h - fh;
+            int top = h + offset;
             footerLay.layout(0, top, w, top + fh);
         }
     }
