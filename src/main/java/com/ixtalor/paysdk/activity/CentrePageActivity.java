@@ -7,6 +7,7 @@ import com.ixtalor.paysdk.bean.model.LoginUserModel;
 import com.ixtalor.paysdk.callback.AccountSetSuccessCallback;
 import com.ixtalor.paysdk.interfaces.NetWorkCallback;
 import com.ixtalor.paysdk.utils.CallbackUtil;
+import com.ixtalor.paysdk.utils.LogUtils;
 import com.ixtalor.paysdk.utils.TextUtils;
 import com.ixtalor.paysdk.utils.ToastUtil;
 
@@ -48,6 +49,13 @@ public abstract class CentrePageActivity extends XTBaseActivity implements NetWo
         if (callback != null) {
             callback.setOnSuccessCallback();
         }
+    }
+
+    /** 请求失败: 提示网络异常 */
+    @Override
+    public void onFailure(String ex, String tag) {
+        LogUtils.e(getClass().getSimpleName(), tag + "--->onFailure:" + ex);
+        ToastUtil.show(this, "网络异常，请稍后再试");
     }
 
     @Override

@@ -89,10 +89,4 @@ public class ChangePwdActivity extends CentrePageActivity {
             e.printStackTrace();
         }
     }
-
-    @Override
-    public void onFailure(String ex, String tag) {
-        LogUtils.e(TAG, tag + "--->onFailure:" + ex);
-        ToastUtil.show(this, "网络异常，请稍后再试");
-    }
 }

@@ -251,10 +251,4 @@ public class TrumpetManageActivity extends CentrePageActivity {
             LogUtils.e(TAG, tag + ":数据解析异常");
         }
     }
-
-    @Override
-    public void onFailure(String ex, String tag) {
-        LogUtils.e(TAG, tag + "--->onFailure:" + ex);
-        ToastUtil.show(this, "网络异常，请稍后再试");
-    }
 }

@@ -98,10 +98,4 @@ public class VerifiedActivity extends CentrePageActivity {
             e.printStackTrace();
         }
     }
-
-    @Override
-    public void onFailure(String ex, String tag) {
-        LogUtils.e(TAG, tag + "--->onFailure:" + ex);
-        ToastUtil.show(this, "网络异常，请稍后再试");
-    }
 }
