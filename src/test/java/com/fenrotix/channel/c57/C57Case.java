@@ -119,12 +119,16 @@ public abstract class C57Case extends MergeCase {
         return order;
     }
 
-    /** sdkLogin, registers a new account on the login screen and waits for the login result; returns the account. */
+    /**
+     * sdkLogin, registers a new account on the login screen and waits for the login result and the session's float
+     * data (the float view shows once it has arrived); returns the account.
+     */
     protected String registered() {
         String account = newAccount();
         sdk.sdkLogin();
         submit(started(HuoLoginActivity.class).get(), true, account, "pw123456");
         assertTrue(results.toString(), Host.idleUntil(() -> results.contains("login:" + chinaSDK.getInstance().getUserID())));
+        assertTrue(Host.idleUntil(() -> view(launcher.get(), "huo_sdk_rl_float") != null));
         return account;
     }
 }

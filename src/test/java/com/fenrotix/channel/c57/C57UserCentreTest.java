@@ -30,7 +30,6 @@ public class C57UserCentreTest extends C57Case {
     public void openCentre() {
         account = registered();
         C57Server.setBalances(account, "12.50", "3.00");
-        assertTrue(Host.idleUntil(() -> icon() != null));
         assertEquals(View.VISIBLE, view(launcher.get(), "huo_sdk_iv_red").getVisibility()); // the float info has an unread item
         icon().performClick();
         centre = started(HuoPluginActivity.class);

@@ -124,7 +124,6 @@ public class C57sdkSDKTest extends C57Case {
     @Test
     public void destroyReleasesSdk() {
         registered();
-        assertTrue(Host.idleUntil(() -> view(launcher.get(), "huo_sdk_rl_float") != null));
         launcher.pause().stop().destroy();
         assertNull(view(launcher.get(), "huo_sdk_rl_float"));
     }
