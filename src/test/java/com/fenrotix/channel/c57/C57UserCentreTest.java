@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.C57Server;
@@ -57,7 +58,7 @@ public class C57UserCentreTest extends C57Case {
         assertEquals("最多12个字符,允许使用汉字、英文和数字", Host.latestToast());
         type(centre.get(), "huo_sdk_et_name", "新名字");
         view(centre.get(), "huo_sdk_tv_edit").performClick();
-        assertTrue(Host.idleUntil(() -> texts().get(0).equals("新名字")));
+        assertTrue(Host.idleUntil(() -> ((TextView) view(centre.get(), "huo_sdk_tv_name")).getText().toString().equals("新名字")));
         Host.find(centre.get().getWindow().getDecorView(), "huo_sdk_btn_close").performClick();
         centre.pause().stop().destroy();
         icon().performClick();

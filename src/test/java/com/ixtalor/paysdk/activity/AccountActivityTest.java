@@ -224,6 +224,7 @@ public class AccountActivityTest extends XtCase {
         press("支付 6 元");
         View pay = root(next());
         row(pay, "xt_lv_pay_type", 0);
+        assertTrue(shows(pay, "xt_tv_pay_voucher", "代金券：2张可用"));
         tap(pay, "xt_tv_pay_voucher");
         row(pay, "xt_lv_voucher", 0);
         tap(pay, "xt_tv_pay_submit");

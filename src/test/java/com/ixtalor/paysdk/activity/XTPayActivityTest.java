@@ -28,7 +28,7 @@ public class XTPayActivityTest extends XtCase {
     private View payScreen() {
         press("支付 6 元");
         View screen = root(next());
-        assertTrue(Host.idleUntil(() -> ((ListView) shown(screen, "xt_lv_pay_type")).getCount() == 3));
+        assertTrue(Host.idleUntil(() -> shown(screen, "xt_lv_pay_type") instanceof ListView lv && lv.getCount() == 3));
         return screen;
     }
 
@@ -47,6 +47,7 @@ public class XTPayActivityTest extends XtCase {
         XtServer.addVoucher("player01", "1", "1", "一元券");
         XtServer.addVoucher("player01", "2", "2", "两元券");
         View screen = payScreen();
+        assertTrue(shows(screen, "xt_tv_pay_voucher", "代金券：2张可用")); // the vouchers come in a request of their own
         assertTrue(Host.texts(screen).containsAll(List.of("平台币", "支付宝", "微信支付", "代金券：2张可用")));
         tap(screen, "xt_tv_pay_submit");
         assertEquals("请选择支付方式", Host.latestToast());
