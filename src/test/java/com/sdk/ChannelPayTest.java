@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import com.belnotec.yegameSdk.BelnoTecSDK;
 import com.belnotec.yegameSdk.SdkChannelCase;
+import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.cynoren.jyjs.k57.standin.SdkServer;
@@ -73,6 +75,14 @@ public class ChannelPayTest extends SdkChannelCase {
         String second = pay(6);
         String order = closeCashier(true);
         assertEquals(List.of(order), paidReachesGame(second, 1));
+
+        PayParams own = new PayParams(); // a game that made its order itself pays without the client's order
+        own.setPrice(6);
+        own.setBuyNum(1);
+        own.setOrderID("game-order-3");
+        BelnoTecSDK.getInstance().sdkPay(own, false);
+        closeCashier(true);
+        assertTrue(lastUrl(game), gameGets("javascript:asgdPayResult('game-order-3')"));
     }
 
     @Test

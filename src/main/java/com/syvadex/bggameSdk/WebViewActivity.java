@@ -1,7 +1,9 @@
 package com.syvadex.bggameSdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -56,7 +58,17 @@ public class WebViewActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);// 当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，
+                // 当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，
+                // 只在游戏页面自己的站点内加载（页面可调用 "fenrotix" 接口），其他链接交给外部打开
+                if (mUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -187,10 +199,10 @@ public class WebViewActivity extends Activity {
                     if (!TextUtils.isEmpty(chinaSDK.getInstance().getChannelInfo()) ) {
                         LogUtil.i(chinaSDK.getInstance().getChannelInfo());
                         JSONObject obj = new JSONObject(chinaSDK.getInstance().getChannelInfo());
-                        JSONObject state = obj.optJSONObject("state");
+                        JSONObject state = obj.getJSONObject("state");
                         if (state.optInt("code", 0) == 1) {
-                            JSONObject data = obj.optJSONObject("data");
-                            JSONObject extension = data.optJSONObject("extension");
+                            JSONObject data = obj.getJSONObject("data");
+                            JSONObject extension = data.getJSONObject("extension");
                             mUrl = extension.optString("gameUrl");
                             LogUtil.i(mUrl);
 

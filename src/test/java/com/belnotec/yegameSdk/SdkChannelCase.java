@@ -1,10 +1,13 @@
 package com.belnotec.yegameSdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belnotec.yegameSdk.yegame.impl.Channel_gameSDK;
@@ -57,6 +60,16 @@ public abstract class SdkChannelCase extends MergeCase {
         game = launch(WebViewActivity.class);
         Host.idleUntil(() -> MergeServer.GAME_URL.equals(lastUrl(game)));
         return game;
+    }
+
+    /** Only the game page's own site loads in the shell's WebView (where its script bridge is); other links open outside. */
+    protected static void onlyTheGameSiteLoadsInside(Activity shell) {
+        WebView view = webView(shell);
+        view.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page");
+        assertEquals(MergeServer.GAME_URL, lastUrl(shell));
+        assertEquals("https://elsewhere.example/page", shadowOf(shell).getNextStartedActivity().getDataString());
+        view.getWebViewClient().shouldOverrideUrlLoading(view, MergeServer.GAME_URL + "?level=2");
+        assertEquals(MergeServer.GAME_URL + "?level=2", lastUrl(shell));
     }
 
     /** What the game page's script calls (the launcher's "fenrotix" interface). */

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.belnotec.yegameSdk.BelnoTecSDK;
-import com.belnotec.yegameSdk.MergeCase;
+import com.belnotec.yegameSdk.SdkChannelCase;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
@@ -18,9 +18,24 @@ import com.cynoren.jyjs.k57.standin.MergeServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher: init through BelnoTecSDK, its failure dialog, and the page's "fenrotix" interface. */
-public class WebViewActivityTest extends MergeCase {
+public class WebViewActivityTest extends SdkChannelCase {
+
+    @Test
+    public void onlyTheGameSiteLoadsInside() {
+        onlyTheGameSiteLoadsInside(startGame());
+    }
+
+    @Test
+    public void anEmptyChannelExtensionStillEndsInit() {
+        MergeServer.extension("");
+        WebViewActivity a = launch(WebViewActivity.class);
+        assertTrue(Host.idleUntil(() -> ReflectionHelpers.<Boolean>getField(a, "isInit")));
+        Host.idle();
+        assertNull(lastUrl(a)); // no game page named
+    }
 
     @Test
     public void serverFailingShowsInitDialogAndRetryRunsInitAgain() {

@@ -470,6 +470,7 @@ public class chinaSDK {
             return;
         }
         if (!isClientPay) {
+            orderID_bg = payParams.getOrderID();
             switchPay(payParams);
         } else {
             new Thread(new Runnable() {

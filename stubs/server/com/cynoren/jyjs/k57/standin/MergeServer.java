@@ -37,6 +37,7 @@ public final class MergeServer {
     public static final String GAME_URL = "https://" + HOST + "/game.html";
 
     private static volatile boolean failing;
+    private static volatile Object extension;
     /** channel uid ("sdkChannelID:uid") to merge userID */
     private static final Map<String, Integer> USERS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final AtomicInteger NEXT_USER = new AtomicInteger(10001);
@@ -53,6 +54,11 @@ public final class MergeServer {
     /** While on, every service answers state code 0 (the server is down for maintenance). */
     public static void failing(boolean on) {
         failing = on;
+    }
+
+    /** While set, us.info.channel answers this as its extension instead of the channel's object (null: the object). */
+    public static void extension(Object value) {
+        extension = value;
     }
 
     /** The role records received by us.info.user, oldest first (the extension as sent). */
@@ -79,6 +85,7 @@ public final class MergeServer {
     /** Forgets everything and stops failing. */
     public static void reset() {
         failing = false;
+        extension = null;
         USERS.clear();
         ROLES.clear();
         ORDERS.clear();
@@ -143,7 +150,7 @@ public final class MergeServer {
             }
         }
         return ok(new JSONObject().put("sdkChannelID", id).put("isCheckAccountPwd", "0")
-                .put("isBanSimulator", "0").put("extension", ext));
+                .put("isBanSimulator", "0").put("extension", extension != null ? extension : ext));
     }
 
     /**

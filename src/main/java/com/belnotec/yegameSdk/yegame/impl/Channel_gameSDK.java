@@ -376,7 +376,7 @@ public class Channel_gameSDK implements ISDK {
 				this.mAppid = values.get("appid");
 			if (values.containsKey("cpLoginKey"))
 				this.mAppKey = values.get("cpLoginKey");
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}

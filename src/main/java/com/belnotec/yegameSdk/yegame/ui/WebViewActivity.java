@@ -1,7 +1,9 @@
 package com.belnotec.yegameSdk.yegame.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +57,16 @@ public class WebViewActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the game page's own site loads here, where the "fenrotix" bridge is; other links open outside.
+                if (mUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -158,9 +169,9 @@ public class WebViewActivity extends Activity {
             public void onInit() {
                 try {
                     JSONObject obj = new JSONObject(chinaSDK.getInstance().getChannelInfo());
-                    int code = obj.optJSONObject("state").optInt("code",0);
+                    int code = obj.getJSONObject("state").optInt("code",0);
                     if (code == 1) {
-                        JSONObject extension = obj.optJSONObject("data").optJSONObject("extension");
+                        JSONObject extension = obj.getJSONObject("data").getJSONObject("extension");
                         mUrl = extension.optString("gameUrl");
                         LogUtil.i(mUrl+"=========");
                         if (!TextUtils.isEmpty(mUrl)) {

@@ -1,5 +1,7 @@
 package com.belnotec.yegameSdk.yegame.utils;
 
+import java.util.Objects;
+
 public class Arrays {
 
     /**
@@ -11,7 +13,7 @@ public class Arrays {
             return ret;
         }
         for(Object obj : arr){
-            if(obj.equals(element)){
+            if(Objects.equals(obj, element)){
                 ret = true;
                 break;
             }

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.belnotec.yegameSdk.MergeCase;
+import com.belnotec.yegameSdk.SdkChannelCase;
 import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.MergeServer;
 
 import org.junit.Test;
 
 /** The second H5 shell: the page's "fenrotix" interface reaches BelnoTecSDK and the listener answers the page. */
-public class WebViewActivityTest extends MergeCase {
+public class WebViewActivityTest extends SdkChannelCase {
+
+    @Test
+    public void onlyTheGameSiteLoadsInside() {
+        WebViewActivity a = launch(WebViewActivity.class);
+        assertTrue(Host.idleUntil(() -> MergeServer.GAME_URL.equals(lastUrl(a))));
+        onlyTheGameSiteLoadsInside(a);
+    }
 
     @Test
     public void pageScriptReachesSdk() throws Exception {
