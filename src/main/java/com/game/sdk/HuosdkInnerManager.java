@@ -112,7 +112,7 @@ public class HuosdkInnerManager {
     public void showPay(CustomPayParam payParam, OnPaymentListener listener) {
         paymentListener = listener;
         if (floatResultBean == null) {
-            onPayError(new PaymentErrorMsg(-1, "请先登录", payParam.getProduct_price()));
+            onPayError(listener, new PaymentErrorMsg(-1, "请先登录", payParam.getProduct_price()));
             return;
         }
         HttpParamsBuild build = new HttpParamsBuild(GsonUtil.getGson().toJson(new PayRequestBean(payParam, null)));
@@ -207,18 +207,19 @@ public class HuosdkInnerManager {
         RxVolley.post(UrlConfig.getFloatInfoUrl(), build.getHttpParams(), callback);
     }
 
-    /** From the pay page: the outcome goes to the listener showPay got, once. */
-    public void onPaySuccess(PaymentCallbackInfo info) {
-        OnPaymentListener listener = paymentListener;
-        paymentListener = null;
+    /** The listener showPay got last: the pay page opened for that order keeps it (PayBridge). */
+    public OnPaymentListener getPaymentListener() {
+        return paymentListener;
+    }
+
+    /** From the pay page: the outcome goes to the listener of the page's own order. */
+    public void onPaySuccess(OnPaymentListener listener, PaymentCallbackInfo info) {
         if (listener != null) {
             listener.paymentSuccess(info);
         }
     }
 
-    public void onPayError(PaymentErrorMsg msg) {
-        OnPaymentListener listener = paymentListener;
-        paymentListener = null;
+    public void onPayError(OnPaymentListener listener, PaymentErrorMsg msg) {
         if (listener != null) {
             listener.paymentError(msg);
         }

@@ -49,7 +49,6 @@ public class C57sdkSDK implements ISDK {
 	private long uid;
 	private String uName;
 	private chinaSDK sdkImpl = chinaSDK.getInstance();
-	private String mOrderId;
 	HuosdkManager sdkManager;
 
 	@Override
@@ -120,11 +119,10 @@ public class C57sdkSDK implements ISDK {
 
 	@Override
 	public void pay(final PayParams data) {
-		// Kept in a field so the success callback can report it; a newer pay call replaces it
-		// before an older one finishes.
-		mOrderId = data.getOrderID();
+		// Kept for this call's success callback, so a newer pay call does not change the order it reports.
+		final String orderId = data.getOrderID();
 		CustomPayParam customPayParam = new CustomPayParam();
-		customPayParam.setCp_order_id(mOrderId);//orderid
+		customPayParam.setCp_order_id(orderId);//orderid
 		customPayParam.setProduct_price(data.getPrice());
 		// Each order is sent as one item at rate 1, so the price is passed through unchanged.
 		customPayParam.setProduct_count(1);
@@ -135,7 +133,7 @@ public class C57sdkSDK implements ISDK {
 		customPayParam.setExchange_rate(1);
 		customPayParam.setCurrency_name("");
 		// Order id is also sent as ext so it comes back with the payment.
-		customPayParam.setExt(mOrderId);
+		customPayParam.setExt(orderId);
 		RoleInfo roleinfo = new RoleInfo();
 		// Seconds since epoch, as a string; role level and VIP are not known here, so they are
 		// sent as zero.
@@ -154,7 +152,7 @@ public class C57sdkSDK implements ISDK {
 			@Override
 			public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
 				sdkImpl.onPayResult();
-				sdkImpl.onPayNotify(mOrderId);
+				sdkImpl.onPayNotify(orderId);
 			}
 			@Override
 			public void paymentError(PaymentErrorMsg errorMsg) {

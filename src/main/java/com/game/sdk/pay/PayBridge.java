@@ -11,20 +11,22 @@ import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.http.HttpCallbackDecode;
 import com.game.sdk.http.HttpParamsBuild;
 import com.game.sdk.http.UrlConfig;
+import com.game.sdk.listener.OnPaymentListener;
 import com.game.sdk.util.GsonUtil;
 import com.kymjs.rxvolley.RxVolley;
 
 /**
  * The pay page's JS object "huosdk". The page calls checkPay(orderId) when the user says the order is paid and
  * cancelPay() when the user gives up. The order's state is asked of the server under the pay page's key; the outcome
- * goes once to the pay screen (PayCallback) and to the game's OnPaymentListener. A screen closed without an outcome
- * reports a cancel.
+ * goes once to the pay screen (PayCallback) and to the game's OnPaymentListener of this page's order. A screen closed
+ * without an outcome reports a cancel.
  */
 public class PayBridge {
     private static String payExtra;
     private final Activity activity;
     private final String payOrderInfo;
     private final PayCallback payCallback;
+    private final OnPaymentListener listener = HuosdkInnerManager.getInstance().getPaymentListener();
     private float amount;
     private String orderId;
     private boolean reported;
@@ -78,7 +80,7 @@ public class PayBridge {
     public void destroy() {
         if (!reported) {
             reported = true;
-            HuosdkInnerManager.getInstance().onPayError(new PaymentErrorMsg(-2, "取消支付", amount));
+            HuosdkInnerManager.getInstance().onPayError(listener, new PaymentErrorMsg(-2, "取消支付", amount));
         }
     }
 
@@ -113,7 +115,7 @@ public class PayBridge {
         }
         reported = true;
         String msg = "支付成功：" + payExtra;
-        HuosdkInnerManager.getInstance().onPaySuccess(new PaymentCallbackInfo(msg, amount));
+        HuosdkInnerManager.getInstance().onPaySuccess(listener, new PaymentCallbackInfo(msg, amount));
         payCallback.onPaySuccess(msg, amount);
     }
 
@@ -122,7 +124,7 @@ public class PayBridge {
             return;
         }
         reported = true;
-        HuosdkInnerManager.getInstance().onPayError(new PaymentErrorMsg(code, msg, amount));
+        HuosdkInnerManager.getInstance().onPayError(listener, new PaymentErrorMsg(code, msg, amount));
         payCallback.onPayFailure(msg, amount, isUserOperation, msg);
     }
 }

@@ -1,6 +1,7 @@
 package com.game.sdk.ui;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -187,6 +188,7 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 	 * 选择tab页
 	 */
 	private void selectTab(int i) {
+		pageMode = 0;
 		resetTabImages();
 		fragmentManager = getFragmentManager();
 		transaction = fragmentManager.beginTransaction();
@@ -464,12 +466,15 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(ResourceUtil2.getResourceId(this, "R.layout.huo_sdk_activity_plugin"));
-		userFragment = null;
-		businessFragment = null;
-		giftFragment = null;
-		kcoinFragment = null;
-		otherFragment = null;
-		payFragment = null;
+		// 已有的fragment重新建界面放进新布局，不另建新的
+		for (Fragment fragment : new Fragment[] {userFragment, businessFragment, giftFragment, kcoinFragment,
+				otherFragment, payFragment}) {
+			if (fragment != null) {
+				getFragmentManager().beginTransaction().detach(fragment).commit();
+				getFragmentManager().executePendingTransactions();
+				getFragmentManager().beginTransaction().attach(fragment).commit();
+			}
+		}
 		initViews();
 	}
 }

@@ -2,6 +2,7 @@ package com.game.sdk.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.game.sdk.util.ResourceUtil2;
 
@@ -75,7 +77,11 @@ public class ItPostActivity extends Activity {
 				// 微信、支付宝等链接交给外部应用处理
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(ItPostActivity.this, "手机还没有安装支持打开此网页的应用！", Toast.LENGTH_SHORT).show();
+				}
 				return true;
 			}
 		});

@@ -93,9 +93,12 @@ public class PayFragment extends Fragment implements PayCallback {
         }
         final String postUrl = UrlConfig.getPayUrl();
         String postData = query + "&v=71";
+        pageLoadCount = 0; // 新建的界面(如转屏后)重新计数
         webView.postUrl(postUrl, postData.getBytes());
 
-        payBridge = new PayBridge(activity, payOrderInfo, this);
+        if (payBridge == null) { // 转屏后重建界面时沿用原来的，订单结果仍只报一次
+            payBridge = new PayBridge(activity, payOrderInfo, this);
+        }
         payBridge.setAmount(amount);
         PayBridge.setPayExtra(payExtra);
         webView.addJavascriptInterface(payBridge, "huosdk");

@@ -263,7 +263,8 @@ public class UserFragment extends Fragment {
         nameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && 66 == event.getKeyCode())) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && 66 == event.getKeyCode()
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     nameEdit.clearFocus();
                     submitNickname();
                 }
@@ -306,10 +307,10 @@ public class UserFragment extends Fragment {
 
                         @Override
                         public void onFailure(String errorNo, String errorMsg) {
-
+                            handleEditName(null);
                         }
                     };
-            callback.setShowTs(false);
+            callback.setShowTs(true);
             callback.setLoadingCancel(false);
             callback.setShowLoading(true);
             RxVolley.post(UrlConfig.getEditNicknameUrl(), build.getHttpParams(), callback);

@@ -49,8 +49,6 @@ public class UserCenterAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
 
-            final FloatResultBean.FloatResultGridBean item = items.get(position);
-
             convertView = inflater.inflate(ResourceUtil2
                     .getResourceId(context, "layout", "huo_sdk_item_user_center"), null);
             holder.iconView = (ImageView) convertView
@@ -61,17 +59,16 @@ public class UserCenterAdapter extends BaseAdapter {
             holder.container = convertView.findViewById(ResourceUtil2.getResourceId(context, "R.id.huo_sdk_viewLl"));
 
             convertView.setTag(holder);
-
-            ImageLoader.getInstance().displayImage(item.getIcon(), holder.iconView);
-            holder.nameView.setText(item.getDesignation());
-            if (item.getRedpoint() > 0) {
-                holder.redPoint.setVisibility(View.VISIBLE);
-            } else {
-                holder.redPoint.setVisibility(View.INVISIBLE);
-            }
-
         } else {
             holder = (ViewHolder) convertView.getTag(); // 取出holder
+        }
+        final FloatResultBean.FloatResultGridBean item = items.get(position);
+        ImageLoader.getInstance().displayImage(item.getIcon(), holder.iconView);
+        holder.nameView.setText(item.getDesignation());
+        if (item.getRedpoint() > 0) {
+            holder.redPoint.setVisibility(View.VISIBLE);
+        } else {
+            holder.redPoint.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

@@ -48,7 +48,6 @@ public class UserTopAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            final FloatResultBean.FloatResultGridBean item = items.get(position);
             convertView = inflater.inflate(ResourceUtil2
                     .getResourceId(context, "layout", "huo_sdk_item_user_top"), null);
             holder.iconView = (ImageView) convertView
@@ -58,16 +57,16 @@ public class UserTopAdapter extends BaseAdapter {
                     .findViewById(ResourceUtil2.getResourceId(context, "R.id.huo_sdk_iv_red"));
             holder.container = convertView.findViewById(ResourceUtil2.getResourceId(context, "R.id.huo_sdk_viewLl"));
             convertView.setTag(holder);
-
-            ImageLoader.getInstance().displayImage(item.getIcon(), holder.iconView);
-            holder.nameView.setText(item.getDesignation());
-            if (item.getRedpoint() > 0) {
-                holder.redPoint.setVisibility(View.VISIBLE);
-            } else {
-                holder.redPoint.setVisibility(View.INVISIBLE);
-            }
         }else {
             holder = (ViewHolder) convertView.getTag(); // 取出holder
+        }
+        final FloatResultBean.FloatResultGridBean item = items.get(position);
+        ImageLoader.getInstance().displayImage(item.getIcon(), holder.iconView);
+        holder.nameView.setText(item.getDesignation());
+        if (item.getRedpoint() > 0) {
+            holder.redPoint.setVisibility(View.VISIBLE);
+        } else {
+            holder.redPoint.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

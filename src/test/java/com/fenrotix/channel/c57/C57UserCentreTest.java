@@ -9,16 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.C57Server;
+import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.SdkConstant;
 import com.game.sdk.ui.HuoPluginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -64,6 +67,29 @@ public class C57UserCentreTest extends C57Case {
         icon().performClick();
         centre = started(HuoPluginActivity.class);
         assertEquals("新名字", texts().get(0)); // the user centre opened again shows it too
+    }
+
+    @Test
+    public void nicknameRefusedShowsWhyAndClosesEditor() {
+        ReflectionHelpers.setField(HuosdkInnerManager.getInstance(), "userToken", "ended"); // the server ended it
+        view(centre.get(), "huo_sdk_ll_name").performClick();
+        type(centre.get(), "huo_sdk_et_name", "新名字");
+        view(centre.get(), "huo_sdk_tv_edit").performClick();
+        assertTrue(Host.idleUntil(() -> "登录已失效，请重新登录".equals(Host.latestToast())));
+        assertEquals(View.VISIBLE, view(centre.get(), "huo_sdk_ll_name").getVisibility());
+        assertEquals(account, texts().get(0));
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnItem() {
+        for (String list : new String[] {"huo_sdk_horizontal_lv", "huo_sdk_lv_center"}) {
+            AdapterView<?> rows = (AdapterView<?>) view(centre.get(), list);
+            View fresh = rows.getAdapter().getView(1, null, rows);
+            View recycled = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+            assertEquals(Host.texts(fresh), Host.texts(recycled));
+            assertEquals(Host.find(fresh, "huo_sdk_iv_red").getVisibility(),
+                    Host.find(recycled, "huo_sdk_iv_red").getVisibility());
+        }
     }
 
     @Test
