@@ -14,6 +14,7 @@ import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.cynoren.jyjs.k57.standin.SdkServer;
+import com.cynoren.jyjs.k57.standin.StandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,6 +116,30 @@ public class ChannelPayTest extends SdkChannelCase {
         click("iv_close");
         click("float_close");
         assertTrue(gameGets("javascript:asgdResult('-50')"));
+    }
+
+    @Test
+    public void failedOrderRequestsCloseThePayDialog() throws Exception {
+        SdkServer.register("player5", "secret5");
+        SdkServer.addPoint("player5", 6);
+        startGame();
+        accountLogin("player5", "secret5");
+        SdkServer.addBalance("player5", 10);
+        try {
+            for (String method : new String[]{"alipay", "wallet", "youbi"}) {
+                SdkServer.register();
+                pay(6);
+                click("pay_charge_layout_" + method);
+                StandIn.register("api.gameservice.example", ex -> StandIn.reply(ex, 500, "text/plain", "down")); // the order request fails
+                click("pay_submit");
+                if ("youbi".equals(method)) {
+                    click("btn_pay_comfirm");
+                }
+                assertTrue(method, Host.idleUntil(() -> dialog() == null));
+            }
+        } finally {
+            SdkServer.register();
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cynoren.jyjs.k57.standin.MergeServer;
 import com.cynoren.jyjs.k57.standin.SdkServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -70,10 +71,20 @@ public class ChannelRealNameTest extends SdkChannelCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
         assertEquals(MergeServer.GAME_URL, lastUrl(game));
         accountLogin("minor1", "secret1");
+        BelnoTecSDK.getInstance().sdkLogin(); // logs in again by itself: still one play-time check
+        assertTrue(Host.idleUntil(() -> dialog() == null));
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(Host.idleUntil(() -> "您今日的游戏时间已用完，请注意休息".equals(Host.latestToast())));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(gameGets(MergeServer.GAME_URL));
+
+        accountLogin("minor1", "secret1");
+        BelnoTecSDK.getInstance().sdkonDestroy(); // the game's activity goes, and its play-time check with it
+        toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
 }

@@ -294,8 +294,9 @@ public class ControlCenter {
 
         // The heartbeat is armed only for non-adult players; it first fires after 10 s, then each
         // run re-posts itself every mCheckTimeSpace (60 s) before checking, so it keeps running
-        // until the handler's callbacks are removed. Each call arms another loop.
+        // until the handler's callbacks are removed. A loop from an earlier login is removed first.
         if (isHeartBeat && !isAdult) {
+            mCheckTimeHandler.removeCallbacksAndMessages(null);
             mCheckTimeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -387,6 +388,7 @@ public class ControlCenter {
     }
 
     public void onActivityDestroy() {
+        mCheckTimeHandler.removeCallbacksAndMessages(null);
         FloatWindowManager.getInstance().release();
         if (ControlUI.getInstance().mUpdateDialog != null)
             ControlUI.getInstance().mUpdateDialog.onActivityDestroy();

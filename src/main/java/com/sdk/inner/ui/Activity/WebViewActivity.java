@@ -3,6 +3,7 @@ package com.sdk.inner.ui.Activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,10 +109,10 @@ public class WebViewActivity extends Activity {
 		String sId= baseInfo.gSessionId;
 		String roleId = baseInfo.extraData!=null&&!TextUtils.isEmpty(baseInfo.extraData.getRoleID())?baseInfo.extraData.getRoleID():"0";
 		if(!TextUtils.isEmpty(mType)&&mType.equals("userAgreement")){
-			mParams = "&username="+username+"&sid="+sId+"&appid="+appId+"&sign="+CommonFunctionUtils.getSignFloat(mType, username, sId);
+			mParams = "&username="+Uri.encode(username)+"&sid="+sId+"&appid="+appId+"&sign="+CommonFunctionUtils.getSignFloat(mType, username, sId);
 			mWebView.postUrl(url, mParams.getBytes());
 		}else {
-			mParams = "?uname="+username+"&game_id="+appId+"&uuid="+sdkId+"&role_id="+roleId;
+			mParams = "?uname="+Uri.encode(username)+"&game_id="+appId+"&uuid="+sdkId+"&role_id="+roleId;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {

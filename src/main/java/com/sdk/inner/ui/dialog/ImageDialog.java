@@ -88,16 +88,19 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
 				//获取SD卡根目录
 				String saveImgPath = Environment.getExternalStorageDirectory().getPath()+"/Pictures/belnoTec";
 				String strFilePath = saveImgPath + File.separator + System.currentTimeMillis() + ".png";
-				Constants.SCREEN_SHOT_FILE = strFilePath;
 				File fileFolder = new File(saveImgPath);
 				if(!fileFolder.exists()){ //如果目录不存在，则创建一个目录
 					fileFolder.mkdirs();
 				}
 				File file = new File(strFilePath);
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
+				Constants.SCREEN_SHOT_FILE = strFilePath;
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri contentUri = Uri.fromFile(file);
 				mediaScanIntent.setData(contentUri);

@@ -315,7 +315,7 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
 
             void setId(int id) {
                 del_iv.setId(id);
-                mAcount.setId(id);
+                account_tv.setId(id);
             }
         }
 
@@ -347,8 +347,8 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
                 String password = baseInfo.loginList.get(baseInfo.loginList.size() - 1 - position).getP();
 
                 convertView.setId(position);
-                // Each row's delete area and the account field both get the row position as their
-                // id, so a row's id is also its position.
+                // Each row's delete area and account text both get the row position as their id,
+                // so a row's id is also its position.
                 holder.setId(position);
                 holder.account_tv.setText(name);
 
@@ -420,7 +420,7 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
             mListView.setAdapter(mAdapter);
 
             // Setting a background drawable lets setOutsideTouchable close the popup on outside
-            // touches. isShow is not updated by that path, though.
+            // touches. isShow is not updated by that path, so the toggle below asks the popup.
             pop.setBackgroundDrawable(new ColorDrawable());
             pop.setOutsideTouchable(true);
 
@@ -429,12 +429,12 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
             pop.showAsDropDown(mAcount, 0, 1);
             isShow = true;
         } else {
-            if (isShow) {
+            if (pop.isShowing()) {
                 pop.dismiss();
                 isShow = false;
 
             } else {
-                if (!isShow) {
+                if (!pop.isShowing()) {
                     pop.showAsDropDown(mAcount, 0, 1);
                     isShow = true;
 

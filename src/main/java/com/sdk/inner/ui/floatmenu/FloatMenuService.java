@@ -174,7 +174,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
             isShowTotalFloatWindow = SHOW_TOTAL_FLOAT_WINDOW;
             FloatWindowManager.getInstance().updateRedState();
             updateViewLayoutToHide(3000);
-            if (isFirstInstall) {
+            if (isFirstInstall && !tripIsAdded) {
                 createTips();
             }
         } catch (Exception e) {

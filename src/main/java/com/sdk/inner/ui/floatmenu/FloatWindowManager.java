@@ -40,8 +40,8 @@ public class FloatWindowManager {
         LogUtil.d("initFloatWindow");
         mContext = context;
         Intent intent = new Intent(mContext, FloatMenuService.class);
-        // floatWindowBinder stays null until onServiceConnected; only show checks for that, so
-        // hide, setRedPoint and updateView throw if called earlier.
+        // floatWindowBinder stays null until onServiceConnected; show and setRedPoint check for
+        // that, while hide and updateView throw if called earlier.
         context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
@@ -71,7 +71,9 @@ public class FloatWindowManager {
     }
 
     public void setRedPoint(boolean isShow) {
-        floatWindowBinder.setRedPoint(isShow);
+        if (floatWindowBinder != null) {
+            floatWindowBinder.setRedPoint(isShow);
+        }
     }
 
     public void updateView() {

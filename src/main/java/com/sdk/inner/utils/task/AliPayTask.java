@@ -64,8 +64,7 @@ public class AliPayTask {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            // Unlike the other failure paths, this one does not dismiss the pay
-                            // dialog.
+                            ControlUI.getInstance().dismissPayDialog();
                             ControlCenter.getInstance().onResult(-3,"解析支付宝订单错误");
                         }
                     }

@@ -56,9 +56,9 @@ public class BalanceTask {
                             	ControlCenter.getInstance().onResult(-3,msg);
                             }
                         }catch (Exception e){
-                            // If state or data is null, the exception lands here; the pay dialog
-                            // is not dismissed on this path.
+                            // If state or data is null, the exception lands here.
                             e.printStackTrace();
+                            ControlUI.getInstance().dismissPayDialog();
                             ControlCenter.getInstance().onResult(-3,"支付错误");
                         }
                     }

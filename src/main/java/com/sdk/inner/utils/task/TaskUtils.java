@@ -6,10 +6,9 @@ import com.sdk.inner.net.HttpResultData;
 
 public class TaskUtils extends AsyncTask<Void,Integer,HttpResultData> {
     /**
-     * The callback is static, so starting a new TaskUtils replaces the callback of any task still
-     * running, and the older task then reports to the wrong caller.
+     * Each task keeps its own callback, so a task still running reports to its own caller.
      */
-    private static com.sdk.inner.utils.task.TaskCallback callback;
+    private com.sdk.inner.utils.task.TaskCallback callback;
     public TaskUtils(TaskCallback callback) {
         this.callback=callback;
     }

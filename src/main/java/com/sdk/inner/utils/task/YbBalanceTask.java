@@ -56,9 +56,9 @@ public class YbBalanceTask {
                             	ControlCenter.getInstance().onResult(-3,msg);
                             }
                         }catch (Exception e){
-                            // A null state or data ends up here, and on this path the pay dialog
-                            // stays open.
+                            // A null state or data ends up here.
                             e.printStackTrace();
+                            ControlUI.getInstance().dismissPayDialog();
                             ControlCenter.getInstance().onResult(-3,"支付错误");
                         }
                     }
