@@ -133,8 +133,8 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
             if (currentTime - uiState.timeAuth <= 120 * 1000) {
                 return;
             }
-            // The timestamp is set before the request, so a failed send still starts the 120 s
-            // wait.
+            // The timestamp is set before the request; a rejected or failed send clears it, so
+            // the button is free again at the first tick.
             uiState.timeAuth = currentTime;
             // This network call runs on the calling thread, which is the UI thread when reached
             // from onClick.
@@ -145,12 +145,13 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
                     JSONObject stateObj = jsonObject.getJSONObject("state");
                     int code = stateObj.getInt("code");
                     String message = stateObj.getString("msg");
-                    // Only non-1 codes are shown; success gives no toast, and unparseable replies
-                    // are ignored.
+                    // Only non-1 codes are shown; success gives no toast.
                     if (code != 1) {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                        uiState.timeAuth = 0;
                     }
                 } catch (Exception ex) {
+                    uiState.timeAuth = 0;
                 }
             }
         }

@@ -269,7 +269,8 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements android.view.Vie
             }
             uiState.timeAuth = currentTime;
             // This network call runs on the calling thread, which is the UI thread when reached
-            // from onClick. A non-1 state code is shown as a toast.
+            // from onClick. A non-1 state code is shown as a toast; it and a failed request clear
+            // timeAuth, so the button is free again at the first tick.
             String authResult = ControlCenter.getInstance().getmLoginService().sendAuthMsg(key);
             if (!TextUtils.isEmpty(authResult)) {
                 try {
@@ -278,9 +279,10 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements android.view.Vie
                     String msg = object.getJSONObject("state").getString("msg");
                     if (code != 1) {
                         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                        uiState.timeAuth = 0;
                     }
                 } catch (Exception e) {
-
+                    uiState.timeAuth = 0;
                 }
             }
         }

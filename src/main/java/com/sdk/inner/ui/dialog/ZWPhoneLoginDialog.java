@@ -257,7 +257,7 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
 
     /**
      * With check=false a code is sent only if 120 s have passed since the last send. timeAuth is
-     * stored before the request is made, so a failed send still starts the cooldown.
+     * stored before the request is made and cleared again when the send is rejected or fails.
      */
     private void refreshAuthMsg(final String number, boolean check) {
         long now = System.currentTimeMillis();
@@ -286,13 +286,14 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
                         String msg = state.getString("msg");
 
                         // A state code other than 1 means the send was rejected, and its msg is
-                        // shown to the user. An empty or unparseable response is ignored silently.
+                        // shown to the user.
                         if (code != 1) {
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                            uiState.timeAuth = 0;
                         }
                     }
                 } catch (Exception e) {
-
+                    uiState.timeAuth = 0;
                 }
 
             }
