@@ -342,10 +342,10 @@ public class XTApiFactory {
             shakeUtils.setOnShakeListener(new ShakeUtils.OnShakeListener() {
                 @Override
                 public void onShake() {
-                    // A shake hides the floating button by detaching it from the context captured
-                    // at creation.
-                    FloatingView.get().setContent(context);
-                    FloatingView.get().detach((Activity) context);
+                    // A shake hides the floating button by detaching it from the most recently
+                    // passed context, the activity the button is on.
+                    FloatingView.get().setContent(mContext);
+                    FloatingView.get().detach((Activity) mContext);
                 }
             });
         }
@@ -503,6 +503,15 @@ public class XTApiFactory {
                 public void onSuccess(String comResult, String url) {
                     // Local login data for both accounts is cleared only after the server confirms
                     // logout. On failure it is kept and -6 is reported.
+                    try {
+                        if (new JSONObject(comResult).optInt("code") != 1) {
+                            onFailure(comResult, url);
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        onFailure(comResult, url);
+                        return;
+                    }
                     stopFloating(context);
                     // These clear calls use mContext, which may have been replaced by a later
                     // lifecycle call before the response arrives, rather than the context passed

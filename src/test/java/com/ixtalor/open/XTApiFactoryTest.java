@@ -14,19 +14,28 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cynoren.jyjs.k57.XTExampleActivity;
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.XtServer;
 import com.cynoren.jyjs.k57.standin.XtServer.Sub;
 import com.ixtalor.XtCase;
 import com.ixtalor.paysdk.activity.MenuActivity;
+import com.ixtalor.paysdk.activity.TransparencyActivity;
+import com.ixtalor.paysdk.adapter.ChooserVouchertAdapter;
+import com.ixtalor.paysdk.bean.VoucherBean;
 import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
 import com.ixtalor.paysdk.bean.model.LoginUserModel;
+import com.ixtalor.paysdk.dialog.SettingPasswordDialog;
 import com.ixtalor.paysdk.view.floating.FloatingView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -37,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /** The game's calls of XTApiFactory as the XT example makes them: init, login, role, exit, logout, ball, lifecycle. */
@@ -258,5 +268,78 @@ public class XTApiFactoryTest extends XtCase {
         game.pause().stop();
         Host.idleUntil(() -> false, 300);
         assertEquals(1, XtServer.offline().size());
+    }
+
+    @Test
+    public void dialogsTheSystemRebuildsCloseAndTheLoginScreenShowsOnesThatWork() {
+        XtServer.addUser("player01", "abc12345", "");
+        game = Robolectric.buildActivity(XTExampleActivity.class).setup();
+        press("退出游戏");
+        dialogWith("是否退出游戏");
+        game.recreate();
+        Host.idle();
+        assertNull("its buttons lost their listeners", Host.showingDialog());
+        ActivityController<TransparencyActivity> login = Robolectric.buildActivity(
+                TransparencyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        login.recreate();
+        Host.idle();
+        assertEquals(1, Host.showingDialogs().size());
+        signIn("player01", "abc12345");
+        subAccounts();
+        // the sub-account list rebuilt: the saved login signs in again
+        login.recreate();
+        enterGame();
+        assertTrue(status().startsWith("登录成功"));
+    }
+
+    @Test
+    public void thePasswordEyeKeepsATextFieldAndARebuiltPasswordDialogCloses() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new SettingPasswordDialog.Builder().setSettingPasswordCallback(p -> { })
+                .show(host.get(), host.get().getFragmentManager());
+        Host.idle();
+        View d = Host.showingDialog().getWindow().getDecorView();
+        EditText password = (EditText) shown(d, "xt_et_again_new_password");
+        tap(d, "xt_look_pwd_icon");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        tap(d, "xt_look_pwd_icon");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        host.recreate();
+        Host.idle();
+        assertNull("no callback to give a password to", Host.showingDialog());
+    }
+
+    @Test
+    public void theVoucherChooserTakesANewListInPlaceOfTheOld() {
+        List<VoucherBean> vouchers = List.of(new VoucherBean(), new VoucherBean());
+        ChooserVouchertAdapter chooser = new ChooserVouchertAdapter(app, vouchers);
+        chooser.setData(vouchers);
+        assertEquals(2, chooser.getCount());
+    }
+
+    @Test
+    public void theBindPhonePagesOutlastARefusedUserInfoAndTwoSendsCountDownOnceASecond() {
+        loggedIn();
+        menu = menu();
+        Activity account = child(menu);
+        assertTrue(shows(root(account), "xt_tv_username", "player01"));
+        tap(root(account), "xt_rl_binding_phone");
+        View page = root(child(account));
+        XtServer.User user = XtServer.user("player01");
+        String token = user.token;
+        user.token = "expired";
+        tap(page, "xt_tv_update_bind_phone");
+        Host.idleUntil(() -> false, 1000);
+        assertNotNull(shown(page, "xt_tv_bind_mobile"));
+        user.token = token;
+        user.secondaryPwd = "sec12345";
+        tap(page, "xt_tv_update_bind_phone");
+        assertTrue(shows(page, "xt_tv_submit", "下一步"));
+        type(page, "xt_et_phone", "13800000001");
+        TextView send = (TextView) shown(page, "xt_tv_send");
+        send.performClick();
+        send.performClick();
+        assertTrue(Host.idleUntil(() -> send.getText().toString().matches("\\d+s")));
+        assertFalse(Host.idleUntil(() -> Integer.parseInt(send.getText().toString().replace("s", "")) <= 57, 1500));
     }
 }

@@ -89,9 +89,10 @@ public class ChooserVouchertAdapter extends BaseAdapter {
 
 
     /**
-     * Appends without clearing, so the given items are added after the existing rows.
+     * Replaces the rows with the given items.
      */
     public void setData(List<VoucherBean> voucherList){
+        vouchertList.clear();
         vouchertList.addAll(voucherList);
         notifyDataSetChanged();
     }

@@ -55,7 +55,7 @@ public class PCenterSubListAdapter extends BaseAdapter {
     /**
      * Remembers the tapped bean so the response can keep its flag; nothing is sent without a
      * logged-in user with a non-empty token, and the progress dialog shown by the caller then
-     * stays open.
+     * closes.
      */
     private void setTransfer(SubAccountBean bean, int is_all) {
         mAccountBean = bean;
@@ -66,6 +66,8 @@ public class PCenterSubListAdapter extends BaseAdapter {
             map.put("id", bean.getId() + "");
             map.put("is_all", is_all + "");
             HttpCom.POST(NetRequestURL.userPlayTransfer, mNetWorkCallback, map, "userPlayTransfer");
+        } else {
+            mProgressUtils.closeProgressDialog();
         }
     }
 

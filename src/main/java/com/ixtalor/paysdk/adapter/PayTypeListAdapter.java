@@ -96,10 +96,12 @@ public class PayTypeListAdapter extends BaseAdapter {
 		holder.tePayType.setText(payTypeStr);
 
 		String icon = payTypeBean.getIcon();
-		// With an empty icon the image is not reset, so a recycled row may show the previous row's
+		// With an empty icon the image is cleared, so a recycled row never shows the previous row's
 		// icon.
 		if (!TextUtils.isEmpty(icon)) {
 			Utils.fillImage(holder.ivPayTypeICon, icon);
+		} else {
+			holder.ivPayTypeICon.setImageDrawable(null);
 		}
 		return convertView;
 	}

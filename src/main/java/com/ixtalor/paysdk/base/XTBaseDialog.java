@@ -23,6 +23,10 @@ public class XTBaseDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mConfig = new ConfigUtils(getActivity());
+        // 系统重建的弹窗没有 Builder 给的回调, 按钮已失效: 关掉, 由页面重新弹出
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public int getLayout(String name) {

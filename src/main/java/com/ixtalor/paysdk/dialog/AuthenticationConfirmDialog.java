@@ -28,6 +28,9 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
 
     private View.OnClickListener mConfirmClick;
 
+    public AuthenticationConfirmDialog() {
+    }
+
     public AuthenticationConfirmDialog(Context context) {
         mContent = context;
     }
@@ -49,8 +52,8 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
         tvSubmit = v.findViewById(getId("xt_tv_confirm_submit"));
         Bundle args = getArguments();
         if (args != null) {
-            tvTitle.setText(args.getString("title"));
-            tvContent.setText(args.getString("content"));
+            tvTitle.setText(args.getCharSequence("title"));
+            tvContent.setText(args.getCharSequence("content"));
         }
         // 强制认证没有关闭按钮
         if (isCompulsory()) {

@@ -9,6 +9,9 @@ import android.view.View;
  */
 public class AuthenticationNonCompulsoryConfirmDialog extends AuthenticationConfirmDialog {
 
+    public AuthenticationNonCompulsoryConfirmDialog() {
+    }
+
     public AuthenticationNonCompulsoryConfirmDialog(Context context) {
         super(context);
     }

@@ -29,6 +29,9 @@ public class ChangeNickNameDialog extends XTBaseDialog {
     private TextView tvSubmit;
     private ChangeNicknameCallback mChangeNicknameCallback;
 
+    public ChangeNickNameDialog() {
+    }
+
     public ChangeNickNameDialog(Context context) {
         mContent = context;
     }

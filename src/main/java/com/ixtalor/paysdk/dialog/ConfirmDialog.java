@@ -38,6 +38,9 @@ public class ConfirmDialog extends XTBaseDialog{
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 
+    public ConfirmDialog(){
+    }
+
     public ConfirmDialog(Context context){
         this.mContent = context;
     }
@@ -55,8 +58,8 @@ public class ConfirmDialog extends XTBaseDialog{
         Bundle bundle = getArguments();
         // With no arguments both text views keep their layout text.
         if(bundle != null){
-            tvTitle.setText(bundle.getString("title"));
-            tvContent.setText(bundle.getString("content"));
+            tvTitle.setText(bundle.getCharSequence("title"));
+            tvContent.setText(bundle.getCharSequence("content"));
         }
 
         tvSubmit .setOnClickListener(new View.OnClickListener() {
@@ -113,9 +116,6 @@ public class ConfirmDialog extends XTBaseDialog{
         private Bundle mmBundle = new Bundle();
         private View.OnClickListener mmCancleClick;
         private View.OnClickListener mmConfirmClick;
-        /**
-         * Values are CharSequence but read with getString, so non-String text arrives as null.
-         */
         public Builder setTtile(CharSequence charSequence){
             mmBundle.putCharSequence("title", charSequence);
             return this;

@@ -45,6 +45,9 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     private View.OnClickListener mBackClick;
     private CodeCountDown countDown;
 
+    public ForgetPasswordDialog() {
+    }
+
     public ForgetPasswordDialog(Context context) {
         this.mContent = context;
     }

@@ -48,6 +48,9 @@ public class LoginDialog extends XTBaseDialog{
     private GetVerificationCodeCallback mGetVerificationCodeCallback;
     private PhoneLoginCallback mPhoneLoginCallback;
 
+    public LoginDialog(){
+    }
+
     public LoginDialog(Context context){
         this.mContext = context;
     }

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.ixtalor.paysdk.base.XTBaseDialog;
 import com.ixtalor.paysdk.utils.LogUtils;
 
+import java.util.Objects;
+
 /**
  * Dialog that shows a title and loads the "herf" URL in a WebView, with confirm and cancel buttons
  * that only forward to the given listeners.
@@ -47,6 +49,9 @@ public class NoticeDialog extends XTBaseDialog {
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 
+    public NoticeDialog(){
+    }
+
     public NoticeDialog(Context context){
         this.mContent = context;
     }
@@ -64,9 +69,9 @@ public class NoticeDialog extends XTBaseDialog {
         Bundle bundle = getArguments();
         // Without arguments the title stays empty and the WebView loads nothing.
         if(bundle != null){
-            title = bundle.getString("title");
-            content = bundle.getString("content");
-            herf = bundle.getString("herf");
+            title = Objects.toString(bundle.getCharSequence("title"), null);
+            content = Objects.toString(bundle.getCharSequence("content"), null);
+            herf = Objects.toString(bundle.getCharSequence("herf"), null);
             tvTitle.setText(title);
             WebSettings webSettings = tvContent.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -172,7 +177,7 @@ public class NoticeDialog extends XTBaseDialog {
         private View.OnClickListener mmCancleClick;
         private View.OnClickListener mmConfirmClick;
         public Builder setTtile(CharSequence charSequence){
-            // Saved as a CharSequence but read back with getString, so only String values arrive.
+            // Saved as a CharSequence and read back as its text, so styled text arrives without its styles.
             mmBundle.putCharSequence("title", charSequence);
             return this;
         }

@@ -45,9 +45,13 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
      */
     private String phone, code, account, tokenCode;
     private View.OnClickListener mBcakLogin;
+
+    public SetPhoneRegisterPasswordDialog(){
+    }
+
     /**
      * The context is only kept in a field and is used for toasts. A fragment re-created by the
-     * system through a no-arg constructor would not have it.
+     * system through the no-arg constructor would not have it, but it closes at once (XTBaseDialog).
      */
     public SetPhoneRegisterPasswordDialog(Context context){
         this.mContent = context;

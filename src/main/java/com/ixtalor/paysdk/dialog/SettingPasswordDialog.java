@@ -44,7 +44,8 @@ public class SettingPasswordDialog extends XTBaseDialog {
 
     /**
      * The no-arg constructor leaves mContext null. Toasts, the eye toggle and hiding the keyboard
-     * all use mContext and would fail in that case.
+     * all use mContext and would fail in that case; the system rebuilds the dialog with it, and a
+     * rebuilt dialog closes at once (XTBaseDialog).
      */
     public SettingPasswordDialog() {
 
@@ -141,13 +142,13 @@ public class SettingPasswordDialog extends XTBaseDialog {
         int inputType = editText.getInputType();
 
         // Toggle between visible and hidden password
-        if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType) {
+        if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == inputType) {
 
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             xtLookPwdIcon.setImageDrawable(mContext.getResources().getDrawable(getDrawable("xt_password_unlook")));
         } else {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             xtLookPwdIcon.setImageDrawable(mContext.getResources().getDrawable(getDrawable("xt_password_look")));
         }

@@ -85,6 +85,9 @@ public class SubAccountDialog extends XTBaseDialog {
     private View.OnClickListener mDoubleClickLister;
     private View.OnClickListener mLongClickLister;
 
+    public SubAccountDialog() {
+    }
+
     /**
      * The context is held directly instead of coming from getActivity(), so it is used even before
      * the fragment is attached.

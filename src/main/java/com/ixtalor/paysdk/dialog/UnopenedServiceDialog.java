@@ -34,6 +34,9 @@ public class UnopenedServiceDialog extends XTBaseDialog {
     private TextView tvSubmit;
 
     private View.OnClickListener mConfirmClick;
+    public UnopenedServiceDialog() {
+    }
+
     public UnopenedServiceDialog(Context context) {
         mContent = context;
     }
@@ -54,8 +57,8 @@ public class UnopenedServiceDialog extends XTBaseDialog {
         tvTime = v.findViewById(getId("xt_tv_time"));
         Bundle args = getArguments();
         if(args != null){
-            String content = args.getString("content");
-            String time = args.getString("title");
+            CharSequence content = args.getCharSequence("content");
+            CharSequence time = args.getCharSequence("title");
             // "title" holds the formatted time text and goes into the time view, not a heading.
             tvTime.setText(time);
             tvContent.setText(content);

@@ -25,6 +25,9 @@ public class UpdateDialog extends XTBaseDialog {
     private View.OnClickListener mCancleClick;
     private View.OnClickListener mConfirmClick;
 
+    public UpdateDialog() {
+    }
+
     public UpdateDialog(Context context) {
         this.mContent = context;
     }

@@ -153,6 +153,9 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
                         countdown--;
                     }
                 };
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 mTimer.schedule(timerTask, 1000, 1000);
                 tvSendCode.setBackgroundResource(getDrawable("xt_btn_down_bg_e1"));

@@ -56,10 +56,10 @@ public class BindPhoneTwoFragment extends XTBaseFragment {
             try {
                 JSONObject dataObj = new JSONObject(result);
                 int code = dataObj.optInt("code");
-                JSONObject data = dataObj.optJSONObject("data");
-                JSONObject userInfo = data.optJSONObject("userInfo");
-                int hasPassWord = userInfo.optInt("has_password");
                 if (code == 1) {    //信息获取成功
+                    JSONObject data = dataObj.optJSONObject("data");
+                    JSONObject userInfo = data.optJSONObject("userInfo");
+                    int hasPassWord = userInfo.optInt("has_password");
                     if (hasPassWord == 1) {  //已有安全密码
                         LogUtils.e(TAG, "安全密码：" + hasPassWord);
                         FragmentTransaction manager = getFragmentManager().beginTransaction();
