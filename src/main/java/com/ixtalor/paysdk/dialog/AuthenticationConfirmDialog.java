@@ -28,7 +28,8 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
 
     private View.OnClickListener mConfirmClick;
 
-    public AuthenticationConfirmDialog() {
+    /** Protected, for the non-compulsory prompt: a rebuilt dialog closes itself (XTBaseDialog), the compulsory one must not. */
+    protected AuthenticationConfirmDialog() {
     }
 
     public AuthenticationConfirmDialog(Context context) {
