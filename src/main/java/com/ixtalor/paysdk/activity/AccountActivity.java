@@ -66,7 +66,6 @@ import com.ixtalor.paysdk.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -102,7 +101,7 @@ public class AccountActivity extends XTBaseActivity {
     /**
      * Hosts the sub-pages (wallet, orders, tickets and others) as embedded activities whose decor
      * views are placed into frameLayout_account_group. Its lifecycle is driven by hand from
-     * onCreate, onResume and onStop.
+     * onCreate, onResume, onStop and onDestroy.
      */
     final LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
 
@@ -145,6 +144,7 @@ public class AccountActivity extends XTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG,"onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     @Override
@@ -225,16 +225,17 @@ public class AccountActivity extends XTBaseActivity {
                     @Override
                     public void onFinish(File outputFile, Uri outputUri) {
                         //这里是回调结果的监听
-                        FileInputStream fis = null;
-                        try {
-                            fis = new FileInputStream(outputFile);
-                            // decodeStream returns null for an undecodable file. toRoundBitmap
-                            // then fails on getWidth.
+                        try (FileInputStream fis = new FileInputStream(outputFile)) {
+                            // decodeStream returns null for an undecodable file, which is not used.
                             Bitmap bmp = BitmapFactory.decodeStream(fis);
+                            if (bmp == null) {
+                                ToastUtil.show(AccountActivity.this, "读取图片失败");
+                                return;
+                            }
                             Bitmap toRoundBitmap = toRoundBitmap(bmp);
                             headIcon.setImageDrawable(new BitmapDrawable(toRoundBitmap));
                             Savetolocal(toRoundBitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -383,8 +384,8 @@ public class AccountActivity extends XTBaseActivity {
         @Override
         public void onClick(View v) {
             menuWindow.dismiss();
-            // Stays 0 below API 23, where permissions are granted at install time. Only the
-            // write-storage permission is checked, even for the camera path.
+            // Stays 0 below API 23, where permissions are granted at install time. The camera path
+            // also needs the camera permission.
             int permission=0;
             if(Build.VERSION.SDK_INT>=23){
                 permission=checkPermission(AccountActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -396,7 +397,7 @@ public class AccountActivity extends XTBaseActivity {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if(permission==0){
+                    if(permission==0&&checkPermission(AccountActivity.this,new String[]{Manifest.permission.CAMERA})==0){
                         mLqrPhotoSelectUtils.takePhoto();
                     }else {
                         //获取权限

@@ -171,12 +171,11 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     private void loadMore() {
         LoginUserModel userModel = LoginUserModel.getInstance();
         if (userModel != null && !TextUtils.isEmpty(userModel.getToken())) {
-            // The page counter is raised before the request and never lowered, so a failed or
-            // empty load-more still advances it; the next pull asks for the page after that.
-            page++;
+            // Asks for the page after the last one shown; the counter moves only when that page
+            // brings coupons, so a failed or empty load-more asks for the same page again.
             Map<String, String> params = new HashMap<>();
             params.put("token", userModel.getToken());
-            params.put("page", "" + page);
+            params.put("page", "" + (page + 1));
             //优惠券列表地址
             HttpCom.POST(NetRequestURL.preferential, this, params, "preferentialMore");
         } else {
@@ -187,6 +186,7 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     @Override
     public void onCancelled(Callback.CancelledException cex, String tag) {
         LogUtils.e(TAG, ":取消网络请求");
+        springView.onFinishFreshAndLoad();
         // Only a cancelled first-page load swaps the list for the no-data layout; cancelled
         // load-more and coupon requests are only logged.
         if (tag.equals("preferential")) {
@@ -199,6 +199,7 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     @Override
     public void onFailure(String msg, String tag) {
         LogUtils.e(TAG, tag + "--->:" + msg);
+        springView.onFinishFreshAndLoad();
         // Only a failed first-page load swaps the list for the "网络异常" message; other failures are
         // only logged.
         if (tag.equals("preferential")) {
@@ -211,7 +212,7 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     @Override
     public void onSuccess(String msg, String tag) {
         // Runs for every tag, including getCoupon, so any success ends the header or footer
-        // animation; failures and cancellations do not reach this call.
+        // animation; failures and cancellations end it in their own callbacks.
         springView.onFinishFreshAndLoad();
         if (tag.equals("getCoupon")) {
             LogUtils.logerI(TAG, "优惠券领取结果：" + msg);
@@ -333,6 +334,7 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
                         // through setData; changing one for the other would duplicate or lose
                         // rows.
                         discountAdapter.addData(list);
+                        page++;
                     } else {
                         ToastUtil.show(this, "已经到底了~");
                     }

@@ -50,7 +50,7 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
     private RelativeLayout      layoutNoDataRoot;
     private TextView            tvNoData;
     private ImageView           ivNoDataIcon;
-    private List<FeedBackBean>  feedbackList;
+    private List<FeedBackBean>  feedbackList = new ArrayList<>();
     /**
      * Static, so it is shared by every instance and stays set until setContext is called again;
      * item clicks open the detail screen only while it is non-null.
@@ -113,8 +113,7 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.e(TAG, "点击了第" + position + "个");
-                // feedbackList stays null until the first successful "getFeedBack" reply, so
-                // clicks made before it arrives are ignored.
+                // feedbackList holds what the adapter shows, so positions line up with it.
                 if (feedbackList != null) {
                     feedBackBean = feedbackList.get(position);
                     // Status 0 means no reply yet, so the detail screen is not opened and a toast
@@ -136,9 +135,8 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
      *  上拉刷新加载更多
      */
     private void loadMore() {
-        // The page number goes up before the login check, so a failed check still moves it
-        // forward; initData sets it back to 1.
-        page++;
+        // Asks for the page after the last one shown; page goes up only when that page brings
+        // items, and initData sets it back to 1.
         LoginUserModel loginUserMode = LoginUserModel.getInstance();
         // Unlike initData, this checks only the main user's token and sends no "user_play" value.
         if (loginUserMode == null || TextUtils.isEmpty(loginUserMode.getToken())) {
@@ -147,7 +145,7 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginUserMode.getToken());
-            params.put("page", "" + page);
+            params.put("page", "" + (page + 1));
             // The "getFeedBackLoadMore" tag sends the reply to the append branch in onSuccess.
             HttpCom.POST(NetRequestURL.getFeedBack, this, params,
                     "getFeedBackLoadMore");
@@ -215,7 +213,8 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
 
     @Override
     public void onFailure(String ex, String tag) {
-
+        xt_feedback_spring.onFinishFreshAndLoad();
+        ToastUtil.show(this, "网络异常，请稍后再试");
     }
 
     @Override
@@ -320,9 +319,10 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
                         // adapter, so positions in each stay lined up.
                         feedbackList.addAll(feedbackListLoadMore);
                         feedbackListAdapter.addData(feedbackListLoadMore);
+                        page++;
                     } else {
-                        // An empty page only shows a toast, but page has already moved forward, so
-                        // the next pull-up asks for the page after it.
+                        // An empty page only shows a toast; page stays, so the next pull-up asks
+                        // for the same page again.
                         ToastUtil.show(this, "没有更多了~");
                     }
                 }

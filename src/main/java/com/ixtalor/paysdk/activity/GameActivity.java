@@ -41,8 +41,8 @@ import org.xutils.common.Callback;
 public class GameActivity extends XTBaseActivity implements SetRedDotGameCallback, NetWorkCallback {
     /**
      * Static so child tabs and hideFrameLayoutFull can reach the overlay without holding this
-     * activity. It keeps pointing at the most recently created instance's view until another
-     * instance replaces it.
+     * activity. It points at the most recently created instance's view until that instance is
+     * destroyed.
      */
     private static FrameLayout frameLayoutFull;
     private static String TAG = "GameActivity";
@@ -62,7 +62,7 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
     /**
      * The second argument makes child activities run as singles, so each id string
      * ("DiscountActivity" and the rest) maps to one child. Its lifecycle is driven by hand from
-     * onCreate, onPause, onResume and onStop.
+     * onCreate, onPause, onResume, onStop and onDestroy.
      */
     final LocalActivityManager localActivityManager = new LocalActivityManager(this, true);
     private FrameLayout frameLayout;
@@ -99,6 +99,8 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
         super.onDestroy();
         // Unregisters so that later red-dot refreshes do not call back into a destroyed activity.
         SetRedDotCallbackGameManager.getInstance().removeSetRedDotCallback(this);
+        localActivityManager.dispatchDestroy(isFinishing());
+        frameLayoutFull = null;
     }
 
     /**
@@ -224,9 +226,8 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
     @Override
     protected void onPause() {
         super.onPause();
-        // The true argument asks the manager to finish child activities if this activity is
-        // finishing.
-        localActivityManager.dispatchPause(true);
+        // Child activities are marked finishing only when this activity is finishing.
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     @Override
@@ -284,7 +285,7 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
                     }
                     // 逻辑是 如果有待领取的就显示红点，反之 隐藏红点
 
-                    if (1 == gift_already_total){
+                    if (gift_already_total > 0){
                         xtIvGiftDot.setVisibility(View.VISIBLE);
                     }else {
                         xtIvGiftDot.setVisibility(View.GONE);

@@ -42,11 +42,11 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
     private SpringView springView;
     private ListView listView;
     private GiftListAdapter giftListAdapter;
-    private List<GiftBean> list;
+    private List<GiftBean> list = new ArrayList<>();
     private RelativeLayout layoutNoDataRoot;
     /**
-     * Page numbers are 1-based. loadData resets this to 1 and loadMore increments it before
-     * requesting.
+     * Page numbers are 1-based. loadData resets this to 1; loadMore asks for the next page and
+     * advances this only when that page brings gifts.
      */
     private int page = 1;
 
@@ -74,8 +74,8 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // list is filled only by a successful first-page load. The adapter is fed from the
-                // same responses, so positions line up with it.
+                // list holds what the adapter was fed from the same responses, so positions line
+                // up with it.
                 GiftBean giftBean = list.get(position);
                 // Without a host there is nowhere to show the detail, so the click is ignored.
                 if (gameActivity != null) {
@@ -131,13 +131,12 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
     }
 
     private void loadMore() {
-        // The page number is advanced even if the request then fails or is skipped. The next
-        // load-more asks for the page after that.
-        page++;
+        // The page number is advanced only when the next page brings gifts. A failed, skipped or
+        // empty load-more asks for the same page again.
         LoginUserModel userModel = LoginUserModel.getInstance();
         if (userModel != null && !TextUtils.isEmpty(userModel.getToken())) {
             Map<String, String> params = new HashMap<>();
-            params.put("page", "" + page);
+            params.put("page", "" + (page + 1));
             params.put("token", userModel.getToken());
             HttpCom.POST(NetRequestURL.getGiftList, mNetworkCallback, params, "getGiftListLoadMore");
         }
@@ -224,12 +223,12 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
                                 giftPageBeans.add(movableBean);
                             }
                             // Appends to both the click lookup list and the adapter so positions
-                            // stay in step. If the first page was never loaded, list is null and
-                            // this throws.
+                            // stay in step.
                             list.addAll(giftPageBeans);
                             giftListAdapter.addData(giftPageBeans);
+                            page++;
                         } else {
-                            // An empty later page only shows a toast, and page stays advanced.
+                            // An empty later page only shows a toast.
                             ToastUtil.show(GiftActivity.this, "没有更多礼包数据");
                         }
                     }

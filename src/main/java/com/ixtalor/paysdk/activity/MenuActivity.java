@@ -106,6 +106,7 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
         super.onDestroy();
         SetRedDotCallbackGameManager.getInstance().removeSetRedDotCallback(this);
         XTApiFactory.getInstance().setShowMenuActivity(false);
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     private void hideSystemNavigationBar() {

@@ -166,13 +166,16 @@ public class MessageActivity extends XTBaseActivity implements NetWorkCallback {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
+        frameLayoutFull = null;
+        FeedBackDetActivity.setContext(null, null);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "onPause");
-        localActivityManager.dispatchPause(true);
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     @Override

@@ -109,9 +109,9 @@ public class MovableActivity extends XTBaseActivity {
     };
 
     private void loadMore() {
-        page += 1;
+        // 页码在这一页有数据时才前进, 失败或为空时下次还请求这一页
         Map<String, String> params = new HashMap<>();
-        params.put("page", "" + page);
+        params.put("page", "" + (page + 1));
         HttpCom.POST(NetRequestURL.getActivityList, mNetworkCallback, params, "getActivityListLoadMore");
     }
 
@@ -203,6 +203,7 @@ public class MovableActivity extends XTBaseActivity {
                             }
                             list.addAll(listLoadMore);
                             movableAdapter.addData(listLoadMore);
+                            page += 1;
                         } else {
                             ToastUtil.show(MovableActivity.this, "没有更多了");
                         }
@@ -233,5 +234,14 @@ public class MovableActivity extends XTBaseActivity {
 
     gameActivity=context;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 随宿主一起销毁时, 不再持有宿主
+        if (gameActivity == getParent()) {
+            gameActivity = null;
+        }
     }
 }

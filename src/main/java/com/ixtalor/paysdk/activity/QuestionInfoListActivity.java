@@ -47,14 +47,14 @@ public class QuestionInfoListActivity extends XTBaseActivity{
     private TextView tvTitle;
     private SpringView springView;
     private ListView listView;
-    private List<QuestionBean> list ;
+    private List<QuestionBean> list = new ArrayList<>();
 
     private QuestionListAdapter questionListAdapter;
 
     private QuestionTypeBean typeBean;
     /**
-     * The page number is 1-based. A refresh resets it to 1, and load-more increments it before
-     * sending the request.
+     * The page number is 1-based. A refresh resets it to 1; load-more asks for the next page and
+     * increments it when that page brings rows.
      */
     private int page = 1;
 
@@ -173,10 +173,8 @@ public class QuestionInfoListActivity extends XTBaseActivity{
     }
 
     private void loadMore() {
-        // The page number is increased even when there is no token, or when the request fails or
-        // returns no rows, so each later load-more moves one page further.
-        page = page + 1;
-
+        // The page number is increased only when the next page brings rows; without a token, a
+        // failed request or no rows, the next load-more asks for the same page again.
         LoginUserModel model = LoginUserModel.getInstance();
         String token = model.getToken();
         if (TextUtils.isEmpty(token)){
@@ -186,7 +184,7 @@ public class QuestionInfoListActivity extends XTBaseActivity{
 
         Map<String,String> params = new HashMap<String ,String>();
         params.put("token", token);
-        params.put("page", page + "");
+        params.put("page", (page + 1) + "");
         params.put("type_id", typeBean.getId() + "");
         HttpCom.POST(NetRequestURL.getQuestion, mNeNetWorkCallback, params, "getQuestionLoadMore");
     }
@@ -281,10 +279,9 @@ public class QuestionInfoListActivity extends XTBaseActivity{
                                 moreList.add(bean);
                             }
 
-                            // If load-more succeeds before any first page has arrived, list is
-                            // still null and this line throws a NullPointerException.
                             list.addAll(moreList);
                             questionListAdapter.addData(moreList);
+                            page = page + 1;
                         }else {
                             ToastUtil.show(QuestionInfoListActivity.this, "没有更多啦~");
                         }

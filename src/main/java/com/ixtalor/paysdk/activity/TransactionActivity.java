@@ -138,12 +138,11 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
     private void loadMoreData() {
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
-            // The page number is raised before the request is sent. After a refresh page is 1, so
-            // the first load-more sends "2", the next "3", and so on.
-            page++;
+            // Asks for the page after the last one shown. After a refresh page is 1, so the first
+            // load-more sends "2"; page moves on only when that page brings rows.
             Map<String, String> params = new HashMap<>();
             params.put("token", loginUserModel.getToken());
-            params.put("page", page + "");
+            params.put("page", (page + 1) + "");
             HttpCom.POST(NetRequestURL.getTransactionBannerDetil, this, params, "getTransactionBannerDetilMore");
         } else {
             ToastUtil.show(this, "请先登录");
@@ -219,8 +218,9 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optInt("code") == 1) {
-                    JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
-                    // Both a missing "list" and an empty array are treated as no data.
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    JSONArray jsonArray = data == null ? null : data.optJSONArray("list");
+                    // A missing "data" or "list" and an empty array are all treated as no data.
                     if (jsonArray != null && jsonArray.length() > 0) {
                         List<TransactionBean> datas = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -269,7 +269,8 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optInt("code") == 1) {
-                    JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    JSONArray jsonArray = data == null ? null : data.optJSONArray("list");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         List<TransactionBean> datas = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -288,6 +289,7 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
                             datas.add(transactionBean);
                         }
                         transactionAdapter.addData(datas);
+                        page++;
                         layoutNoDataRoot.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                     } else {

@@ -96,6 +96,18 @@ public class AccountActivityTest extends XtCase {
     }
 
     @Test
+    public void theCameraWaitsForItsPermission() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions[List.of(info.requestedPermissions).indexOf(Manifest.permission.CAMERA)] = "";
+        View account = root(account());
+        tap(account, "xt_iv_head_icon");
+        tap(shadowOf(app).getLatestPopupWindow().getContentView(), "paizhao");
+        assertTrue(List.of(shadowOf(menu).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        // what starts is the system's permission screen (request 2), not the camera
+        assertEquals(2, shadowOf(menu).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void switchingAccountLogsOutClosesTheMenuAndAsksForALogin() {
         View account = root(account());
         tap(account, "xt_iv_change_sub_account");

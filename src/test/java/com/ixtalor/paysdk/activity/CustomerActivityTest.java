@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.XtCentreServer;
 import com.ixtalor.XtCase;
+import com.ixtalor.paysdk.http.NetRequestURL;
 
 import org.junit.Test;
 
@@ -31,5 +33,18 @@ public class CustomerActivityTest extends XtCase {
         assertFalse(Host.find(questions, "xt_activity_question_info_frame_layout").isShown());
         tap(questions, "xt_tv_title");
         assertFalse(Host.find(root(customer), "xt_customer_frame_layout").isShown());
+    }
+
+    @Test
+    public void moreQuestionsLoadAfterTheFirstPageFailed() {
+        XtCentreServer.pageSize(1);
+        Activity customer = tab("xt_rb_waiter");
+        String url = NetRequestURL.getQuestion;
+        NetRequestURL.getQuestion = GameActivityTest.OFFLINE;
+        row(root(customer), "xt_customer_type_list", 0);
+        NetRequestURL.getQuestion = url;
+        View questions = root(child(customer));
+        GameActivityTest.pullUp(Host.find(questions, "xt_question_info_spring_view"));
+        assertTrue(shows(questions, "xt_question_info_list_view", "如何切换小号？"));
     }
 }

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cynoren.jyjs.k57.host.Host;
+import com.cynoren.jyjs.k57.standin.XtCentreServer;
 import com.cynoren.jyjs.k57.standin.XtServer;
 import com.ixtalor.XtCase;
+import com.ixtalor.paysdk.http.NetRequestURL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +26,25 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The user centre's game hub (MenuActivity, third tab): coupons, gifts, events, trading listings and their dots. */
 public class GameActivityTest extends XtCase {
+
+    /** A server address where nothing answers: the request fails as when the network is down. */
+    static final String OFFLINE = "https://" + XtServer.HOST + ":1/";
+
+    /** Whether the SpringView's footer shows its loading spinner. */
+    static boolean spinning(View spring) {
+        return Host.find(spring, "xt_default_footer_progressbar").getVisibility() == View.VISIBLE;
+    }
+
+    /** Pulls the list of that SpringView up past its footer and lets go, so that it loads more. */
+    static void pullUp(View spring) {
+        int h = spring.getHeight();
+        long t = SystemClock.uptimeMillis();
+        for (int y = h, a = MotionEvent.ACTION_DOWN; y > -h; y -= h / 8, a = MotionEvent.ACTION_MOVE) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 1, y, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, -h, 0));
+        assertTrue("loads more", h > 0 && spinning(spring));
+    }
 
     private static boolean hidden(View root, String idName) {
         return Host.idleUntil(() -> Host.find(root, idName).getVisibility() != View.VISIBLE, 5000);
@@ -99,5 +122,51 @@ public class GameActivityTest extends XtCase {
         tap(dialogWith("前往APP查看该商品"), "xt_tv_confirm_submit");
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("&tabstate=2"));
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        XtCentreServer.pageSize(1);
+        Activity hub = tab("xt_rb_game");
+        View coupons = root(child(hub));
+        assertTrue(shows(coupons, "xt_discount_list_view", "新人代金券"));
+        View spring = Host.find(coupons, "xt_spring_view");
+        String url = NetRequestURL.preferential;
+        NetRequestURL.preferential = OFFLINE;
+        pullUp(spring);
+        assertTrue(Host.idleUntil(() -> !spinning(spring)));
+        NetRequestURL.preferential = url;
+        pullUp(spring);
+        assertTrue(shows(coupons, "xt_discount_list_view", "周末代金券"));
+        tap(root(hub), "xt_layout_active");
+        View events = root(child(hub));
+        assertTrue(shows(events, "xt_movable_list_view", "充值返利"));
+        url = NetRequestURL.getActivityList;
+        NetRequestURL.getActivityList = OFFLINE;
+        pullUp(Host.find(events, "xt_movable_spring_view"));
+        assertTrue(Host.idleUntil(() -> !spinning(Host.find(events, "xt_movable_spring_view"))));
+        NetRequestURL.getActivityList = url;
+        pullUp(Host.find(events, "xt_movable_spring_view"));
+        assertTrue(shows(events, "xt_movable_list_view", "七日登录"));
+        // the gifts' first page fails; a load-more then brings the second
+        url = NetRequestURL.getGiftList;
+        NetRequestURL.getGiftList = OFFLINE;
+        tap(root(hub), "xt_layout_gift");
+        NetRequestURL.getGiftList = url;
+        View gifts = root(child(hub));
+        pullUp(Host.find(gifts, "xt_gift_spring_view"));
+        assertTrue(shows(gifts, "xt_gift_list_view", "周末礼包"));
+    }
+
+    @Test
+    public void listingsAnsweredWithoutDataShowNone() {
+        Activity hub = tab("xt_rb_game");
+        // this call answers code 1 with no data
+        NetRequestURL.getTransactionBannerDetil = NetRequestURL.loginLayer;
+        tap(root(hub), "xt_layout_transaction");
+        View listings = root(child(hub));
+        assertTrue(shows(listings, "xt_tv_no_data", "暂无上架商品"));
+        pullUp(Host.find(listings, "xt_transaction_spring_view"));
+        assertTrue(toast("没有更多了~"));
     }
 }

@@ -1,6 +1,8 @@
 package com.ixtalor.paysdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +13,14 @@ import android.webkit.WebView;
 import com.cynoren.jyjs.k57.host.Host;
 import com.cynoren.jyjs.k57.standin.XtCentreServer;
 import com.ixtalor.XtCase;
+import com.ixtalor.paysdk.bean.model.LoginSubUserModel;
+import com.ixtalor.paysdk.http.NetRequestURL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The user centre's message centre (MenuActivity, second tab): notices, activity messages, feedback, unread marks. */
@@ -79,5 +84,44 @@ public class MessageActivityTest extends XtCase {
         assertEquals("该问题暂无回复！", Host.latestToast());
         read(messages, feedback, "xt_feedback_list", 1, "xt_feedback_det_ll_back", "已补发");
         assertTrue(bubble(messages, "feedback", false));
+    }
+
+    @Test
+    public void closingTheMenuDestroysTheMessagePages() {
+        Activity messages = tab("xt_rb_message");
+        List<Activity> pages = new ArrayList<>(List.of(child(messages)));
+        for (String tab : List.of("active", "feedback")) {
+            tap(root(messages), "xt_message_tab_" + tab);
+            pages.add(child(messages));
+        }
+        tap(root(menu), "view_close_menu");
+        reap();
+        for (Activity page : pages) {
+            assertTrue(page.getClass().getSimpleName(), page.isDestroyed());
+        }
+        assertNull(ReflectionHelpers.getStaticField(MessageActivity.class, "frameLayoutFull"));
+    }
+
+    @Test
+    public void feedbackLoadsMoreWithoutASubAccountAndStopsLoadingWhenOffline() {
+        XtCentreServer.pageSize(1);
+        View customer = root(tab("xt_rb_waiter"));
+        for (String text : List.of("充值没到账", "礼包领不了")) {
+            type(customer, "xt_customer_et_feedback", text);
+            tap(customer, "xt_customer_tv_submit");
+        }
+        assertTrue(Host.idleUntil(() -> XtCentreServer.opinionIds("player01").size() == 2));
+        LoginSubUserModel.getInstance().setUid("");
+        tap(root(menu), "xt_rb_message");
+        Activity messages = child(menu);
+        tap(root(messages), "xt_message_tab_feedback");
+        View feedback = root(child(messages));
+        View spring = Host.find(feedback, "xt_feedback_spring");
+        GameActivityTest.pullUp(spring);
+        assertTrue(shows(feedback, "xt_feedback_list", "充值没到账"));
+        NetRequestURL.getFeedBack = GameActivityTest.OFFLINE;
+        GameActivityTest.pullUp(spring);
+        assertTrue(toast("网络异常，请稍后再试"));
+        assertFalse(GameActivityTest.spinning(spring));
     }
 }

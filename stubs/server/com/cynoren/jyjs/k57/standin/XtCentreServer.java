@@ -36,7 +36,7 @@ import static com.cynoren.jyjs.k57.standin.XtServer.obj;
 import static com.cynoren.jyjs.k57.standin.XtServer.ok;
 
 public final class XtCentreServer {
-    private static final int PAGE_SIZE = 10;
+    private static int pageSize = 10;
     private static final String GAME_NAME = "仙途示例";
     private static final String DAY = "yyyy-MM-dd";
 
@@ -105,6 +105,13 @@ public final class XtCentreServer {
     private static int nextOpinion = 1;
 
     private XtCentreServer() {
+    }
+
+    /** test: rows per page of every list (10 after XtServer.reset). */
+    public static void pageSize(int rows) {
+        synchronized (XtServer.class) {
+            pageSize = rows;
+        }
     }
 
     /** test: customer service replies to the user's feedback of this id. */
@@ -611,7 +618,7 @@ public final class XtCentreServer {
 
     private static JSONArray pageOf(List<JSONObject> all, int page) {
         JSONArray out = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < all.size() && i < page * PAGE_SIZE; i++) {
+        for (int i = (page - 1) * pageSize; i < all.size() && i < page * pageSize; i++) {
             out.put(all.get(i));
         }
         return out;

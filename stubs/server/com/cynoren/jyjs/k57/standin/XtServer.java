@@ -191,6 +191,7 @@ public final class XtServer {
         noticeTitle = "";
         noticeContent = "";
         minorSeconds = 3600;
+        XtCentreServer.pageSize(10);
     }
 
     /** test: an account that exists before the SDK signs in. */
