@@ -106,11 +106,12 @@ public class MessageActivityTest extends XtCase {
     public void feedbackLoadsMoreWithoutASubAccountAndStopsLoadingWhenOffline() {
         XtCentreServer.pageSize(1);
         View customer = root(tab("xt_rb_waiter"));
-        for (String text : List.of("充值没到账", "礼包领不了")) {
+        for (String text : List.of("充值没到账", "礼包领不了")) { // one after the other, so the second is the newest
+            int sent = XtCentreServer.opinionIds("player01").size();
             type(customer, "xt_customer_et_feedback", text);
             tap(customer, "xt_customer_tv_submit");
+            assertTrue(Host.idleUntil(() -> XtCentreServer.opinionIds("player01").size() == sent + 1));
         }
-        assertTrue(Host.idleUntil(() -> XtCentreServer.opinionIds("player01").size() == 2));
         LoginSubUserModel.getInstance().setUid("");
         tap(root(menu), "xt_rb_message");
         Activity messages = child(menu);
