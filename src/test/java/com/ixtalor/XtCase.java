@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -179,6 +181,25 @@ public abstract class XtCase extends HostCase {
         }, 5000);
         assertTrue("a dialog shows " + text, shown);
         return hit[0];
+    }
+
+    /** A server address where nothing answers: the request fails as when the network is down. */
+    protected static final String OFFLINE = "https://" + XtServer.HOST + ":1/";
+
+    /** Whether the SpringView's footer shows its loading spinner. */
+    protected static boolean spinning(View spring) {
+        return Host.find(spring, "xt_default_footer_progressbar").getVisibility() == View.VISIBLE;
+    }
+
+    /** Pulls the list of that SpringView up past its footer and lets go, so that it loads more. */
+    protected static void pullUp(View spring) {
+        int h = spring.getHeight();
+        long t = SystemClock.uptimeMillis();
+        for (int y = h, a = MotionEvent.ACTION_DOWN; y > -h; y -= h / 8, a = MotionEvent.ACTION_MOVE) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 1, y, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, -h, 0));
+        assertTrue("loads more", h > 0 && spinning(spring));
     }
 
     /** Idles until this toast shows; true if it did. */

@@ -61,6 +61,15 @@ public class ChannelPayTest extends SdkChannelCase {
         return MergeServer.checkPays();
     }
 
+    /** A new account with 6 in its wallet logs in from the started game, and then gets 10 youbi (recharged after login). */
+    private void logInWithBalances(String account, String password) throws Exception {
+        SdkServer.register(account, password);
+        SdkServer.addPoint(account, 6);
+        startGame();
+        accountLogin(account, password);
+        SdkServer.addBalance(account, 10);
+    }
+
     @Test
     public void cashierPaymentsFailUnpaidAndReachTheGameWhenPaid() {
         startGame();
@@ -88,11 +97,7 @@ public class ChannelPayTest extends SdkChannelCase {
 
     @Test
     public void balancePaymentsFailWithoutBalanceAndPayFromIt() throws Exception {
-        SdkServer.register("player2", "secret2");
-        SdkServer.addPoint("player2", 6);
-        startGame();
-        accountLogin("player2", "secret2");
-        SdkServer.addBalance("player2", 10); // recharged after login
+        logInWithBalances("player2", "secret2");
 
         String wallet = pay(6);
         click("pay_charge_layout_wallet");
@@ -120,11 +125,7 @@ public class ChannelPayTest extends SdkChannelCase {
 
     @Test
     public void failedOrderRequestsCloseThePayDialog() throws Exception {
-        SdkServer.register("player5", "secret5");
-        SdkServer.addPoint("player5", 6);
-        startGame();
-        accountLogin("player5", "secret5");
-        SdkServer.addBalance("player5", 10);
+        logInWithBalances("player5", "secret5");
         try {
             for (String method : new String[]{"alipay", "wallet", "youbi"}) {
                 SdkServer.register();

@@ -40,11 +40,11 @@ public class CustomerActivityTest extends XtCase {
         XtCentreServer.pageSize(1);
         Activity customer = tab("xt_rb_waiter");
         String url = NetRequestURL.getQuestion;
-        NetRequestURL.getQuestion = GameActivityTest.OFFLINE;
+        NetRequestURL.getQuestion = OFFLINE;
         row(root(customer), "xt_customer_type_list", 0);
         NetRequestURL.getQuestion = url;
         View questions = root(child(customer));
-        GameActivityTest.pullUp(Host.find(questions, "xt_question_info_spring_view"));
+        pullUp(Host.find(questions, "xt_question_info_spring_view"));
         assertTrue(shows(questions, "xt_question_info_list_view", "如何切换小号？"));
     }
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cynoren.jyjs.k57.host.Host;
@@ -26,25 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The user centre's game hub (MenuActivity, third tab): coupons, gifts, events, trading listings and their dots. */
 public class GameActivityTest extends XtCase {
-
-    /** A server address where nothing answers: the request fails as when the network is down. */
-    static final String OFFLINE = "https://" + XtServer.HOST + ":1/";
-
-    /** Whether the SpringView's footer shows its loading spinner. */
-    static boolean spinning(View spring) {
-        return Host.find(spring, "xt_default_footer_progressbar").getVisibility() == View.VISIBLE;
-    }
-
-    /** Pulls the list of that SpringView up past its footer and lets go, so that it loads more. */
-    static void pullUp(View spring) {
-        int h = spring.getHeight();
-        long t = SystemClock.uptimeMillis();
-        for (int y = h, a = MotionEvent.ACTION_DOWN; y > -h; y -= h / 8, a = MotionEvent.ACTION_MOVE) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 1, y, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, -h, 0));
-        assertTrue("loads more", h > 0 && spinning(spring));
-    }
 
     private static boolean hidden(View root, String idName) {
         return Host.idleUntil(() -> Host.find(root, idName).getVisibility() != View.VISIBLE, 5000);

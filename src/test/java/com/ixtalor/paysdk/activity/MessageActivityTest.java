@@ -118,11 +118,11 @@ public class MessageActivityTest extends XtCase {
         tap(root(messages), "xt_message_tab_feedback");
         View feedback = root(child(messages));
         View spring = Host.find(feedback, "xt_feedback_spring");
-        GameActivityTest.pullUp(spring);
+        pullUp(spring);
         assertTrue(shows(feedback, "xt_feedback_list", "充值没到账"));
-        NetRequestURL.getFeedBack = GameActivityTest.OFFLINE;
-        GameActivityTest.pullUp(spring);
+        NetRequestURL.getFeedBack = OFFLINE;
+        pullUp(spring);
         assertTrue(toast("网络异常，请稍后再试"));
-        assertFalse(GameActivityTest.spinning(spring));
+        assertFalse(spinning(spring));
     }
 }
