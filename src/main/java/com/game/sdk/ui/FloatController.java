@@ -11,7 +11,7 @@ import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.SdkConstant;
 import com.game.sdk.domain.FloatResultBean;
 import com.game.sdk.log.LogUtil2;
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 
 /**
  * 悬浮窗：游戏界面上的图标（huo_sdk_float_layout），有红点时显示红点，点击打开用户中心；用户中心的各项由此打开。
@@ -42,7 +42,7 @@ public class FloatController {
         }
         if (floatView == null) {
             floatView = activity.getLayoutInflater().inflate(
-                    ResourceUtil2.getResourceId(activity, "R.layout.huo_sdk_float_layout"), null);
+                    ResourceUtil.getResourceId(activity, "R.layout.huo_sdk_float_layout"), null);
             floatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,7 +70,7 @@ public class FloatController {
         if (!SdkConstant.isShowFloat) {
             hide();
         } else if (floatView != null && HuosdkInnerManager.floatResultBean != null) {
-            floatView.findViewById(ResourceUtil2.getResourceId(activity, "R.id.huo_sdk_iv_red")).setVisibility(
+            floatView.findViewById(ResourceUtil.getResourceId(activity, "R.id.huo_sdk_iv_red")).setVisibility(
                     HuosdkInnerManager.floatResultBean.getRedpoint() > 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }

@@ -17,7 +17,7 @@ import com.game.sdk.http.HttpParamsBuild;
 import com.game.sdk.http.UrlConfig;
 import com.game.sdk.log.T;
 import com.game.sdk.util.GsonUtil;
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 import com.kymjs.rxvolley.RxVolley;
 
 /**
@@ -40,13 +40,13 @@ public class HuoLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceUtil2.getResourceId(this, "R.layout.huo_sdk_activity_huo_login"));
-        loginView = findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_loginView"));
-        registerView = findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_userNameRegisterView"));
-        loginAccount = (EditText) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_et_loginAccount"));
-        loginPwd = (EditText) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_et_loginPwd"));
-        registerAccount = (EditText) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_et_uRegisterAccount"));
-        registerPwd = (EditText) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_et_uRegisterPwd"));
+        setContentView(ResourceUtil.getResourceId(this, "R.layout.huo_sdk_activity_huo_login"));
+        loginView = findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_loginView"));
+        registerView = findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_userNameRegisterView"));
+        loginAccount = (EditText) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_et_loginAccount"));
+        loginPwd = (EditText) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_et_loginPwd"));
+        registerAccount = (EditText) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_et_uRegisterAccount"));
+        registerPwd = (EditText) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_et_uRegisterPwd"));
         if (getIntent().getBooleanExtra("fillLastAccount", false)) {
             loginAccount.setText(HuosdkInnerManager.getInstance().getLastAccount());
         }
@@ -78,7 +78,7 @@ public class HuoLoginActivity extends Activity {
     }
 
     private void click(String id, View.OnClickListener listener) {
-        findViewById(ResourceUtil2.getResourceId(this, id)).setOnClickListener(listener);
+        findViewById(ResourceUtil.getResourceId(this, id)).setOnClickListener(listener);
     }
 
     private void showRegister(boolean register) {

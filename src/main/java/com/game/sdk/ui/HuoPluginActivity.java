@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.domain.FloatResultBean;
 import com.game.sdk.log.LogUtil2;
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -80,7 +80,7 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil2.getResourceId(this, "R.layout.huo_sdk_activity_plugin"));
+		setContentView(ResourceUtil.getResourceId(this, "R.layout.huo_sdk_activity_plugin"));
 		floatResult = HuosdkInnerManager.floatResultBean;
 		initViews();
 	}
@@ -107,19 +107,19 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 		// 初始化ImageLoader
 		ImageLoader.getInstance().init(builder.build());
 
-		maskArea = (RelativeLayout) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_mask_area"));
-		tabLayout01 = (RelativeLayout) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tab01"));
-		tabLayout02 = (RelativeLayout) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tab02"));
-		tabLayout03 = (RelativeLayout) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tab03"));
-		tabLayout04 = (RelativeLayout) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tab04"));
-		tabImage01 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tabImage01"));
-		tabImage02 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tabImage02"));
-		tabImage03 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tabImage03"));
-		tabImage04 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_tabImage04"));
-		redPoint01 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_iv_red01"));
-		redPoint02 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_iv_red02"));
-		redPoint03 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_iv_red03"));
-		redPoint04 = (ImageView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_iv_red04"));
+		maskArea = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_mask_area"));
+		tabLayout01 = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tab01"));
+		tabLayout02 = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tab02"));
+		tabLayout03 = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tab03"));
+		tabLayout04 = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tab04"));
+		tabImage01 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tabImage01"));
+		tabImage02 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tabImage02"));
+		tabImage03 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tabImage03"));
+		tabImage04 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_tabImage04"));
+		redPoint01 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_iv_red01"));
+		redPoint02 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_iv_red02"));
+		redPoint03 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_iv_red03"));
+		redPoint04 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_iv_red04"));
 		tabLayout01.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -196,12 +196,12 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 		switch (i) {
 		case 0:
 			selectedTab = i;
-			tabImage01.setImageResource(ResourceUtil2
+			tabImage01.setImageResource(ResourceUtil
 					.getResourceId(this, "R.drawable.huo_sdk_ic_user_select"));
 			// 如果UserFragment为空，则创建一个并添加到界面上
 			if (userFragment == null) {
 				userFragment = new UserFragment();
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), userFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), userFragment);
 			} else {
 				// 如果Fragment不为空，则直接将它显示出来
 				transaction.show(userFragment);
@@ -215,11 +215,11 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 			break;
 		case 1:
 			selectedTab = i;
-			tabImage02.setImageResource(ResourceUtil2.getResourceId(this, "R.drawable.huo_sdk_ic_business_select"));
+			tabImage02.setImageResource(ResourceUtil.getResourceId(this, "R.drawable.huo_sdk_ic_business_select"));
 			// 如果BusinessFragment为空，则创建一个并添加到界面上
 			if (businessFragment == null) {
 				businessFragment = BusinessFragment.newInstance(1);
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), businessFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), businessFragment);
 			} else {
 				// 如果BusinessFragment不为空，则直接将它显示出来
 				transaction.show(businessFragment);
@@ -233,11 +233,11 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 			break;
 		case 2:
 			selectedTab = i;
-			tabImage03.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_gift_select"));
+			tabImage03.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_gift_select"));
 			// 如果GiftFragment为空，则创建一个并添加到界面上
 			if (giftFragment == null) {
 				giftFragment = GiftFragment.newInstance(2);
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), giftFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), giftFragment);
 			} else {
 				// 如果GiftFragment不为空，则直接将它显示出来
 				transaction.show(giftFragment);
@@ -252,10 +252,10 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 			
 		case 3:
 			selectedTab = i;
-			tabImage04.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_kcoin_select"));
+			tabImage04.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_kcoin_select"));
 			if (kcoinFragment == null) {
 				kcoinFragment = KcoinFragment.newInstance(3);
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), kcoinFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), kcoinFragment);
 			} else {
 				transaction.show(kcoinFragment);
 			}
@@ -281,7 +281,7 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 
 		if (otherFragment == null) {
 			otherFragment = OtherFragment.newInstance(bean);
-			transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), otherFragment);
+			transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), otherFragment);
 		}
 		transaction.commit();
 	}
@@ -298,7 +298,7 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 		if (payFragment == null) {
 			payFragment = PayFragment.newInstance(urlParams,
 					authKey, productName, productPrice);
-			transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), payFragment);
+			transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), payFragment);
 		} else {
 			transaction.show(payFragment);
 		}
@@ -317,39 +317,39 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 		switch (selectedTab) {
 		case 0:
 			// 设置img图标
-			tabImage01.setImageResource(ResourceUtil2.getResourceId(this, "R.drawable.huo_sdk_ic_user_select"));
+			tabImage01.setImageResource(ResourceUtil.getResourceId(this, "R.drawable.huo_sdk_ic_user_select"));
 			if (userFragment == null) {
 				userFragment = new UserFragment();
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), userFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), userFragment);
 			} else {
 				transaction.show(userFragment);
 			}
 			break;
 		case 1:
 			// 设置img图标
-			tabImage02.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_business_select"));
+			tabImage02.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_business_select"));
 			if (businessFragment == null) {
 				businessFragment = BusinessFragment.newInstance(1);
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), businessFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), businessFragment);
 			} else {
 				transaction.show(businessFragment);
 			}
 			break;
 		case 2:
 			// 设置img图标
-			tabImage03.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_gift_select"));
+			tabImage03.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_gift_select"));
 			if (giftFragment == null) {
 				giftFragment = GiftFragment.newInstance(2);
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), giftFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), giftFragment);
 			} else {
 				transaction.show(giftFragment);
 			}
 			break;
 		case 3:
-			tabImage04.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_kcoin_select"));
+			tabImage04.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_kcoin_select"));
 			if (kcoinFragment == null) {
 				kcoinFragment = KcoinFragment.newInstance(3);
-				transaction.add(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_fragment_ui"), kcoinFragment);
+				transaction.add(ResourceUtil.getResourceId(this, "R.id.huo_sdk_fragment_ui"), kcoinFragment);
 			} else {
 				transaction.show(kcoinFragment);
 			}
@@ -392,10 +392,10 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 	 * 清除掉所有的选中状态。
 	 */
 	private void resetTabImages() {
-		tabImage01.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_user_defult"));
-		tabImage02.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_business_defult"));
-		tabImage03.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_gift_defult"));
-		tabImage04.setImageResource(ResourceUtil2.getResourceId(this,"R.drawable.huo_sdk_ic_kcoin_defult"));
+		tabImage01.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_user_defult"));
+		tabImage02.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_business_defult"));
+		tabImage03.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_gift_defult"));
+		tabImage04.setImageResource(ResourceUtil.getResourceId(this,"R.drawable.huo_sdk_ic_kcoin_defult"));
 	}
 
 	public void onClick(View v) {
@@ -417,8 +417,8 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 
 	private void playExitAnimation() {
 		overridePendingTransition(
-				ResourceUtil2.getResourceId(this, "R.anim.huo_sdk_slide_from_right"),
-				ResourceUtil2.getResourceId(this, "R.anim.huo_sdk_slide_to_left"));
+				ResourceUtil.getResourceId(this, "R.anim.huo_sdk_slide_from_right"),
+				ResourceUtil.getResourceId(this, "R.anim.huo_sdk_slide_to_left"));
 	}
 
 	@Override
@@ -465,7 +465,7 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		setContentView(ResourceUtil2.getResourceId(this, "R.layout.huo_sdk_activity_plugin"));
+		setContentView(ResourceUtil.getResourceId(this, "R.layout.huo_sdk_activity_plugin"));
 		// 已有的fragment重新建界面放进新布局，不另建新的
 		for (Fragment fragment : new Fragment[] {userFragment, businessFragment, giftFragment, kcoinFragment,
 				otherFragment, payFragment}) {

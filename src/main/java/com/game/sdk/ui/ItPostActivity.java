@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 
 @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 public class ItPostActivity extends Activity {
@@ -27,7 +27,7 @@ public class ItPostActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtil2.getResourceId(this, "R.layout.huo_sdk_activity_web_itpost"));
+		setContentView(ResourceUtil.getResourceId(this, "R.layout.huo_sdk_activity_web_itpost"));
 		initWebView();
 		Intent inte = getIntent();
 		String postData = inte.getStringExtra("postData");
@@ -37,7 +37,7 @@ public class ItPostActivity extends Activity {
 	}
 
 	public void initWebView() {
-		webView = (WebView) findViewById(ResourceUtil2.getResourceId(this, "R.id.huo_sdk_itpost_webview"));
+		webView = (WebView) findViewById(ResourceUtil.getResourceId(this, "R.id.huo_sdk_itpost_webview"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setSupportZoom(true);

@@ -33,7 +33,7 @@ import com.game.sdk.http.UrlConfig;
 import com.game.sdk.log.T;
 import com.game.sdk.log.LogUtil2;
 import com.game.sdk.util.DialogUtil;
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.AssetListUtil;
 import com.game.sdk.util.NetworkUtil;
 
@@ -76,16 +76,16 @@ public class PayFragment extends Fragment implements PayCallback {
                              Bundle savedInstanceState) {
         this.context = getActivity();
         this.activity = getActivity();
-        rootView = inflater.inflate(ResourceUtil2.getResId(context, "layout", "huo_sdk_fragment_web"), container, false);
+        rootView = inflater.inflate(ResourceUtil.getResId(context, "layout", "huo_sdk_fragment_web"), container, false);
         initViews();
         return rootView;
     }
 
     private void initViews() {
-        titleView = (TextView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_tv_titleName"));
-        refreshLayout = (RelativeLayout) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_rv_refresh"));
-        webView = (WebView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_wv_web"));
-        closeLayout = (RelativeLayout) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_rv_close"));
+        titleView = (TextView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_tv_titleName"));
+        refreshLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_rv_refresh"));
+        webView = (WebView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_wv_web"));
+        closeLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_rv_close"));
         closeLayout.setVisibility(View.VISIBLE);
         titleText = "充值";
         if (query.startsWith("?")) {

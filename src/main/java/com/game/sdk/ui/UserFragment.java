@@ -32,7 +32,7 @@ import com.game.sdk.http.HttpCallbackDecode;
 import com.game.sdk.http.HttpParamsBuild;
 import com.game.sdk.http.UrlConfig;
 import com.game.sdk.log.T;
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.ConfirmDialogUtil;
 import com.game.sdk.util.GsonUtil;
 import com.game.sdk.view.CircleImageView;
@@ -67,7 +67,7 @@ public class UserFragment extends Fragment {
                              Bundle savedInstanceState) {
         this.context = getActivity();
         this.activity = getActivity();
-        rootView = inflater.inflate(ResourceUtil2.getResId(context, "layout", "huo_sdk_fragment_user"), container, false);
+        rootView = inflater.inflate(ResourceUtil.getResId(context, "layout", "huo_sdk_fragment_user"), container, false);
         floatData = HuosdkInnerManager.floatResultBean;
         initViews();
         return rootView;
@@ -99,19 +99,19 @@ public class UserFragment extends Fragment {
     }
 
     private void initViews() {
-        avatarView = (CircleImageView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_civ_head"));
-        nameView = (TextView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_tv_name"));
-        coinView = (TextView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_tv_kcoin"));
-        appButton = (Button) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_btn_app"));
-        headerGrid = (HorizontalListView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_horizontal_lv"));
-        bodyList = (ListView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_lv_center"));
-        floatSwitch = (SwitchButton) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_sw_btn"));
-        closeButton = (Button) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_btn_close"));
-        versionView = (TextView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_tv_version"));
-        nameLayout = (LinearLayout) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_ll_name"));
-        editLayout = (LinearLayout) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_ll_edit"));
-        nameEdit = (EditText) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_et_name"));
-        editButton = (TextView) rootView.findViewById(ResourceUtil2.getIdByName(context, "R.id.huo_sdk_tv_edit"));
+        avatarView = (CircleImageView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_civ_head"));
+        nameView = (TextView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_tv_name"));
+        coinView = (TextView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_tv_kcoin"));
+        appButton = (Button) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_btn_app"));
+        headerGrid = (HorizontalListView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_horizontal_lv"));
+        bodyList = (ListView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_lv_center"));
+        floatSwitch = (SwitchButton) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_sw_btn"));
+        closeButton = (Button) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_btn_close"));
+        versionView = (TextView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_tv_version"));
+        nameLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_ll_name"));
+        editLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_ll_edit"));
+        nameEdit = (EditText) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_et_name"));
+        editButton = (TextView) rootView.findViewById(ResourceUtil.getIdByName(context, "R.id.huo_sdk_tv_edit"));
 
         nameView.setText(floatData.getUserinfo().getNickname());
         coinView.setText("K豆：" + floatData.getUserinfo().getRemain() + " | K金：" + floatData.getUserinfo().getKjremain());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.domain.FloatResultBean;
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 
 /**
  * A web page of the user centre on huo_sdk_fragment_web: an item of the float data, its name as title, a refresh.
@@ -29,15 +29,15 @@ public abstract class WebFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil2.getResId(getActivity(), "layout", "huo_sdk_fragment_web"),
+        View rootView = inflater.inflate(ResourceUtil.getResId(getActivity(), "layout", "huo_sdk_fragment_web"),
                 container, false);
-        ((TextView) rootView.findViewById(ResourceUtil2.getIdByName(getActivity(), "R.id.huo_sdk_tv_titleName")))
+        ((TextView) rootView.findViewById(ResourceUtil.getIdByName(getActivity(), "R.id.huo_sdk_tv_titleName")))
                 .setText(bean.getDesignation());
-        webView = (WebView) rootView.findViewById(ResourceUtil2.getIdByName(getActivity(), "R.id.huo_sdk_wv_web"));
+        webView = (WebView) rootView.findViewById(ResourceUtil.getIdByName(getActivity(), "R.id.huo_sdk_wv_web"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        rootView.findViewById(ResourceUtil2.getIdByName(getActivity(), "R.id.huo_sdk_rv_refresh"))
+        rootView.findViewById(ResourceUtil.getIdByName(getActivity(), "R.id.huo_sdk_rv_refresh"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -21,10 +21,10 @@ public class DialogUtil {
 
     public static void showDialog(Activity activity, boolean cancelable, String msg) {
         dismissDialog();
-        dialog = new Dialog(activity, ResourceUtil2.getResId(activity, "style", "huo_sdk_customProgressDialog"));
+        dialog = new Dialog(activity, ResourceUtil.getResId(activity, "style", "huo_sdk_customProgressDialog"));
         View view = activity.getLayoutInflater().inflate(
-                ResourceUtil2.getResId(activity, "layout", "huo_sdk_dialog_loading"), null);
-        ((TextView) view.findViewById(ResourceUtil2.getIdByName(activity, "R.id.huo_sdk_tv_msg"))).setText(msg);
+                ResourceUtil.getResId(activity, "layout", "huo_sdk_dialog_loading"), null);
+        ((TextView) view.findViewById(ResourceUtil.getIdByName(activity, "R.id.huo_sdk_tv_msg"))).setText(msg);
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
         dialog.show();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.game.sdk.domain.FloatResultBean;
-import com.game.sdk.util.ResourceUtil2;
+import com.game.sdk.util.ResourceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -48,14 +48,14 @@ public class UserTopAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(ResourceUtil2
+            convertView = inflater.inflate(ResourceUtil
                     .getResourceId(context, "layout", "huo_sdk_item_user_top"), null);
             holder.iconView = (ImageView) convertView
-                    .findViewById(ResourceUtil2.getResourceId(context, "R.id.huo_sdk_iv_icon"));
-            holder.nameView = (TextView) convertView.findViewById(ResourceUtil2.getResourceId(context, "R.id.huo_sdk_tv_name"));
+                    .findViewById(ResourceUtil.getResourceId(context, "R.id.huo_sdk_iv_icon"));
+            holder.nameView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "R.id.huo_sdk_tv_name"));
             holder.redPoint = (ImageView) convertView
-                    .findViewById(ResourceUtil2.getResourceId(context, "R.id.huo_sdk_iv_red"));
-            holder.container = convertView.findViewById(ResourceUtil2.getResourceId(context, "R.id.huo_sdk_viewLl"));
+                    .findViewById(ResourceUtil.getResourceId(context, "R.id.huo_sdk_iv_red"));
+            holder.container = convertView.findViewById(ResourceUtil.getResourceId(context, "R.id.huo_sdk_viewLl"));
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag(); // 取出holder
