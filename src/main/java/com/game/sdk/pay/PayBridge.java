@@ -24,7 +24,7 @@ import com.kymjs.rxvolley.RxVolley;
 public class PayBridge {
     private static String payExtra;
     private final Activity activity;
-    private final String payOrderInfo;
+    private final String authKey;
     private final PayCallback payCallback;
     private final OnPaymentListener listener = HuosdkInnerManager.getInstance().getPaymentListener();
     private float amount;
@@ -32,11 +32,11 @@ public class PayBridge {
     private boolean reported;
 
     /**
-     * @param payOrderInfo the authkey the pay page was opened with
+     * @param authKey the authkey the pay page was opened with
      */
-    public PayBridge(Activity activity, String payOrderInfo, PayCallback payCallback) {
+    public PayBridge(Activity activity, String authKey, PayCallback payCallback) {
         this.activity = activity;
-        this.payOrderInfo = payOrderInfo;
+        this.authKey = authKey;
         this.payCallback = payCallback;
     }
 
@@ -86,7 +86,7 @@ public class PayBridge {
 
     private void query(final boolean reportUnpaid) {
         HttpParamsBuild build = new HttpParamsBuild(GsonUtil.getGson().toJson(new PayRequestBean(null, orderId)),
-                payOrderInfo);
+                authKey);
         HttpCallbackDecode<PayResultBean> callback = new HttpCallbackDecode<PayResultBean>(activity, build.getAuthkey()) {
             @Override
             public void onDataSuccess(PayResultBean data) {

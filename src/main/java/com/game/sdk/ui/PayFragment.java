@@ -56,16 +56,16 @@ public class PayFragment extends Fragment implements PayCallback {
     private WebSettings webSettings;
     private String query;
     private String titleText;
-    private String payOrderInfo, payExtra;
+    private String authKey, payExtra;
     private PayBridge payBridge;
     List<WebLoadAssert> webAssets = AssetListUtil.getWebAssets();
     int pageLoadCount = 0;
 
-    public static PayFragment newInstance(String query, String payOrderInfo,
+    public static PayFragment newInstance(String query, String authKey,
                                           String payExtra, float amount) {
         PayFragment payFragment = new PayFragment();
         payFragment.query = query;
-        payFragment.payOrderInfo = payOrderInfo;
+        payFragment.authKey = authKey;
         payFragment.payExtra = payExtra;
         PayFragment.amount = amount;
         return payFragment;
@@ -97,7 +97,7 @@ public class PayFragment extends Fragment implements PayCallback {
         webView.postUrl(postUrl, postData.getBytes());
 
         if (payBridge == null) { // 转屏后重建界面时沿用原来的，订单结果仍只报一次
-            payBridge = new PayBridge(activity, payOrderInfo, this);
+            payBridge = new PayBridge(activity, authKey, this);
         }
         payBridge.setAmount(amount);
         PayBridge.setPayExtra(payExtra);
