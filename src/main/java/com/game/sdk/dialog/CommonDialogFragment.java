@@ -52,7 +52,7 @@ public class CommonDialogFragment extends DialogFragment {
         if (dialog != null) {
             // On API 19 and lower, only progress and date-picker dialogs get a transparent window
             // background; other dialog types keep their own.
-            if (android.os.Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 if (dialog instanceof ProgressDialog || dialog instanceof DatePickerDialog) {
                     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }

@@ -238,7 +238,7 @@ public class PayFragment extends Fragment implements PayCallback {
 
     @Override
     public void onPaySuccess(String resultMsg, float money) {
-        Toast.makeText(context, "支付成功", 0).show();
+        Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
         if (webView != null) {
             webView.reload();
         }
@@ -247,9 +247,9 @@ public class PayFragment extends Fragment implements PayCallback {
     @Override
     public void onPayFailure(String errorMsg, float money, boolean isUserOperation, String resultMsg) {
         if(TextUtils.isEmpty(resultMsg)){
-            Toast.makeText(context, "支付失败", 0).show();
+            Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
         }else{
-            Toast.makeText(context, resultMsg, 0).show();
+            Toast.makeText(context, resultMsg, Toast.LENGTH_SHORT).show();
         }
         if (webView != null) {
             webView.reload();
