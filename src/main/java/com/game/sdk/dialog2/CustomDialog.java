@@ -578,7 +578,7 @@ public class CustomDialog extends Dialog {
 			leftButton = (Button) dialogView.findViewById(ResourceUtil.getIdByName(context, "R.id.custom_dialog_leftbtn"));
 			rightButton = (Button) dialogView.findViewById(ResourceUtil.getIdByName(context, "R.id.custom_dialog_rightbtn"));
 
-			separatorView = (View) dialogView.findViewById(ResourceUtil.getIdByName(context, "R.id.custom_dialog_btn_separate"));
+			separatorView = dialogView.findViewById(ResourceUtil.getIdByName(context, "R.id.custom_dialog_btn_separate"));
 		}
 
 		/** 初始化控件 */

@@ -175,12 +175,11 @@ public class PayFragment extends Fragment implements PayCallback {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                WebResourceResponse webResourceResponse;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     for (WebLoadAssert webAsset : webAssets) {
                         if (url.contains(webAsset.getName())) {
                             try {
-                                webResourceResponse = new WebResourceResponse(webAsset.getMimeType(), "UTF-8",
+                                WebResourceResponse webResourceResponse = new WebResourceResponse(webAsset.getMimeType(), "UTF-8",
                                         context.getAssets().open(webAsset.getName()));
                                 LogUtil2.e("57ksdk", "加载了：" + webAsset.getName());
                                 return webResourceResponse;
@@ -190,18 +189,16 @@ public class PayFragment extends Fragment implements PayCallback {
                         }
                     }
                 }
-                webResourceResponse = super.shouldInterceptRequest(view, url);
-                return webResourceResponse;
+                return super.shouldInterceptRequest(view, url);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                WebResourceResponse webResourceResponse;
                 for (WebLoadAssert webAsset : webAssets) {
                     if (request.getUrl().getPath().contains(webAsset.getName())) {
                         try {
-                            webResourceResponse = new WebResourceResponse(webAsset.getMimeType(),"UTF-8",context.getAssets().open(webAsset.getName()));
+                            WebResourceResponse webResourceResponse = new WebResourceResponse(webAsset.getMimeType(),"UTF-8",context.getAssets().open(webAsset.getName()));
                             LogUtil2.e("57ksdk","加载了："+webAsset.getName());
                             return webResourceResponse;
                         } catch (IOException e) {
@@ -209,8 +206,7 @@ public class PayFragment extends Fragment implements PayCallback {
                         }
                     }
                 }
-                webResourceResponse = super.shouldInterceptRequest(view,request);
-                return webResourceResponse;
+                return super.shouldInterceptRequest(view,request);
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
