@@ -173,11 +173,11 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 		selectTab(0);
 		maskArea.setOnClickListener(this);
 
-		Intent sdataIntent = getIntent();
-		urlParams = sdataIntent.getStringExtra("urlParams"); // 充值需要的信息
-		authKey = sdataIntent.getStringExtra("authKey");     // 第三方密钥
-		productName = sdataIntent.getStringExtra("product_name"); // 产品名
-		productPrice = sdataIntent.getFloatExtra("product_price", 0f); // 产品金额
+		Intent intent = getIntent();
+		urlParams = intent.getStringExtra("urlParams"); // 充值需要的信息
+		authKey = intent.getStringExtra("authKey");     // 第三方密钥
+		productName = intent.getStringExtra("product_name"); // 产品名
+		productPrice = intent.getFloatExtra("product_price", 0f); // 产品金额
 		LogUtil2.e("urlParams = " + urlParams);
 		if (!("").equals(urlParams) && urlParams != null) { // 进入充值界面
 			showPayFragment(); // 显示pay界面

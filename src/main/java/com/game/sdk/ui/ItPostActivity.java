@@ -29,10 +29,10 @@ public class ItPostActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceUtil.getResourceId(this, "R.layout.huo_sdk_activity_web_itpost"));
 		initWebView();
-		Intent inte = getIntent();
-		String postData = inte.getStringExtra("postData");
-		url = inte.getStringExtra("url");
-		returnUrl = inte.getStringExtra("returnUrl");
+		Intent intent = getIntent();
+		String postData = intent.getStringExtra("postData");
+		url = intent.getStringExtra("url");
+		returnUrl = intent.getStringExtra("returnUrl");
 		webView.postUrl(url,postData.getBytes());
 	}
 

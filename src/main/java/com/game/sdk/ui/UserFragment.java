@@ -178,11 +178,11 @@ public class UserFragment extends Fragment {
             public void onClick(View v) {
                 // Launcher Intent
                 try {
-                    Intent intenet = context
+                    Intent intent = context
                             .getPackageManager()
                             .getLaunchIntentForPackage(
                                     "com.zhiai.huosuapp");
-                    startActivity(intenet);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent intent = new Intent(Intent.ACTION_VIEW,
