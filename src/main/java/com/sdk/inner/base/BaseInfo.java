@@ -16,8 +16,8 @@ public class BaseInfo {
     // device
     public String UUID;
     public String androidId;
-    public String gIMSI1;
-    public String gIMSI2;
+    public String gIMEI1;
+    public String gIMEI2;
     public String oaId = "";
     public String ttdid = "";
     public String ttiid = "";

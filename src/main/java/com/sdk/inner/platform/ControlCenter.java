@@ -144,10 +144,10 @@ public class ControlCenter {
 
     public void reInit(Context context, String gameId, String channelId) {
         baseInfo.androidId = CommonFunctionUtils.getAndroidID(mContext);
-        baseInfo.gIMSI1 = CommonFunctionUtils.getImei1(mContext);
-        baseInfo.gIMSI2 = CommonFunctionUtils.getImei2(mContext);
+        baseInfo.gIMEI1 = CommonFunctionUtils.getImei1(mContext);
+        baseInfo.gIMEI2 = CommonFunctionUtils.getImei2(mContext);
 
-        LogUtil.i(baseInfo.androidId + "-" + baseInfo.gIMSI1 + "-" + baseInfo.gIMSI2);
+        LogUtil.i(baseInfo.androidId + "-" + baseInfo.gIMEI1 + "-" + baseInfo.gIMEI2);
 
         // On a repeat call after a successful init, onInit() is sent again instead of loading a
         // second time.

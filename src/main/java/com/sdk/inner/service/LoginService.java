@@ -163,7 +163,7 @@ public class LoginService extends HttpUtility {
             jsonObj.put("udid", UUID);
             jsonObj.put("packageName", packageName);
             jsonObj.put("oaid", base.oaId);
-            jsonObj.put("imei", base.gIMSI1);
+            jsonObj.put("imei", base.gIMEI1);
             jsonObj.put("sdkVersion", base.sdkVersion);
             jsonObj.put("ua", ua);
 
@@ -311,11 +311,11 @@ public class LoginService extends HttpUtility {
             jsonObj.put("channel", gChannnel);
             jsonObj.put("udid", UUID);
             jsonObj.put("sid", gSessionId);
-            jsonObj.put("imei1", base.gIMSI1);
-            jsonObj.put("imei2", base.gIMSI2);
+            jsonObj.put("imei1", base.gIMEI1);
+            jsonObj.put("imei2", base.gIMEI2);
             jsonObj.put("packageName", packageName);
             jsonObj.put("oaid", base.oaId);
-            jsonObj.put("imei", base.gIMSI1);
+            jsonObj.put("imei", base.gIMEI1);
             jsonObj.put("sdkVersion", base.sdkVersion);
             jsonObj.put("ua", ua);
             jsonObj.put("androidVersion", androidVersion);
