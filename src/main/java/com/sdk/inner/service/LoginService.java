@@ -371,11 +371,11 @@ public class LoginService extends HttpUtility {
 
     public HttpResultData regPhone(String username, String password, String mac, String code) {
         try {
-            HashMap<String, Object> hrd = new HashMap<String, Object>();
-            hrd.put("pwd", password);
-            HttpResultData hrd2 = getResult(username, password, mac, code, "sdk.user.mobileReg", "https://mp.gameservice.example/", "", "", "", hrd);
-            LogUtil.e("regPhone:" + hrd2);
-            return hrd2;
+            HashMap<String, Object> extra = new HashMap<String, Object>();
+            extra.put("pwd", password);
+            HttpResultData hrd = getResult(username, password, mac, code, "sdk.user.mobileReg", "https://mp.gameservice.example/", "", "", "", extra);
+            LogUtil.e("regPhone:" + hrd);
+            return hrd;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -389,20 +389,20 @@ public class LoginService extends HttpUtility {
         return hrd.toString();
     }
 
-    public HttpResultData checkAuthMsg(String uPhoneNumber, String Authcode, String displayName) {
+    public HttpResultData checkAuthMsg(String uPhoneNumber, String authCode, String displayName) {
         try {
-            HttpResultData hrd2 = getResult(uPhoneNumber, "", Authcode, displayName, "sdk.user.checkUserMobileCode", "https://mp.gameservice.example/", "", "", "");
-            LogUtil.e("checkAuthMsg:" + hrd2);
-            return hrd2;
+            HttpResultData hrd = getResult(uPhoneNumber, "", authCode, displayName, "sdk.user.checkUserMobileCode", "https://mp.gameservice.example/", "", "", "");
+            LogUtil.e("checkAuthMsg:" + hrd);
+            return hrd;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public HttpResultData bindingPhone(String uPhoneNumber, String code, String displayName) {
+    public HttpResultData bindingPhone(String username, String mobile, String code) {
         try {
-            HttpResultData hrd = getResult(uPhoneNumber, "", code, displayName, "sdk.user.bindMobile", "https://mp.gameservice.example/", "", "", "");
+            HttpResultData hrd = getResult(username, "", mobile, code, "sdk.user.bindMobile", "https://mp.gameservice.example/", "", "", "");
             LogUtil.e("bindingPhone:" + hrd);
             return hrd;
         } catch (Exception e) {
@@ -422,9 +422,9 @@ public class LoginService extends HttpUtility {
         }
     }
 
-    public HttpResultData resetPasswordByMobile(String mobile, String authtcode, String newpassword) {
+    public HttpResultData resetPasswordByMobile(String mobile, String authCode, String newpassword) {
         try {
-            HttpResultData hrd = resetPwdByPhone(mobile, newpassword, authtcode, "sdk.user.updatePwdByMobile", "", "https://mp.gameservice.example/", "", "");
+            HttpResultData hrd = resetPwdByPhone(mobile, newpassword, authCode, "sdk.user.updatePwdByMobile", "", "https://mp.gameservice.example/", "", "");
             LogUtil.e("resetPassword:" + hrd);
             return hrd;
         } catch (Exception e) {
