@@ -324,25 +324,25 @@ public class FloatMessageManager {
         String readMsgIdsCache = FloatMessageManager.getInstance().getReadMessageIdsCache();
         // Iterating newsList while reordering the copy avoids modifying the list being looped
         // over.
-        ArrayList<NewsBean> copyNewsLit = new ArrayList<NewsBean>(newsList);
+        ArrayList<NewsBean> copyNewsList = new ArrayList<NewsBean>(newsList);
         for (int i = 0; i < newsList.size(); i++) {
             NewsBean newsBean = (NewsBean) newsList.get(i);
             if (isFirstLogin) {
                 newsBean.setRead(true);
-                copyNewsLit.remove(newsBean);
-                copyNewsLit.add(newsBean);
+                copyNewsList.remove(newsBean);
+                copyNewsList.add(newsBean);
                 readIdCache = readIdCache + newsBean.getId() + READED_MESSAGE_SPLIT;
 
             } else if (readMsgIdsCache.contains(newsBean.getId())) {
                 newsBean.setRead(true);
-                copyNewsLit.remove(newsBean);
-                copyNewsLit.add(newsBean);
+                copyNewsList.remove(newsBean);
+                copyNewsList.add(newsBean);
                 readIdCache = readIdCache + newsBean.getId() + READED_MESSAGE_SPLIT;
             } else {
                 newMessageSize++;
             }
         }
-        FloatMessageManager.getInstance().setNewsList(copyNewsLit);
+        FloatMessageManager.getInstance().setNewsList(copyNewsList);
         CommonFunctionUtils.setSharePreferences(mContext, FIRST_LOGIN + ControlCenter.getInstance().getBaseInfo().login.getU(), false);
         CommonFunctionUtils.setSharePreferences(mContext, READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU(), readIdCache);
         LogUtil.d("信息缓存key="+FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU());

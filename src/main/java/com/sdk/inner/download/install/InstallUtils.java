@@ -48,7 +48,7 @@ public class InstallUtils {
 
     }
 
-    public static void rmoveInstalledFile(Context context) {
+    public static void removeInstalledFile(Context context) {
         if (gameFile != null && gameFile.exists()) {
             LogUtil.d("删除安装包文件： " + gameFile.getPath());
 

@@ -124,7 +124,7 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener{
 	
 	
 	private void IDVerification(){
-		final String trueNmae = mTrueName.getText().toString();
+		final String trueName = mTrueName.getText().toString();
 		final String idCard = mIDCard.getText().toString();
 		final BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		new Thread(new Runnable() {
@@ -132,7 +132,7 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void run() {
 				try {
-					String result = new LoginService().IDVerification(baseInfo.login.getU(),trueNmae,idCard);
+					String result = new LoginService().IDVerification(baseInfo.login.getU(),trueName,idCard);
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getJSONObject("state").getInt("code");
 					errorMsg = jsonObject.getJSONObject("state").getString("msg");

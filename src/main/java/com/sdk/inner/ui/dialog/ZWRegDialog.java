@@ -99,7 +99,7 @@ public class ZWRegDialog extends Dialog implements
 
 		int closeId = ResourceUtil.getIdResIDByName(getContext(),
 				"float_close");
-		int submiId = ResourceUtil.getIdResIDByName(getContext(),
+		int submitId = ResourceUtil.getIdResIDByName(getContext(),
 				"submit");
 		int xieyiId = ResourceUtil.getIdResIDByName(getContext(),
 				"login_textview_xieyi");
@@ -113,7 +113,7 @@ public class ZWRegDialog extends Dialog implements
 			ControlUI.getInstance().startUI(mContext, ControlUI.LOGIN_TYPE.LOGIN);
 		}
 
-		if (v.getId() == submiId) {
+		if (v.getId() == submitId) {
 			String u = mAcountEdit.getText().toString().trim();
 			String p = mPsdEdit.getText().toString().trim();
 

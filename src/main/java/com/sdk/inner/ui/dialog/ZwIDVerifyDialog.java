@@ -133,7 +133,7 @@ public class ZwIDVerifyDialog extends Dialog implements
 
 		int closeId = ResourceUtil.getIdResIDByName(getContext(),
 				"float_close");
-		int submiId = ResourceUtil.getIdResIDByName(getContext(),
+		int submitId = ResourceUtil.getIdResIDByName(getContext(),
 				"submit");
 
 		if (v.getId() == closeId) {
@@ -141,7 +141,7 @@ public class ZwIDVerifyDialog extends Dialog implements
 		}
 
 		//点击实名认证
-		if (v.getId() == submiId) {
+		if (v.getId() == submitId) {
 			if(TextUtils.isEmpty(mTrueName.getText().toString()))
             {
                 Toast.makeText(mContext, "姓名不能为空！", Toast.LENGTH_SHORT).show();
@@ -162,7 +162,7 @@ public class ZwIDVerifyDialog extends Dialog implements
      * 身份认证
      */
     private void IDVerification(){
-        final String trueNmae=mTrueName.getText().toString();
+        final String trueName=mTrueName.getText().toString();
         final String idCard=mIDCard.getText().toString();
         final BaseInfo baseInfo= ControlCenter.getInstance().getBaseInfo();
         new Thread(new Runnable() {
@@ -172,7 +172,7 @@ public class ZwIDVerifyDialog extends Dialog implements
                     LoginService loginService=new LoginService();
                     // This network call runs off the UI thread. The result reaches the UI through
                     // handler.
-                    String loginString = loginService.IDVerification(baseInfo.loginResult.getUsername(), trueNmae, idCard);
+                    String loginString = loginService.IDVerification(baseInfo.loginResult.getUsername(), trueName, idCard);
 
                     JSONObject jsonObject=new JSONObject(loginString);
                     int code = jsonObject.getJSONObject("state").getInt("code");

@@ -178,7 +178,7 @@ public class ZwIDVerifyForceDialog extends Dialog implements
 	}
 
 	private void IDVerification() {
-		final String trueNmae = mTrueName.getText().toString();
+		final String trueName = mTrueName.getText().toString();
 		final String idCard = mIDCard.getText().toString();
 		new Thread(new Runnable() {
 			@Override
@@ -187,7 +187,7 @@ public class ZwIDVerifyForceDialog extends Dialog implements
 					LoginService iLogin = new LoginService();
 					// Network call on a background thread; any parse or network exception is only
 					// printed, and the user gets no message.
-					String response = iLogin.IDVerification(baseInfo.login.getU(), trueNmae, idCard);
+					String response = iLogin.IDVerification(baseInfo.login.getU(), trueName, idCard);
 					JSONObject json = new JSONObject(response);
 					JSONObject jsonObject = json.getJSONObject("state");
 					int code = jsonObject.getInt("code");

@@ -541,7 +541,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
      *
      * @param isRedPoint 是否使用带红点的图标
      */
-    private void satartAnim(boolean isRedPoint) {
+    private void startAnim(boolean isRedPoint) {
         animationDrawable1 = new AnimationDrawable();
         int[] arrayb = null;
         if (isRedPoint) {

@@ -3,11 +3,11 @@ package com.sdk.inner.utils.task;
 import com.sdk.inner.net.HttpResultData;
 
 /**
- * Hooks run by TaskUtils. Only onBackGroudTask runs off the UI thread.
+ * Hooks run by TaskUtils. Only onBackgroundTask runs off the UI thread.
  */
 public interface TaskCallback {
     public void onPreTask();
-    public HttpResultData onBackGroudTask();
+    public HttpResultData onBackgroundTask();
     public void OnUpdateProgress(int values);
     public void OnPostTask(HttpResultData resultData);
 }

@@ -22,7 +22,7 @@ public class TaskUtils extends AsyncTask<Void,Integer,HttpResultData> {
     //运行在子线程中，在onPreExecute()方法运行完后，立即调用
     @Override
     protected HttpResultData doInBackground(Void... voids) {
-        return callback.onBackGroudTask();
+        return callback.onBackgroundTask();
     }
     //运行在UI线程，可以同任务进度
     @Override
