@@ -58,7 +58,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
     private final String IS_FIRST_SHOW = "zw_is_first_show_float";
     private WindowManager mWM;
     private ViewGroup mView;
-    private ViewGroup mTripView;
+    private ViewGroup mTipView;
     private LayoutParams mParams;
     private LayoutParams mTipParams;
     private ImageView floatWindowImgBtn;
@@ -77,12 +77,12 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
     private boolean isDownShowNot = true;
     private AnimatorSet animatorSet;
     private AnimatorSet animatorSetShow;
-    private AnimationDrawable animationDrawable1;
+    private AnimationDrawable animationDrawable;
     private boolean isAdded = false;
     private ObjectAnimator translateAnimation = null;
     private ObjectAnimator translateAnimationShow = null;
     private int isShowRedPoint = SHOW_NOT;
-    boolean tripIsAdded = false;
+    boolean tipIsAdded = false;
     private boolean isShouldRemove = false;
     private boolean isRedPoint;
     private int isShowTotalFloatWindow;
@@ -174,7 +174,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
             isShowTotalFloatWindow = SHOW_TOTAL_FLOAT_WINDOW;
             FloatWindowManager.getInstance().updateRedState();
             updateViewLayoutToHide(3000);
-            if (isFirstInstall && !tripIsAdded) {
+            if (isFirstInstall && !tipIsAdded) {
                 createTips();
             }
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
                     floatWindowImgBtn.setEnabled(false);
                     updateViewLayoutToHide(10);
                     isIntercept = true;
-                    if (tripIsAdded) {
+                    if (tipIsAdded) {
                         cancelTip();
                     }
                 } else {
@@ -297,7 +297,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (tripIsAdded) {
+                if (tipIsAdded) {
                     LogUtil.d("关闭提示");
                     cancelTip();
                 }
@@ -327,7 +327,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (tripIsAdded) {
+                if (tipIsAdded) {
                     LogUtil.d("关闭提示");
                     cancelTip();
                 }
@@ -477,10 +477,10 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
     }
 
     public void createTips() {
-        // Built once; cancelTip nulls mTripView, so a later call rebuilds it.
-        if (mTipParams == null || mTripView == null) {
+        // Built once; cancelTip nulls mTipView, so a later call rebuilds it.
+        if (mTipParams == null || mTipView == null) {
             int id = ResourceUtil.getLayoutResIDByName(mActivity, "zw_windows_float_guidance");
-            mTripView = (ViewGroup) View.inflate(mActivity, id, null);
+            mTipView = (ViewGroup) View.inflate(mActivity, id, null);
             mTipParams = new LayoutParams();
             mTipParams.height = LayoutParams.WRAP_CONTENT;// 窗口高度
             mTipParams.width = LayoutParams.WRAP_CONTENT;// 窗口宽度
@@ -491,19 +491,19 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
             mTipParams.gravity = Gravity.TOP | Gravity.START;
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            mTripView.measure(w, h);
-            tipWidth = mTripView.getMeasuredWidth();
-            mTripView.measure(w, h);
-            tipHeight = mTripView.getMeasuredHeight();
+            mTipView.measure(w, h);
+            tipWidth = mTipView.getMeasuredWidth();
+            mTipView.measure(w, h);
+            tipHeight = mTipView.getMeasuredHeight();
             LogUtil.e("ll_sendHeight = " + tipWidth);
             mTipParams.x = mParams.x + dip2px(55);
             // Read before the view is laid out, so getHeight is 0 here and y is just 20px above
             // the ball.
-            mTipParams.y = mParams.y - mTripView.getHeight() / 2 - 20;
+            mTipParams.y = mParams.y - mTipView.getHeight() / 2 - 20;
         }
-        mWM.addView(mTripView, mTipParams);
+        mWM.addView(mTipView, mTipParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ObjectAnimator animation = ObjectAnimator.ofFloat(mTripView, "translationX", 0f, 30f, 0f, 20f, 0f);
+            ObjectAnimator animation = ObjectAnimator.ofFloat(mTipView, "translationX", 0f, 30f, 0f, 20f, 0f);
             animation.setDuration(5000);
             animation.setInterpolator(new BounceInterpolator());
             // -1 repeats forever, until the tip view is removed.
@@ -511,7 +511,7 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
             animation.setStartDelay(1000);
             animation.start();
         }
-        tripIsAdded = true;
+        tipIsAdded = true;
     }
 
     private int dip2px(int dipValue) {
@@ -525,11 +525,11 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
         // Persisted so the tip is never shown again on later launches.
         CommonFunctionUtils.setSharePreferences(mActivity, IS_FIRST_SHOW, false);
 
-        if (mTripView != null) {
+        if (mTipView != null) {
             try {
-                tripIsAdded = false;
-                mWM.removeViewImmediate(mTripView);
-                mTripView = null;
+                tipIsAdded = false;
+                mWM.removeViewImmediate(mTipView);
+                mTipView = null;
             } catch (Exception e) {
                 LogUtil.w(e.toString());
             }
@@ -542,24 +542,24 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
      * @param isRedPoint 是否使用带红点的图标
      */
     private void startAnim(boolean isRedPoint) {
-        animationDrawable1 = new AnimationDrawable();
-        int[] arrayb = null;
+        animationDrawable = new AnimationDrawable();
+        int[] frameIds = null;
         if (isRedPoint) {
-            arrayb = new int[]{ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_red_1"),
+            frameIds = new int[]{ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_red_1"),
                     ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_red_2")};
         } else {
-            arrayb = new int[]{ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_1"),
+            frameIds = new int[]{ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_1"),
                     ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_2")};
         }
-        for (int i = 0; i < arrayb.length; i++) {
-            Drawable drawable = getResources().getDrawable(arrayb[i]);
-            animationDrawable1.addFrame(drawable, 500);
+        for (int i = 0; i < frameIds.length; i++) {
+            Drawable drawable = getResources().getDrawable(frameIds[i]);
+            animationDrawable.addFrame(drawable, 500);
         }
-        animationDrawable1.setOneShot(false);
-        floatWindowImgBtn.setImageDrawable(animationDrawable1);
+        animationDrawable.setOneShot(false);
+        floatWindowImgBtn.setImageDrawable(animationDrawable);
         // Frames only cycle while the ball is fully shown.
         if (isShowTotalFloatWindow != SHOW_NOT) {
-            animationDrawable1.start();
+            animationDrawable.start();
         }
     }
 
