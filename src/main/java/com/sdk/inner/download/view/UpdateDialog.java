@@ -29,7 +29,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private TextView install;
     private Activity activity;
     private DownLoadManager manager;
-    private String tmpVersionCode = "", fileMd5 = "1";
+    private String tmpVersionCode = "", taskId = "1";
     private String pkgUrl = "";
     private String fileName = "";
     public int updateLevel = 0;
@@ -99,21 +99,21 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void startDownload(final Activity activity, final TextView button) {
         if (manager != null) {
-            int flag = manager.addTask(fileMd5, pkgUrl, fileName);
+            int flag = manager.addTask(taskId, pkgUrl, fileName);
             switch (flag) {
                 case -1:
                     toInstall(activity);
                     break;
                 case 0:
                     Log.e("_update_", "===>\n继续下载");
-                    manager.startTask(fileMd5);
+                    manager.startTask(taskId);
                     break;
                 case 1:
                     Log.e("_update_", "===>\n开始下载");
                     break;
             }
 
-            manager.setSingleTaskListener(fileMd5, new DownLoadListener() {
+            manager.setSingleTaskListener(taskId, new DownLoadListener() {
                 @Override
                 public void onStart(SQLDownLoadInfo downLoadInfo) {
                     LogUtil.e("_update_start");
@@ -122,13 +122,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onProgress(SQLDownLoadInfo downLoadInfo, boolean isIntercept) {
                     if (downLoadInfo.getFileSize() > 0) {
-                        long mProgress = downLoadInfo.getDownloadSize() * 100 / downLoadInfo.getFileSize();
-                        button.setText("已下载" + mProgress + "%");
+                        long progress = downLoadInfo.getDownloadSize() * 100 / downLoadInfo.getFileSize();
+                        button.setText("已下载" + progress + "%");
                     }
                 }
 
                 @Override
-                public void onStop(SQLDownLoadInfo downLoadInfo, boolean is) {
+                public void onStop(SQLDownLoadInfo downLoadInfo, boolean isStop) {
                     LogUtil.e("_update_stop");
                     if (isShowing()) {
                         install.setText("继续下载");
@@ -161,9 +161,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private File getInstallFile() {
-        if (fileMd5.isEmpty() || pkgUrl.isEmpty()) return null;
+        if (taskId.isEmpty() || pkgUrl.isEmpty()) return null;
         String fileName = pkgUrl.substring(pkgUrl.lastIndexOf("/") + 1);
-        return new File(FileHelper.getFileDefaultPath() + "/(" + FileHelper.filterIDChars(fileMd5) + ")" + fileName);
+        return new File(FileHelper.getFileDefaultPath() + "/(" + FileHelper.filterIDChars(taskId) + ")" + fileName);
     }
 
     private boolean canInstall(final Activity activity) {
@@ -175,8 +175,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         if (view != null) {
             if (view == install) {
                 if (manager != null) {
-                    if (manager.isTaskdownloading(fileMd5)) {
-                        manager.stopTask(fileMd5);
+                    if (manager.isTaskdownloading(taskId)) {
+                        manager.stopTask(taskId);
                     } else if (view instanceof TextView) {
                         startDownload(activity, (TextView) view);
                     }
