@@ -49,7 +49,7 @@ public class CheckTimeOutHelper {
         final String key = baseInfo.gAppKey;
         final String appID = baseInfo.gAppId;
         String channelId = baseInfo.gChannnel;
-        String imei = baseInfo.UUID;
+        String udid = baseInfo.UUID;
         String packageName = baseInfo.packageName;
         String uid = baseInfo.gUid;
 
@@ -69,7 +69,7 @@ public class CheckTimeOutHelper {
             json.put("phoneModel", phoneModel);
             json.put("oldChannel", oldChannel);
             json.put("channel", channelId);
-            json.put("udid", imei);
+            json.put("udid", udid);
             json.put("packageName", packageName);
             json.put("ver_id", channelId);
             json.put("uid", uid);
@@ -77,7 +77,7 @@ public class CheckTimeOutHelper {
             // Throws if loginResult is null, which skips the request entirely and falls into the
             // catch.
             json.put("username", baseInfo.loginResult.getUsername());
-            json.put("imei", imei);
+            json.put("imei", udid);
 
             // The signature covers the JSON payload, so it must be computed after every field is
             // put; adding a field afterwards would leave the sign stale.
@@ -92,9 +92,9 @@ public class CheckTimeOutHelper {
             String result = HttpConnectionUtil.getHttp().postRequset("https://api.gamesdk.example/", map);
 
             Log.i("gameSDK:", "heart beat:"+result);
-            org.json.JSONObject xx = new org.json.JSONObject(result);
-            resultData.state = xx.optJSONObject("state");
-            org.json.JSONObject data = xx.optJSONObject("data");
+            org.json.JSONObject outjson = new org.json.JSONObject(result);
+            resultData.state = outjson.optJSONObject("state");
+            org.json.JSONObject data = outjson.optJSONObject("data");
 
             // A missing "state" object makes this throw and end in the catch; a missing code
             // counts as failure (0).

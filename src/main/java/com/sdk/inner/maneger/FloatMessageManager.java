@@ -101,7 +101,7 @@ public class FloatMessageManager {
         String key = baseInfo.gAppKey;
         String appID = baseInfo.gAppId;
         String channelId = baseInfo.gChannnel;
-        String imei = baseInfo.UUID;
+        String udid = baseInfo.UUID;
         String packageName = baseInfo.packageName;
         org.json.JSONObject json = new org.json.JSONObject();
         try {
@@ -119,7 +119,7 @@ public class FloatMessageManager {
             json.put("phoneModel", phoneModel);
             json.put("oldChannel", oldChannel);
             json.put("channel", channelId);
-            json.put("udid", imei);
+            json.put("udid", udid);
             json.put("packageName", packageName);
             json.put("ver_id", channelId);
             String sign = CommonFunctionUtils.getSignString("sdk.game.newslist", appID, key,json);
@@ -131,9 +131,9 @@ public class FloatMessageManager {
             map.put("data", json.toString());
             map.put("sign",sign);
             String result = HttpConnectionUtil.getHttp().postRequset("https://api.gamesdk.example/", map);
-            org.json.JSONObject xx = new org.json.JSONObject(result);
-            resultData.state = xx.optJSONObject("state");
-            JSONArray data = xx.optJSONArray("data");
+            org.json.JSONObject outjson = new org.json.JSONObject(result);
+            resultData.state = outjson.optJSONObject("state");
+            JSONArray data = outjson.optJSONArray("data");
             Log.i("gameSDK:", "getMessage:"+data);
             if(resultData.state.optInt("code",0)== 1){
                 if (data == null) {
@@ -174,7 +174,7 @@ public class FloatMessageManager {
         final String key = baseInfo.gAppKey;
         final String appID = baseInfo.gAppId;
         String channelId = baseInfo.gChannnel;
-        String imei = baseInfo.UUID;
+        String udid = baseInfo.UUID;
         String packageName = baseInfo.packageName;
         String uid = baseInfo.gUid;
 
@@ -194,7 +194,7 @@ public class FloatMessageManager {
             json.put("phoneModel", phoneModel);
             json.put("oldChannel", oldChannel);
             json.put("channel", channelId);
-            json.put("udid", imei);
+            json.put("udid", udid);
             json.put("packageName", packageName);
             json.put("ver_id", channelId);
             json.put("uid", uid);
@@ -207,9 +207,9 @@ public class FloatMessageManager {
             map.put("data", json.toString());
             map.put("sign",sign);
             String result = HttpConnectionUtil.getHttp().postRequset("https://api.gamesdk.example/", map);
-            org.json.JSONObject xx = new org.json.JSONObject(result);
-            resultData.state = xx.optJSONObject("state");
-            org.json.JSONObject data = xx.optJSONObject("data");
+            org.json.JSONObject outjson = new org.json.JSONObject(result);
+            resultData.state = outjson.optJSONObject("state");
+            org.json.JSONObject data = outjson.optJSONObject("data");
             Log.i("gameSDK:", "getBoxBalance:"+data);
             // getInt throws if coin or point is missing, so the balance may be half updated (coin
             // set, point not).
@@ -232,7 +232,7 @@ public class FloatMessageManager {
         String key = baseInfo.gAppKey;
         String appID = baseInfo.gAppId;
         String channelId = baseInfo.gChannnel;
-        String imei = baseInfo.UUID;
+        String udid = baseInfo.UUID;
         String packageName = baseInfo.packageName;
         String uid = baseInfo.gUid;
 
@@ -252,7 +252,7 @@ public class FloatMessageManager {
             json.put("phoneModel", phoneModel);
             json.put("oldChannel", oldChannel);
             json.put("channel", channelId);
-            json.put("udid", imei);
+            json.put("udid", udid);
             json.put("packageName", packageName);
             json.put("ver_id", channelId);
             json.put("uid", uid);
@@ -265,9 +265,9 @@ public class FloatMessageManager {
             map.put("data", json.toString());
             map.put("sign",sign);
             String result = HttpConnectionUtil.getHttp().postRequset("https://api.gamesdk.example/", map);
-            org.json.JSONObject xx = new org.json.JSONObject(result);
-            resultData.state = xx.optJSONObject("state");
-            org.json.JSONObject data = xx.optJSONObject("data");
+            org.json.JSONObject outjson = new org.json.JSONObject(result);
+            resultData.state = outjson.optJSONObject("state");
+            org.json.JSONObject data = outjson.optJSONObject("data");
             Log.i("gameSDK:", "getCenterUrl:"+data);
             if(resultData.state.optInt("code",0) == 1){
                 mBoxPayUrl = data.optString("box_pay_url");

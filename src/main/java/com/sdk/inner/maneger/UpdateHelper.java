@@ -54,7 +54,7 @@ public class UpdateHelper {
 		final String key = baseInfo.gAppKey;
         final String appID = baseInfo.gAppId;
         String channelId = baseInfo.gChannnel;
-        String imei = baseInfo.UUID; 
+        String udid = baseInfo.UUID; 
         String packageName = baseInfo.packageName;
         String uid = baseInfo.gUid;
 
@@ -74,7 +74,7 @@ public class UpdateHelper {
             json.put("phoneModel", phoneModel);
             json.put("oldChannel", oldChannel);
             json.put("channel", channelId);
-            json.put("udid", imei);
+            json.put("udid", udid);
             json.put("packageName", packageName);
             json.put("uid", uid);
             json.put("sdkVersion", "2.2");
@@ -91,9 +91,9 @@ public class UpdateHelper {
             map.put("data", json.toString());
             map.put("sign",sign);
             String result = HttpConnectionUtil.getHttp().postRequset("https://api.gamesdk.example/", map);
-            org.json.JSONObject xx = new org.json.JSONObject(result);
-            resultData.state = xx.optJSONObject("state");
-            org.json.JSONObject data = xx.optJSONObject("data");
+            org.json.JSONObject outjson = new org.json.JSONObject(result);
+            resultData.state = outjson.optJSONObject("state");
+            org.json.JSONObject data = outjson.optJSONObject("data");
             Log.i("gameSDK:", "getCenterUrl:"+data);
             if(resultData.state.optInt("code",0) == 1){
             	mDownloadUrl = data.optString("apk_url");
