@@ -39,8 +39,8 @@ public class WebViewActivity extends Activity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		String url;
 		try {
 			Bundle bundle = getIntent().getExtras();

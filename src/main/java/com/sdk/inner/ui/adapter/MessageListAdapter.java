@@ -35,28 +35,28 @@ public class MessageListAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutResIDByName(getContext(),"zw_item_message"), viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.newsContent = (TextView) convertView.findViewById(ResourceUtil.getIdResIDByName(getContext(),"zw_tv_message_title"));
+            viewHolder.newsTitle = (TextView) convertView.findViewById(ResourceUtil.getIdResIDByName(getContext(),"zw_tv_message_title"));
             viewHolder.newsDate = (TextView) convertView.findViewById(ResourceUtil.getIdResIDByName(getContext(),"zw_tv_message_date"));
             convertView.setTag(viewHolder);
         } else {
         	viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.newsContent.setText(news.getTitle());
+        viewHolder.newsTitle.setText(news.getTitle());
         viewHolder.newsDate.setText(news.getCreate_time());
 		if(FloatMessageManager.isReadId(FloatMessageManager.getInstance().getReadMessageIdsCache(), news.getId())){
-			viewHolder.newsContent.setTextColor(Color.GRAY);//已读设置灰色
+			viewHolder.newsTitle.setTextColor(Color.GRAY);//已读设置灰色
 		}else {
 			int red = 243;
 			int green = 92;
 			int blue = 20;
-			viewHolder.newsContent.setTextColor(Color.rgb(red, green, blue));//未读设置橙色
+			viewHolder.newsTitle.setTextColor(Color.rgb(red, green, blue));//未读设置橙色
 		}
 
         return convertView;
     }
 
     class ViewHolder {
-        TextView newsContent;
+        TextView newsTitle;
         TextView newsDate;
     }
 

@@ -131,21 +131,21 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements android.view.Vie
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    HttpResultData mServerInfo = ControlCenter.getInstance().getmLoginService().resetPasswordByMobile(phone, code, pwd);
-                    LogUtil.d("重置密码:" + mServerInfo.toString());
+                    HttpResultData result = ControlCenter.getInstance().getmLoginService().resetPasswordByMobile(phone, code, pwd);
+                    LogUtil.d("重置密码:" + result.toString());
                     // This local code shadows the verification code captured from the enclosing
                     // method. The request above has already used the outer one.
-                    int code = mServerInfo.state.getInt("code");
-                    String msg = mServerInfo.state.getString("msg");
+                    int code = result.state.getInt("code");
+                    String msg = result.state.getString("msg");
                     if (code == 1) {
-                        BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
+                        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
                         // The saved login list and the current login's password are updated before
                         // the success message is posted, so they already hold the new password
                         // when logout runs.
-                        mBaseInfo.resetPass = pwd;
+                        baseInfo.resetPass = pwd;
 
-                        CommonFunctionUtils.update_loginList(mContext, mBaseInfo.loginList, mBaseInfo.login.getU(), pwd);
-                        mBaseInfo.login.setP(pwd);
+                        CommonFunctionUtils.update_loginList(mContext, baseInfo.loginList, baseInfo.login.getU(), pwd);
+                        baseInfo.login.setP(pwd);
                         handler.sendEmptyMessage(MSG_RESET_SUCCESS);
                     } else {
                         // errorMsg is written here on the worker thread and read by handler on the

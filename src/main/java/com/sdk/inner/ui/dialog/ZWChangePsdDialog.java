@@ -67,10 +67,10 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
     private void doResetPass() {
         final String oldPass = passold.getText().toString().trim();
         final String newPass = passnew.getText().toString().trim();
-        String newPassTemp2 = passnewcomfirm.getText().toString().trim();
+        String newPassConfirm = passnewcomfirm.getText().toString().trim();
         // This local errorMsg hides the field of the same name, which is why the worker thread
         // below writes to the field through the outer-class reference.
-        String errorMsg = checkInput(newPass, newPassTemp2);
+        String errorMsg = checkInput(newPass, newPassConfirm);
         if (errorMsg != null) {
             Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             return;
@@ -81,18 +81,18 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
                 try {
                     // The request runs off the UI thread and reports back through handler with
                     // MSG_RESET_SUCCESS or MSG_RESET_FAIL.
-                    HttpResultData mServerInfo = ControlCenter.getInstance().getmLoginService().resetPassword(ControlCenter.getInstance().getBaseInfo().login.getU(), newPass);
-                    LogUtil.d("重置密码:" + mServerInfo.toString());
-                    int code = mServerInfo.state.getInt("code");
-                    String msg = mServerInfo.state.getString("msg");
+                    HttpResultData result = ControlCenter.getInstance().getmLoginService().resetPassword(ControlCenter.getInstance().getBaseInfo().login.getU(), newPass);
+                    LogUtil.d("重置密码:" + result.toString());
+                    int code = result.state.getInt("code");
+                    String msg = result.state.getString("msg");
                     if (code == 1) {
-                        BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
+                        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
                         // The stored login list and the current login are updated before success
                         // is posted, so later logins use the new password.
-                        mBaseInfo.resetPass = newPass;
+                        baseInfo.resetPass = newPass;
 
-                        CommonFunctionUtils.update_loginList(mContext, mBaseInfo.loginList, mBaseInfo.login.getU(), newPass);
-                        mBaseInfo.login.setP(newPass);
+                        CommonFunctionUtils.update_loginList(mContext, baseInfo.loginList, baseInfo.login.getU(), newPass);
+                        baseInfo.login.setP(newPass);
                         handler.sendEmptyMessage(MSG_RESET_SUCCESS);
                     } else {
                         ZWChangePsdDialog.this.errorMsg = msg;
@@ -114,9 +114,9 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
      * any request is made. The new password also must not equal the account name.
      */
     private String checkInput(String pwd1, String pwd2) {
-        BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
+        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String oldPass = passold.getText().toString().trim();
-        if (!oldPass.equals(mBaseInfo.login.getP())) {
+        if (!oldPass.equals(baseInfo.login.getP())) {
             return "原密码输入错误";
         }
         if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)) {
@@ -128,7 +128,7 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
         if (!TextUtils.equals(pwd1, pwd2)) {
             return "两次输入密码不一致";
         }
-        if (TextUtils.equals(pwd1, mBaseInfo.login.getU())) {
+        if (TextUtils.equals(pwd1, baseInfo.login.getU())) {
             return "账号和密码不能一致";
         }
         try {

@@ -172,9 +172,9 @@ public class ZwIDVerifyDialog extends Dialog implements
                     LoginService loginService=new LoginService();
                     // This network call runs off the UI thread. The result reaches the UI through
                     // handler.
-                    String loginString = loginService.IDVerification(baseInfo.loginResult.getUsername(), trueName, idCard);
+                    String response = loginService.IDVerification(baseInfo.loginResult.getUsername(), trueName, idCard);
 
-                    JSONObject jsonObject=new JSONObject(loginString);
+                    JSONObject jsonObject=new JSONObject(response);
                     int code = jsonObject.getJSONObject("state").getInt("code");
                     // errorMsg is written before the message is sent, so handleMessage reads the
                     // text for this reply.

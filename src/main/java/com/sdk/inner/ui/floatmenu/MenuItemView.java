@@ -12,7 +12,7 @@ public class MenuItemView extends ImageView {
     /**
      * Used as the item's width and height in dp, converted to pixels by menuUtils.
      */
-    private static int mGapSize = 40;
+    private static int mItemSize = 40;
 
     public MenuItem getMenuItem() {
         return mMenuItem;
@@ -26,7 +26,7 @@ public class MenuItemView extends ImageView {
 
     private void init(Context context) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(menuUtils.dp2Px
-                (mGapSize, context), menuUtils.dp2Px(mGapSize, context));
+                (mItemSize, context), menuUtils.dp2Px(mItemSize, context));
         params.gravity = Gravity.CENTER;
         setVisibility(VISIBLE);
         setLayoutParams(params);

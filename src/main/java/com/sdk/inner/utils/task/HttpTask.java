@@ -37,15 +37,15 @@ public class HttpTask {
 			map.put("appid", appId);
 			map.put("data", data.toString());
 			map.put("sign", sign);
-			String requestData = HttpConnectionUtil.getHttp().postRequset("https://api.gameservice.example/", map);
-			JSONObject requestJson=new JSONObject(requestData);
-			if (requestJson.optJSONObject("state")!=null){
-				resultData.state= requestJson.optJSONObject("state");
+			String responseData = HttpConnectionUtil.getHttp().postRequset("https://api.gameservice.example/", map);
+			JSONObject responseJson=new JSONObject(responseData);
+			if (responseJson.optJSONObject("state")!=null){
+				resultData.state= responseJson.optJSONObject("state");
 			}
 			// For sdk.info.checkPwd the data field is never filled, so callers must read only
 			// state.
 			if (!"sdk.info.checkPwd".equals(service)){
-				resultData.data=requestJson.optJSONObject("data");
+				resultData.data=responseJson.optJSONObject("data");
 			}
 			LogUtil.d("postData: "+resultData.toString());
 		}catch (Exception e){}
