@@ -118,14 +118,14 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
 
 
     /**
-     * With autoLogin false a code is sent only if 120 s have passed since uiState.timeAuth; with
+     * With resumeOnly false a code is sent only if 120 s have passed since uiState.timeAuth; with
      * true no code is sent, and the countdown resumes only inside that window. Example: a send 30
      * s ago blocks a new one and shows about 90 s left.
      */
-    private void refreshAuthMsg(String phone,boolean autoLogin) {
+    private void refreshAuthMsg(String phone,boolean resumeOnly) {
         //120秒激活一次
         long currentTime = System.currentTimeMillis();
-        if (autoLogin) {
+        if (resumeOnly) {
             if (currentTime - uiState.timeAuth > 120 * 1000) {
                 return;
             }

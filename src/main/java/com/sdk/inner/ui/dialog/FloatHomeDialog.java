@@ -39,7 +39,7 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
     private FloatMessageListDialog floatMessageListDialog;
 
     private int redPointTimes = 0;
-    private int  bindPhoneState;
+    private int  bindPhoneCounter;
 
     public FloatHomeDialog(Context context) {
         super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));
@@ -115,9 +115,9 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        // bindPhoneState keeps the stored count so the click handler can increment it.
-        bindPhoneState= CommonFunctionUtils.getIntKeyForValue(mContext,BINGPHONE_COUNTER + baseInfo.login.getU());
-        if (bindPhoneState>= 3) {
+        // bindPhoneCounter keeps the stored count so the click handler can increment it.
+        bindPhoneCounter= CommonFunctionUtils.getIntKeyForValue(mContext,BINGPHONE_COUNTER + baseInfo.login.getU());
+        if (bindPhoneCounter>= 3) {
             accountRed.setVisibility(View.GONE);
         } else {
             accountRed.setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener {
         } else if(v.getId()==ResourceUtil.getIdResIDByName(getContext(),"rl_menu_account")){
 
             // The counter keeps rising past 3 on each tap; values of 3 and above all hide the dot.
-            bindPhoneState++;
-            CommonFunctionUtils.setSharePreferences(mContext,BINGPHONE_COUNTER+baseInfo.login.getU(),bindPhoneState);
+            bindPhoneCounter++;
+            CommonFunctionUtils.setSharePreferences(mContext,BINGPHONE_COUNTER+baseInfo.login.getU(),bindPhoneCounter);
 
             setRedPointState();
 

@@ -257,7 +257,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements android.view.Vie
      * isFirst is false a code is sent only if more than 120000 ms have passed. When isFirst is
      * true nothing is sent and the countdown runs only inside that window.
      */
-    private void refreshAuthMsg(String key, boolean isFirst) {
+    private void refreshAuthMsg(String phone, boolean isFirst) {
         long currentTime = System.currentTimeMillis();
         if (isFirst) {
             if (currentTime - uiState.timeAuth > 120000L) {
@@ -271,7 +271,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements android.view.Vie
             // This network call runs on the calling thread, which is the UI thread when reached
             // from onClick. A non-1 state code is shown as a toast; it and a failed request clear
             // timeAuth, so the button is free again at the first tick.
-            String authResult = ControlCenter.getInstance().getmLoginService().sendAuthMsg(key);
+            String authResult = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
             if (!TextUtils.isEmpty(authResult)) {
                 try {
                     JSONObject object = new JSONObject(authResult);

@@ -135,7 +135,7 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int loginId = ResourceUtil.getIdResIDByName(getContext(),
+        int closeId = ResourceUtil.getIdResIDByName(getContext(),
                 "float_close");
         int regId = ResourceUtil.getIdResIDByName(getContext(),
                 "login_textview_reg");
@@ -147,7 +147,7 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
                 "submit");
 
         // This id belongs to the close button. The flag makes onStop reopen the main login screen.
-        if (v.getId() == loginId) {
+        if (v.getId() == closeId) {
             isStartMainLogin = true;
             dismiss();
             reset();
