@@ -287,7 +287,7 @@ public class FloatMessageManager {
         newMessageSize = 0;
         readIdCache = "";
         for (int i = 0; i < newsList.size(); i++) {
-            NewsBean newsBean = (NewsBean) newsList.get(i);
+            NewsBean newsBean = newsList.get(i);
             if (isFirstLogin) {
                 newsBean.setRead(true);
                 readIdCache = readIdCache + newsBean.getId() + READED_MESSAGE_SPLIT;
@@ -326,7 +326,7 @@ public class FloatMessageManager {
         // over.
         ArrayList<NewsBean> copyNewsList = new ArrayList<NewsBean>(newsList);
         for (int i = 0; i < newsList.size(); i++) {
-            NewsBean newsBean = (NewsBean) newsList.get(i);
+            NewsBean newsBean = newsList.get(i);
             if (isFirstLogin) {
                 newsBean.setRead(true);
                 copyNewsList.remove(newsBean);

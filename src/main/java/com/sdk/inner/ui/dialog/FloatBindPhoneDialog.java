@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.sdk.inner.bean.NewsBean;
 import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
@@ -30,7 +29,6 @@ import org.json.JSONObject;
 public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
-    private NewsBean newsBean;
 
 
     private Button btn_get_code;
@@ -47,8 +45,6 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
     public FloatBindPhoneDialog(Context context) {
         super(context);
         this.context = context;
-        // This assigns the field to itself, so newsBean stays null in this dialog.
-        this.newsBean = newsBean;
     }
 
     @Override

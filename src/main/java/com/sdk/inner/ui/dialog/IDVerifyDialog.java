@@ -65,7 +65,6 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener{
         
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
-       final Drawable drawable = mTrueName.getCompoundDrawables()[1];
         // 点击右侧图标时清空输入
         mTrueName.setOnTouchListener(new View.OnTouchListener() {
 			

@@ -69,14 +69,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements android.view.Vie
         } else if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "submit")) {
             doResetPass();
         } else if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "btn_get_code")) {
-            String pwd = mEtPwd.getText().toString().trim();
             String phone = mEtPhone.getText().toString().trim();
-            String code = mEtCode.getText().toString().trim();
-
-
-            // Neither this value nor pwd and code above are used. Only the phone number is checked
-            // before a code is requested.
-            String user = ControlCenter.getInstance().getBaseInfo().phoneNum;
 
             if (!PhoneUtils.isChinaPhoneLegal(phone)) {
                 Toast.makeText(mContext, "手机号不正确", Toast.LENGTH_SHORT).show();

@@ -65,7 +65,6 @@ public class ZWChangePsdDialog extends Dialog implements android.view.View.OnCli
     }
 
     private void doResetPass() {
-        final String oldPass = passold.getText().toString().trim();
         final String newPass = passnew.getText().toString().trim();
         String newPassConfirm = passnewcomfirm.getText().toString().trim();
         // This local errorMsg hides the field of the same name, which is why the worker thread

@@ -51,8 +51,7 @@ public class ZWExitDoalog extends Dialog implements View.OnClickListener {
             // afterwards.
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // 将文本内容放到系统剪贴板里。
-            ClipData cData = null;
-            cData = ClipData.newPlainText("Label", context.getString(ResourceUtil.getStringResIDByName(getContext(),"gzh")));
+            ClipData cData = ClipData.newPlainText("Label", context.getString(ResourceUtil.getStringResIDByName(getContext(),"gzh")));
             cm.setPrimaryClip(cData);
             Toast.makeText(context,"复制成功",Toast.LENGTH_SHORT).show();
         }

@@ -83,7 +83,6 @@ public class ZwIDVerifyDialog extends Dialog implements
         getWindow().setGravity(Gravity.BOTTOM);
 
         //删除输入框文本
-        Drawable drawable = mTrueName.getCompoundDrawables()[1];
         mTrueName.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -94,7 +94,6 @@ public class ZwIDVerifyForceDialog extends Dialog implements
 
 		getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		
-		Drawable drawable = mTrueName.getCompoundDrawables()[1];
 		baseInfo = ControlCenter.getInstance().getBaseInfo();
 		ControlUI.getInstance().mIDVerifyForceDialog = this;
 		// 1 shows the close button; 2 hides it, so the user cannot log out from here. Any other

@@ -252,8 +252,8 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
                 LogUtil.d("move+++++");
                 int newX = (int) event.getRawX();
                 int newY = (int) event.getRawY();
-                int dx = (int) newX - startX;
-                int dy = (int) newY - startY;
+                int dx = newX - startX;
+                int dy = newY - startY;
                 // Squared distance, compared against 4 * slop, so dragging past roughly twice the
                 // touch slop cancels the click.
                 int distance = dx * dx + dy * dy;

@@ -8,7 +8,7 @@ public class TaskUtils extends AsyncTask<Void,Integer,HttpResultData> {
     /**
      * Each task keeps its own callback, so a task still running reports to its own caller.
      */
-    private com.sdk.inner.utils.task.TaskCallback callback;
+    private TaskCallback callback;
     public TaskUtils(TaskCallback callback) {
         this.callback=callback;
     }
