@@ -97,7 +97,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
      * 初始化消息状态
      */
     private void initMessageState(){
-        readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context,"zw_readed_message_id"+ControlCenter.getInstance().getBaseInfo().login.getU());
+        readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context,FloatMessageManager.READED_MESSAGE_ID+ControlCenter.getInstance().getBaseInfo().login.getU());
         LogUtil.d("已读信息："+readMessageIdCache);
     }
 
@@ -106,7 +106,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
      */
     private void saveReadMessageCache(){
         LogUtil.d("保存信息："+readMessageIdCache);
-        CommonFunctionUtils.setSharePreferences(context,"zw_readed_message_id"+ControlCenter.getInstance().getBaseInfo().login.getU(),readMessageIdCache);
+        CommonFunctionUtils.setSharePreferences(context,FloatMessageManager.READED_MESSAGE_ID+ControlCenter.getInstance().getBaseInfo().login.getU(),readMessageIdCache);
     }
     @Override
     public void onClick(View v) {

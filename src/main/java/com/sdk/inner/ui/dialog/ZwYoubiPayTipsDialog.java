@@ -41,7 +41,7 @@ public class ZwYoubiPayTipsDialog extends Dialog implements android.view.View.On
 			// Open the recharge page in the browser
 			String centerUrl = FloatMessageManager.getInstance().getCenterUrl(getContext());
 			Intent intent = new Intent();        
-			intent.setAction("android.intent.action.VIEW");    
+			intent.setAction(Intent.ACTION_VIEW);    
 			Uri content_url = Uri.parse(centerUrl);   
 			intent.setData(content_url);  
 			// When mContext is not an Activity, starting the intent can fail because no new-task

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -506,8 +507,8 @@ public class FloatMenuService extends Service implements OnClickListener, OnTouc
             ObjectAnimator animation = ObjectAnimator.ofFloat(mTipView, "translationX", 0f, 30f, 0f, 20f, 0f);
             animation.setDuration(5000);
             animation.setInterpolator(new BounceInterpolator());
-            // -1 repeats forever, until the tip view is removed.
-            animation.setRepeatCount(-1);
+            // Repeats forever, until the tip view is removed.
+            animation.setRepeatCount(ValueAnimator.INFINITE);
             animation.setStartDelay(1000);
             animation.start();
         }

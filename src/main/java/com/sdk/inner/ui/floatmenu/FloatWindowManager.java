@@ -10,6 +10,7 @@ import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.log.LogUtil;
 import com.sdk.inner.maneger.FloatMessageManager;
 import com.sdk.inner.platform.ControlCenter;
+import com.sdk.inner.ui.dialog.FloatHomeDialog;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
 /**
@@ -91,9 +92,9 @@ public class FloatWindowManager {
     public void updateRedState() {
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         //检查红点状态
-        int value = CommonFunctionUtils.getIntKeyForValue(mContext, "BINGPHONE_COUNTER" + baseInfo.login.getU());
+        int value = CommonFunctionUtils.getIntKeyForValue(mContext, FloatHomeDialog.BINGPHONE_COUNTER + baseInfo.login.getU());
         int newsCount = FloatMessageManager.getInstance().getNewMessageSize();
-        boolean isGongZhongHao = CommonFunctionUtils.getStringKeyForBoolValue(mContext, "WX_GONGZHONGHAO" + baseInfo.login.getU());
+        boolean isGongZhongHao = CommonFunctionUtils.getStringKeyForBoolValue(mContext, FloatHomeDialog.WX_GONGZHONGHAO + baseInfo.login.getU());
         // The red dot is hidden only when the counter has reached 3, the WX_GONGZHONGHAO flag is
         // false and there are no new messages; any one failing keeps it shown.
         if (value >= 3 && !isGongZhongHao && newsCount <= 0) {
