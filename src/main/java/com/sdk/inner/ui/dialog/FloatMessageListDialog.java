@@ -27,7 +27,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
 
     private ArrayList<NewsBean> newsList;
     private MessageListAdapter messageListAdapter;
-    private FloatMessageContentDialog floatMessageContenDialog;
+    private FloatMessageContentDialog floatMessageContentDialog;
 
     private StringBuilder readedMessageSb = new StringBuilder();
     private String[] readedMessageIds;
@@ -57,10 +57,10 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
             zw_lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    floatMessageContenDialog = new FloatMessageContentDialog(context, newsList.get(position));
-                    floatMessageContenDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    floatMessageContenDialog.getWindow().setGravity(Gravity.BOTTOM);
-                    floatMessageContenDialog.show();
+                    floatMessageContentDialog = new FloatMessageContentDialog(context, newsList.get(position));
+                    floatMessageContentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    floatMessageContentDialog.getWindow().setGravity(Gravity.BOTTOM);
+                    floatMessageContentDialog.show();
                     if (!FloatMessageManager.isReadId(readMessageIdCache, newsList.get(position).getId())) {
                         //添加到已读缓存
                         readMessageIdCache += newsList.get(position).getId() + "*";

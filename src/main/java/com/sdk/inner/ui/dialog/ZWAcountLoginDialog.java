@@ -186,18 +186,17 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Both inputs must be non-null and at least 4 characters long. The first argument is checked
-     * as the account and the second as the password, whatever the parameter names say. Only the
+     * Both inputs must be non-null and at least 4 characters long. Only the
      * minimum length is enforced here, not the upper limit or the character set named in the
      * messages.
      */
-    public boolean checkLoginInputText(String msg_pass, String msg_yanzm) {
+    public boolean checkLoginInputText(String account, String password) {
 
-        if (msg_pass == null || msg_pass.length() < 4) {
+        if (account == null || account.length() < 4) {
             Toast.makeText(mContext, "账号应为4–20个数字，字母或下划线", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (msg_yanzm == null || msg_yanzm.length() < 4) {
+        if (password == null || password.length() < 4) {
             Toast.makeText(mContext, "密码应至少为4个字符，区分大小写", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -274,12 +273,12 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
         return menuLayout;
     }
 
-    protected LinearLayout.LayoutParams getLayoutParamV(float checkvalue) {
-        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, checkvalue);
+    protected LinearLayout.LayoutParams getLayoutParamV(float weight) {
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, weight);
     }
 
-    protected LinearLayout.LayoutParams getLayoutParamH(float checkvalue) {
-        return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, checkvalue);
+    protected LinearLayout.LayoutParams getLayoutParamH(float weight) {
+        return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight);
     }
 
     class LoginHistoryAdapter extends BaseAdapter {
