@@ -172,8 +172,6 @@ public class ControlCenter {
         if(ControlUI.getInstance().mIDVerifyForceDialog!=null&&ControlUI.getInstance().mIDVerifyForceDialog.isShowing()){
             return;
         }
-        CommonFunctionUtils.getStringKeyForBoolValue(mContext, "SDK_MOBILELOGIN_FLAG", false);
-
         baseInfo.gIsAutoLogin = CommonFunctionUtils.getStringKeyForBoolValue(mContext, "game_is_auto_login");
         if (!hasAccountInfo()) { //没有账号信息
             ControlUI.getInstance().startUI(mContext,ControlUI.LOGIN_TYPE.LOGIN);

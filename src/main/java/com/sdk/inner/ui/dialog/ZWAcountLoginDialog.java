@@ -369,11 +369,6 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
                             public void onClick(DialogInterface dialog, int id) {
 
                                 CommonFunctionUtils.delete_loginList(mContext, baseInfo.loginList, name);
-                                if (baseInfo.login != null) {
-                                    baseInfo.login.getU();
-                                    baseInfo.login.getP();
-
-                                }
                                 // When the last history entry is deleted, the popup closes instead
                                 // of refreshing to an empty list.
                                 if (baseInfo.loginList.isEmpty()) {
