@@ -39,7 +39,7 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
     //    子消息时间
     private TextView     replycreatetime;
     //上一级页面对象
-    private static       FeedBackActivity messageContext2;
+    private static       FeedBackActivity feedBackContext;
     private              FeedBackBean     feedbackBean;
     private static MessageActivity messageContext;
 
@@ -58,10 +58,10 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
                     MessageActivity.hideFrameLayoutFull();
                     messageContext.initData();
                     //上级页面更新数据
-                    if (messageContext2 != null) {
+                    if (feedBackContext != null) {
                         // Reloads the feedback list after returning, so read state shown there is
                         // refreshed.
-                        messageContext2.initData();
+                        feedBackContext.initData();
                     }
                 }
             }
@@ -88,7 +88,7 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
 
     public static void setContext(MessageActivity messageContexts, FeedBackActivity feedBackActivityContext) {
         messageContext = messageContexts;
-        messageContext2 = feedBackActivityContext;
+        feedBackContext = feedBackActivityContext;
     }
 
     @Override

@@ -164,9 +164,9 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
             } else if (v.getId() == getId("xt_layout_transaction")) {//交易
                 setTextSizeAndSelect(tvTransaction);
                 frameLayout.removeAllViews();
-                Intent intentActive = new Intent(GameActivity.this, TransactionActivity.class);
-                intentActive.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                frameLayout.addView(localActivityManager.startActivity("TransactionActivity", intentActive).getDecorView());
+                Intent intentTransaction = new Intent(GameActivity.this, TransactionActivity.class);
+                intentTransaction.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                frameLayout.addView(localActivityManager.startActivity("TransactionActivity", intentTransaction).getDecorView());
                 TransactionActivity.setContext(GameActivity.this);
             }
         }
@@ -328,10 +328,10 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
     public void showAdvisoryInfoActivity(AdvisoryBean advisoryBean) {
         if (frameLayoutFull != null) {
             frameLayoutFull.removeAllViews();
-            Intent intentActive = new Intent(GameActivity.this, AdvisoryInfoActivity.class);
-            intentActive.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentActive.putExtra("advisoryBean", advisoryBean);
-            frameLayoutFull.addView(localActivityManager.startActivity("AdvisoryInfoActivity", intentActive).getDecorView());
+            Intent intent = new Intent(GameActivity.this, AdvisoryInfoActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("advisoryBean", advisoryBean);
+            frameLayoutFull.addView(localActivityManager.startActivity("AdvisoryInfoActivity", intent).getDecorView());
             frameLayoutFull.setVisibility(View.VISIBLE);
             frameLayoutFull.setClickable(true);
         }
@@ -340,10 +340,10 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
     public void showGiftInfoActivity(GiftBean giftBean, GiftActivity activity) {
         if (frameLayoutFull != null) {
             frameLayoutFull.removeAllViews();
-            Intent intentActive = new Intent(GameActivity.this, GiftInfoActivity.class);
-            intentActive.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentActive.putExtra("giftBean", giftBean);
-            frameLayoutFull.addView(localActivityManager.startActivity("GiftInfoActivity", intentActive).getDecorView());
+            Intent intent = new Intent(GameActivity.this, GiftInfoActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("giftBean", giftBean);
+            frameLayoutFull.addView(localActivityManager.startActivity("GiftInfoActivity", intent).getDecorView());
             // Gives the detail page both this host and the originating gift list, so it can reach
             // both afterwards.
             GiftInfoActivity.setContext(GameActivity.this, activity);

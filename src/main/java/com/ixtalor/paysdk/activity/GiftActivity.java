@@ -207,20 +207,20 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
                             List<GiftBean> giftPageBeans = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject giftObj = jsonArray.optJSONObject(i);
-                                GiftBean movableBean = new GiftBean();
-                                movableBean.setName(giftObj.optString("name"));
-                                movableBean.setGame_id(giftObj.optInt("game_id"));
-                                movableBean.setGame_name(giftObj.optString("game_name"));
-                                movableBean.setGame_icon(giftObj.optString("icon"));
-                                movableBean.setNum(giftObj.optInt("num"));
-                                movableBean.setId(giftObj.optInt("id"));
-                                movableBean.setGift_status(giftObj.optInt("gift_status"));
-                                movableBean.setInstructions(giftObj.optString("Instructions"));
-                                movableBean.setContent(giftObj.optString("content"));
-                                movableBean.setStarttime(giftObj.optString("starttime"));
-                                movableBean.setEndtime(giftObj.optString("endtime"));
-                                movableBean.setKey(giftObj.optString("key"));
-                                giftPageBeans.add(movableBean);
+                                GiftBean giftBean = new GiftBean();
+                                giftBean.setName(giftObj.optString("name"));
+                                giftBean.setGame_id(giftObj.optInt("game_id"));
+                                giftBean.setGame_name(giftObj.optString("game_name"));
+                                giftBean.setGame_icon(giftObj.optString("icon"));
+                                giftBean.setNum(giftObj.optInt("num"));
+                                giftBean.setId(giftObj.optInt("id"));
+                                giftBean.setGift_status(giftObj.optInt("gift_status"));
+                                giftBean.setInstructions(giftObj.optString("Instructions"));
+                                giftBean.setContent(giftObj.optString("content"));
+                                giftBean.setStarttime(giftObj.optString("starttime"));
+                                giftBean.setEndtime(giftObj.optString("endtime"));
+                                giftBean.setKey(giftObj.optString("key"));
+                                giftPageBeans.add(giftBean);
                             }
                             // Appends to both the click lookup list and the adapter so positions
                             // stay in step.

@@ -80,7 +80,7 @@ public class GiftInfoActivity extends XTBaseActivity {
     }
 
     //弹出礼包码窗口
-    private void showAddSubAccountDialog(final String giftCode) {
+    private void showGiftCodeDialog(final String giftCode) {
         // The dialog is built on the GameActivity context from setContext, not on this activity,
         // so it appears over the game screen and needs setContext to have run first.
         View view = View.inflate(gameActivity,
@@ -204,7 +204,7 @@ public class GiftInfoActivity extends XTBaseActivity {
                         giftBean.setGift_status(1);//礼包被领取
                         giftBean.setKey(data);//重新设置礼包
                         //弹出礼包码窗口
-                        showAddSubAccountDialog(data);
+                        showGiftCodeDialog(data);
                         //更新UI按钮
                         if (giftBean.getGift_status() == 1) {
                             tvGiftReceiver.setVisibility(View.INVISIBLE);

@@ -261,12 +261,12 @@ public class MessageActivity extends XTBaseActivity implements NetWorkCallback {
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, String json) {
+    public void onCancelled(Callback.CancelledException cex, String tag) {
 
     }
 
     @Override
-    public void onFailure(String message, String json) {
+    public void onFailure(String message, String tag) {
 
     }
 

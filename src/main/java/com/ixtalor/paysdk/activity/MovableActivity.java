@@ -124,29 +124,29 @@ public class MovableActivity extends XTBaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
-                        JSONObject feedbackInfoJson1 = jsonObject.optJSONObject("data");
-                        int total = feedbackInfoJson1.optInt("total");
-                        JSONArray giftListJsonArray = feedbackInfoJson1.optJSONArray("giftList");
-                        if (giftListJsonArray != null && giftListJsonArray.length() > 0) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        int total = data.optInt("total");
+                        JSONArray movableJsonArray = data.optJSONArray("giftList");
+                        if (movableJsonArray != null && movableJsonArray.length() > 0) {
                             list = new ArrayList<>();
-                            for (int i = 0; i < giftListJsonArray.length(); i++) {
-                                JSONObject gameJson = giftListJsonArray.optJSONObject(i);
+                            for (int i = 0; i < movableJsonArray.length(); i++) {
+                                JSONObject movableJson = movableJsonArray.optJSONObject(i);
                                 MovableBean movableBean = new MovableBean();
-                                String identification = gameJson.optString("identification");
+                                String identification = movableJson.optString("identification");
                                 movableBean.setIdentification(identification);
-                                int game_id = gameJson.optInt("game_id");
+                                int game_id = movableJson.optInt("game_id");
                                 movableBean.setGame_id(game_id);
-                                String title = gameJson.optString("title");
+                                String title = movableJson.optString("title");
                                 movableBean.setTitle(title);
-                                int id = gameJson.optInt("id");
+                                int id = movableJson.optInt("id");
                                 movableBean.setId(id);
-                                String game_name = gameJson.optString("game_name");
+                                String game_name = movableJson.optString("game_name");
                                 movableBean.setGame_name(game_name);
-                                String cover = gameJson.optString("cover");
+                                String cover = movableJson.optString("cover");
                                 movableBean.setCover(cover);
-                                String introduce = gameJson.optString("introduce");
+                                String introduce = movableJson.optString("introduce");
                                 movableBean.setIntroduce(introduce);
-                                String label = gameJson.optString("label");
+                                String label = movableJson.optString("label");
                                 movableBean.setLabel(label);
                                 list.add(movableBean);
                             }
@@ -175,29 +175,29 @@ public class MovableActivity extends XTBaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
-                        JSONObject feedbackInfoJson1 = jsonObject.optJSONObject("data");
-                        int total = feedbackInfoJson1.optInt("total");
-                        JSONArray giftListJsonArray = feedbackInfoJson1.optJSONArray("giftList");
-                        if (giftListJsonArray != null && giftListJsonArray.length() > 0) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        int total = data.optInt("total");
+                        JSONArray movableJsonArray = data.optJSONArray("giftList");
+                        if (movableJsonArray != null && movableJsonArray.length() > 0) {
                             List<MovableBean> listLoadMore = new ArrayList<>();
-                            for (int i = 0; i < giftListJsonArray.length(); i++) {
-                                JSONObject gameJson = giftListJsonArray.optJSONObject(i);
+                            for (int i = 0; i < movableJsonArray.length(); i++) {
+                                JSONObject movableJson = movableJsonArray.optJSONObject(i);
                                 MovableBean movableBean = new MovableBean();
-                                String identification = gameJson.optString("identification");
+                                String identification = movableJson.optString("identification");
                                 movableBean.setIdentification(identification);
-                                int game_id = gameJson.optInt("game_id");
+                                int game_id = movableJson.optInt("game_id");
                                 movableBean.setGame_id(game_id);
-                                String title = gameJson.optString("title");
+                                String title = movableJson.optString("title");
                                 movableBean.setTitle(title);
-                                int id = gameJson.optInt("id");
+                                int id = movableJson.optInt("id");
                                 movableBean.setId(id);
-                                String game_name = gameJson.optString("game_name");
+                                String game_name = movableJson.optString("game_name");
                                 movableBean.setGame_name(game_name);
-                                String cover = gameJson.optString("cover");
+                                String cover = movableJson.optString("cover");
                                 movableBean.setCover(cover);
-                                String introduce = gameJson.optString("introduce");
+                                String introduce = movableJson.optString("introduce");
                                 movableBean.setIntroduce(introduce);
-                                String label = gameJson.optString("label");
+                                String label = movableJson.optString("label");
                                 movableBean.setLabel(label);
                                 listLoadMore.add(movableBean);
                             }

@@ -82,15 +82,15 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
     }
 
     private static MessageActivity messageContext;
-    private static NoticeActivity messageContext2;
+    private static NoticeActivity noticeContext;
 
     /**
      * Both references are held in static fields and are only replaced by the next call, so the
      * caller must pass null when those activities go away.
      */
-    public static void setContext(MessageActivity messageActivity, NoticeActivity messageActivity2) {
+    public static void setContext(MessageActivity messageActivity, NoticeActivity noticeActivity) {
         messageContext = messageActivity;
-        messageContext2 = messageActivity2;
+        noticeContext = noticeActivity;
     }
 
     private void initListener() {
@@ -103,8 +103,8 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                 if (messageContext!=null){
                     messageContext.hideFrameLayoutFull();
                     messageContext.initData();
-                    if (messageContext2!=null){
-                        messageContext2.initData();
+                    if (noticeContext!=null){
+                        noticeContext.initData();
                     }
                 }
             }
@@ -137,28 +137,28 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                 int code = jOb.optInt("code");
                 String msg = jOb.optString("mag");
                 if (code == 1){
-                    JSONObject object = jOb.optJSONObject("data");
-                    JSONObject objVoucher = object.optJSONObject("article");
-                    PcenterNoticeDetBean history = new PcenterNoticeDetBean();
-                    int id = objVoucher.optInt("id");
-                    String title = objVoucher.optString("title");
-                    String descp = objVoucher.optString("description");
-                    String contentStr = objVoucher.optString("content");
-                    int type = objVoucher.optInt("type");
-                    String createTime = objVoucher.optString("createtime");
+                    JSONObject data = jOb.optJSONObject("data");
+                    JSONObject article = data.optJSONObject("article");
+                    PcenterNoticeDetBean noticeDet = new PcenterNoticeDetBean();
+                    int id = article.optInt("id");
+                    String title = article.optString("title");
+                    String descp = article.optString("description");
+                    String contentStr = article.optString("content");
+                    int type = article.optInt("type");
+                    String createTime = article.optString("createtime");
 
-                    history.setId(id);
-                    history.setTitle(title);
-                    history.setDescription(descp);
-                    history.setContent(contentStr);
-                    history.setType(type);
-                    history.setCreatetime(createTime);
+                    noticeDet.setId(id);
+                    noticeDet.setTitle(title);
+                    noticeDet.setDescription(descp);
+                    noticeDet.setContent(contentStr);
+                    noticeDet.setType(type);
+                    noticeDet.setCreatetime(createTime);
 
-                    int total =object.optInt("total");
+                    int total =data.optInt("total");
 
 
-                    this.title.setText(history.getTitle());
-                    this.time.setText(history.getCreatetime());
+                    this.title.setText(noticeDet.getTitle());
+                    this.time.setText(noticeDet.getCreatetime());
                     WebSettings settings = content.getSettings();
                     settings.setJavaScriptEnabled(true);
                     settings.setUseWideViewPort(true);//设定支持viewport
@@ -181,7 +181,7 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                         }
                     });
                     // The "content" field is loaded as a URL, not as HTML markup.
-                    content.loadUrl(history.getContent());
+                    content.loadUrl(noticeDet.getContent());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

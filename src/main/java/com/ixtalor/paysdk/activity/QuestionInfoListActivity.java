@@ -80,7 +80,7 @@ public class QuestionInfoListActivity extends XTBaseActivity{
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeOrderActivity();
+                closeQuestionList();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -143,7 +143,7 @@ public class QuestionInfoListActivity extends XTBaseActivity{
             frameLayout.removeAllViews();
         }
     }
-    public void  closeOrderActivity(){
+    public void  closeQuestionList(){
         CustomerActivity.hideFrameLayout();
     }
 
@@ -169,7 +169,7 @@ public class QuestionInfoListActivity extends XTBaseActivity{
         params.put("token", token);
         params.put("page", page + "");
         params.put("type_id", typeBean.getId() + "");
-        HttpCom.POST(NetRequestURL.getQuestion, mNeNetWorkCallback, params, "getQuestion");
+        HttpCom.POST(NetRequestURL.getQuestion, mNetWorkCallback, params, "getQuestion");
     }
 
     private void loadMore() {
@@ -186,11 +186,11 @@ public class QuestionInfoListActivity extends XTBaseActivity{
         params.put("token", token);
         params.put("page", (page + 1) + "");
         params.put("type_id", typeBean.getId() + "");
-        HttpCom.POST(NetRequestURL.getQuestion, mNeNetWorkCallback, params, "getQuestionLoadMore");
+        HttpCom.POST(NetRequestURL.getQuestion, mNetWorkCallback, params, "getQuestionLoadMore");
     }
 
     //  问题类型搜索
-    NetWorkCallback mNeNetWorkCallback = new NetWorkCallback() {
+    NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
         public void onCancelled(Callback.CancelledException cex, String tag) {
             springView.onFinishFreshAndLoad();
@@ -222,13 +222,13 @@ public class QuestionInfoListActivity extends XTBaseActivity{
                         if (array != null  && array.length() > 0) {
                             list = new ArrayList<>();
                             for (int i = 0; i < array.length(); i ++){
-                                JSONObject objTest = array.optJSONObject(i);
-                                int id = objTest.optInt("id");
+                                JSONObject questionJson = array.optJSONObject(i);
+                                int id = questionJson.optInt("id");
 
-                                String title= objTest.optString("title");
-                                String createtime = objTest.optString("createtime");
-                                String content = objTest.optString("content");
-                                String description = objTest.optString("description");
+                                String title= questionJson.optString("title");
+                                String createtime = questionJson.optString("createtime");
+                                String content = questionJson.optString("content");
+                                String description = questionJson.optString("description");
 
                                 QuestionBean bean = new QuestionBean();
                                 bean.setId(id);
@@ -261,13 +261,13 @@ public class QuestionInfoListActivity extends XTBaseActivity{
 
                             List<QuestionBean> moreList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i ++){
-                                JSONObject objTest = array.optJSONObject(i);
-                                int id = objTest.optInt("id");
+                                JSONObject questionJson = array.optJSONObject(i);
+                                int id = questionJson.optInt("id");
 
-                                String title= objTest.optString("title");
-                                String createtime = objTest.optString("createtime");
-                                String content = objTest.optString("content");
-                                String description = objTest.optString("description");
+                                String title= questionJson.optString("title");
+                                String createtime = questionJson.optString("createtime");
+                                String content = questionJson.optString("content");
+                                String description = questionJson.optString("description");
 
                                 QuestionBean bean = new QuestionBean();
                                 bean.setId(id);
