@@ -173,11 +173,11 @@ public class AccountActivity extends XTBaseActivity {
 
     private void initView() {
         frameLayout_account_group = (FrameLayout) findViewById(getId("frameLayout_account_group"));
-        nickname = ((TextView) (findViewById(getId("xt_tv_nick_name"))));
-        username = ((TextView) (findViewById(getId("xt_tv_username"))));
+        nickname = (TextView) findViewById(getId("xt_tv_nick_name"));
+        username = (TextView) findViewById(getId("xt_tv_username"));
         sub_account = (TextView) findViewById(getId("xt_tv_sub_account"));
         change_sub_account = (ImageView) findViewById(getId("xt_iv_change_sub_account"));
-        headIcon = ((CircleImageView) (findViewById(getId("xt_iv_head_icon"))));
+        headIcon = (CircleImageView) findViewById(getId("xt_iv_head_icon"));
         xt_ll_ticket_over = (LinearLayout) findViewById(getId("xt_ll_ticket_over"));
         tvTicketCount = (TextView) findViewById(getId("xt_tv_ticket_count"));
         xt_ll_wallet_over = (LinearLayout) findViewById(getId("xt_ll_wallet_over"));
@@ -190,10 +190,10 @@ public class AccountActivity extends XTBaseActivity {
         rlTrumpetManage = (RelativeLayout) findViewById(getId("xt_rl_trumpet_manage"));
         rlVerified = (RelativeLayout) findViewById(getId("xt_rl_verified"));
         rlSetLevel2Password = (RelativeLayout) findViewById(getId("xt_rl_set_level2_password"));
-        tvIsBindPhone = ((TextView) findViewById(getId("tv_bind_flag")));
-        tvVerifiedFlag= ((TextView) findViewById(getId("tv_verified_flag")));
-        tvIsSetLevel2Password = ((TextView) findViewById(getId("tv_set_level2_password_flag")));
-        tvVersionCode=((TextView)findViewById(getId("xt_account_tv_version_code")));
+        tvIsBindPhone = (TextView) findViewById(getId("tv_bind_flag"));
+        tvVerifiedFlag= (TextView) findViewById(getId("tv_verified_flag"));
+        tvIsSetLevel2Password = (TextView) findViewById(getId("tv_set_level2_password_flag"));
+        tvVersionCode=(TextView)findViewById(getId("xt_account_tv_version_code"));
         swAutoLogin=(Switch) findViewById(getId("xt_sw_auto_login"));
         tvVersionCode.setText(Utils.getVersion(this, "sdk_version"));
 
@@ -690,7 +690,7 @@ public class AccountActivity extends XTBaseActivity {
             public void onSuccess(String res, String tag) {
                 if (tag.equals("getOssUploadConfig")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(res.toString());
+                        JSONObject jsonObject = new JSONObject(res);
                         int code = jsonObject.optInt("code");
                         if ( code== 1) {
                             JSONObject data = jsonObject.optJSONObject("data");

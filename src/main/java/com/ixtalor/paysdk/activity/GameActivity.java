@@ -110,7 +110,7 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         // Only logged-in users with a non-empty token query counts. Otherwise a toast is shown and
         // the badges keep their previous state.
-        if (loginUserModel != null && !com.ixtalor.paysdk.utils.TextUtils.isEmpty(loginUserModel.getToken())) {
+        if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("token", loginUserModel.getToken());
             // The result arrives in onSuccess with tag "getGameCount". Every other tag is ignored

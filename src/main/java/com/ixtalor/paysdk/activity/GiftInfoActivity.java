@@ -241,6 +241,6 @@ public class GiftInfoActivity extends XTBaseActivity {
         tvGiftInstructions.setText(giftBean.getInstructions());
         tvGiftContent.setText(giftBean.getContent());
         // Shows the period as "start  -  end" built from the two bean values.
-        tvGiftPeriod.setText(giftBean.getStarttime() + "" + "  -  " + "" + giftBean.getEndtime());
+        tvGiftPeriod.setText(giftBean.getStarttime() + "  -  " + giftBean.getEndtime());
     }
 }

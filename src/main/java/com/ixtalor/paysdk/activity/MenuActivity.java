@@ -92,7 +92,7 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
         frameLayout.addView(localActivityManager.startActivity(
                 "Module1", intent).getDecorView());
         // Transparent navigation bar with light icons needs API 21 or higher.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             window.setNavigationBarColor(Color.TRANSPARENT);
@@ -110,7 +110,7 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
     }
 
     private void hideSystemNavigationBar() {
-        final View decorView = ((MenuActivity) MenuActivity.this).getWindow()
+        final View decorView = getWindow()
                 .getDecorView();
         // Below API 19 there is no immersive mode, so only API 12 to 18 take the first branch.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
@@ -208,8 +208,7 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
     private void setRLHeightHorizontal(MCenterRadioButton rb) {
         ViewGroup.LayoutParams params = rb.getLayoutParams();
         // For a 1080-high window each button is 216 px high.
-        int heightHorizontal = Utils.getWindowHeight(MenuActivity.this) / 5;
-        params.height = heightHorizontal;
+        params.height = Utils.getWindowHeight(MenuActivity.this) / 5;
         Log.e("params.heightHorizontal", "" + Utils.getWindowWidth(MenuActivity.this) / 5);
         rb.setLayoutParams(params);
     }
@@ -218,8 +217,7 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
     private void setRLHeightVertical(MCenterRadioButton rb) {
         ViewGroup.LayoutParams params = rb.getLayoutParams();
         // For a 1080-wide window each button is 216 px high.
-        int heightVertical = Utils.getWindowWidth(MenuActivity.this) / 5;
-        params.height = heightVertical;
+        params.height = Utils.getWindowWidth(MenuActivity.this) / 5;
         Log.e("params.heightVertical", "" + Utils.getWindowWidth(MenuActivity.this) / 5);
         rb.setLayoutParams(params);
     }

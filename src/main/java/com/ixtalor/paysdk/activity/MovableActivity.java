@@ -132,22 +132,14 @@ public class MovableActivity extends XTBaseActivity {
                             for (int i = 0; i < movableJsonArray.length(); i++) {
                                 JSONObject movableJson = movableJsonArray.optJSONObject(i);
                                 MovableBean movableBean = new MovableBean();
-                                String identification = movableJson.optString("identification");
-                                movableBean.setIdentification(identification);
-                                int game_id = movableJson.optInt("game_id");
-                                movableBean.setGame_id(game_id);
-                                String title = movableJson.optString("title");
-                                movableBean.setTitle(title);
-                                int id = movableJson.optInt("id");
-                                movableBean.setId(id);
-                                String game_name = movableJson.optString("game_name");
-                                movableBean.setGame_name(game_name);
-                                String cover = movableJson.optString("cover");
-                                movableBean.setCover(cover);
-                                String introduce = movableJson.optString("introduce");
-                                movableBean.setIntroduce(introduce);
-                                String label = movableJson.optString("label");
-                                movableBean.setLabel(label);
+                                movableBean.setIdentification(movableJson.optString("identification"));
+                                movableBean.setGame_id(movableJson.optInt("game_id"));
+                                movableBean.setTitle(movableJson.optString("title"));
+                                movableBean.setId(movableJson.optInt("id"));
+                                movableBean.setGame_name(movableJson.optString("game_name"));
+                                movableBean.setCover(movableJson.optString("cover"));
+                                movableBean.setIntroduce(movableJson.optString("introduce"));
+                                movableBean.setLabel(movableJson.optString("label"));
                                 list.add(movableBean);
                             }
                             movableAdapter.setData(list);
@@ -183,22 +175,14 @@ public class MovableActivity extends XTBaseActivity {
                             for (int i = 0; i < movableJsonArray.length(); i++) {
                                 JSONObject movableJson = movableJsonArray.optJSONObject(i);
                                 MovableBean movableBean = new MovableBean();
-                                String identification = movableJson.optString("identification");
-                                movableBean.setIdentification(identification);
-                                int game_id = movableJson.optInt("game_id");
-                                movableBean.setGame_id(game_id);
-                                String title = movableJson.optString("title");
-                                movableBean.setTitle(title);
-                                int id = movableJson.optInt("id");
-                                movableBean.setId(id);
-                                String game_name = movableJson.optString("game_name");
-                                movableBean.setGame_name(game_name);
-                                String cover = movableJson.optString("cover");
-                                movableBean.setCover(cover);
-                                String introduce = movableJson.optString("introduce");
-                                movableBean.setIntroduce(introduce);
-                                String label = movableJson.optString("label");
-                                movableBean.setLabel(label);
+                                movableBean.setIdentification(movableJson.optString("identification"));
+                                movableBean.setGame_id(movableJson.optInt("game_id"));
+                                movableBean.setTitle(movableJson.optString("title"));
+                                movableBean.setId(movableJson.optInt("id"));
+                                movableBean.setGame_name(movableJson.optString("game_name"));
+                                movableBean.setCover(movableJson.optString("cover"));
+                                movableBean.setIntroduce(movableJson.optString("introduce"));
+                                movableBean.setLabel(movableJson.optString("label"));
                                 listLoadMore.add(movableBean);
                             }
                             list.addAll(listLoadMore);

@@ -101,7 +101,7 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                 // its full frame and reload, and the notice list reloads only if a MessageActivity
                 // is also set.
                 if (messageContext!=null){
-                    messageContext.hideFrameLayoutFull();
+                    MessageActivity.hideFrameLayoutFull();
                     messageContext.initData();
                     if (noticeContext!=null){
                         noticeContext.initData();
@@ -140,19 +140,12 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                     JSONObject data = jOb.optJSONObject("data");
                     JSONObject article = data.optJSONObject("article");
                     PcenterNoticeDetBean noticeDet = new PcenterNoticeDetBean();
-                    int id = article.optInt("id");
-                    String title = article.optString("title");
-                    String descp = article.optString("description");
-                    String contentStr = article.optString("content");
-                    int type = article.optInt("type");
-                    String createTime = article.optString("createtime");
-
-                    noticeDet.setId(id);
-                    noticeDet.setTitle(title);
-                    noticeDet.setDescription(descp);
-                    noticeDet.setContent(contentStr);
-                    noticeDet.setType(type);
-                    noticeDet.setCreatetime(createTime);
+                    noticeDet.setId(article.optInt("id"));
+                    noticeDet.setTitle(article.optString("title"));
+                    noticeDet.setDescription(article.optString("description"));
+                    noticeDet.setContent(article.optString("content"));
+                    noticeDet.setType(article.optInt("type"));
+                    noticeDet.setCreatetime(article.optString("createtime"));
 
                     int total =data.optInt("total");
 
@@ -168,7 +161,7 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                     settings.setSupportZoom(false);    //不支持缩放
                     settings.setBuiltInZoomControls(false);  //不启用内置缩放装置
                     settings.setDisplayZoomControls(false);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }// Android 5.0以上使用
                     content.setHorizontalScrollBarEnabled(false);//水平不显示滑动条

@@ -223,19 +223,12 @@ public class QuestionInfoListActivity extends XTBaseActivity{
                             list = new ArrayList<>();
                             for (int i = 0; i < array.length(); i ++){
                                 JSONObject questionJson = array.optJSONObject(i);
-                                int id = questionJson.optInt("id");
-
-                                String title= questionJson.optString("title");
-                                String createtime = questionJson.optString("createtime");
-                                String content = questionJson.optString("content");
-                                String description = questionJson.optString("description");
-
                                 QuestionBean bean = new QuestionBean();
-                                bean.setId(id);
-                                bean.setTitle(title);
-                                bean.setCreatetime(createtime);
-                                bean.setContent(content);
-                                bean.setDescription(description);
+                                bean.setId(questionJson.optInt("id"));
+                                bean.setTitle(questionJson.optString("title"));
+                                bean.setCreatetime(questionJson.optString("createtime"));
+                                bean.setContent(questionJson.optString("content"));
+                                bean.setDescription(questionJson.optString("description"));
 
                                 list.add(bean);
                             }
@@ -262,19 +255,12 @@ public class QuestionInfoListActivity extends XTBaseActivity{
                             List<QuestionBean> moreList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i ++){
                                 JSONObject questionJson = array.optJSONObject(i);
-                                int id = questionJson.optInt("id");
-
-                                String title= questionJson.optString("title");
-                                String createtime = questionJson.optString("createtime");
-                                String content = questionJson.optString("content");
-                                String description = questionJson.optString("description");
-
                                 QuestionBean bean = new QuestionBean();
-                                bean.setId(id);
-                                bean.setTitle(title);
-                                bean.setCreatetime(createtime);
-                                bean.setContent(content);
-                                bean.setDescription(description);
+                                bean.setId(questionJson.optInt("id"));
+                                bean.setTitle(questionJson.optString("title"));
+                                bean.setCreatetime(questionJson.optString("createtime"));
+                                bean.setContent(questionJson.optString("content"));
+                                bean.setDescription(questionJson.optString("description"));
 
                                 moreList.add(bean);
                             }
