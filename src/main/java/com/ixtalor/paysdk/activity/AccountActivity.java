@@ -611,7 +611,7 @@ public class AccountActivity extends XTBaseActivity {
                         LogUtils.e(TAG,"个人信息获取失败"+msg);
                         // Only code 1001 is passed to the shared response handler. Other failure
                         // codes are just logged.
-                        if(code==1001){
+                        if(code==ResponseCodeUtil.CODE_TOKEN_INVALID){
                             ResponseCodeUtil.getInstance().responseDealWith(AccountActivity.this,code,msg);
                         }
 
@@ -963,8 +963,7 @@ public class AccountActivity extends XTBaseActivity {
                         XTExitResult finishResult = new XTExitResult();
                         finishResult.mResultCode = -5;
                         finish.onExitFinish(finishResult);
-                        // 8888 is passed through as given to startLogin.
-                        XTApiFactory.getInstance().startLogin(XTApiFactory.getInstance().getContext(), XTApiFactory.getInstance().getLoginCallback(), 8888);
+                        XTApiFactory.getInstance().startLogin(XTApiFactory.getInstance().getContext(), XTApiFactory.getInstance().getLoginCallback(), TransparencyActivity.TYPE_SWITCH_ACCOUNT);
                         AccountActivity.this.finish();
                     }
 
@@ -1050,7 +1049,7 @@ public class AccountActivity extends XTBaseActivity {
                         }
                         String msg=jsonObject.optString("msg");
                         LogUtils.i(TAG, tag + ":昵称修改失败:" + msg);
-                        if(code==1001){
+                        if(code==ResponseCodeUtil.CODE_TOKEN_INVALID){
                             ResponseCodeUtil.getInstance().responseDealWith(AccountActivity.this,code,msg);
                         }else{
                             ToastUtil.show(AccountActivity.this, "昵称修改失败:" + msg);

@@ -2,6 +2,7 @@ package com.ixtalor.paysdk.activity;
 
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,16 +134,15 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
         tvNickname = (TextView) findViewById(getId("xt_tv_nick_name"));
         viewCloseMenu = findViewById(getId("view_close_menu"));
         int ori = getResources().getConfiguration().orientation;     //获取屏幕方向
-        // 2 and 1 are the landscape and portrait values of Configuration.orientation; other values
-        // leave the button heights unchanged.
-        if (ori == 2) {
+        // Other orientations leave the button heights unchanged.
+        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             setRLHeightHorizontal(rbAccount);
             setRLHeightHorizontal(rbMessage);
             setRLHeightHorizontal(rbGame);
             setRLHeightHorizontal(rbWaiter);
             setRLHeightHorizontal(rbWelfare);
         }
-        if (ori == 1) {
+        if (ori == Configuration.ORIENTATION_PORTRAIT) {
             setRLHeightVertical(rbAccount);
             setRLHeightVertical(rbMessage);
             setRLHeightVertical(rbGame);

@@ -41,7 +41,7 @@ import org.xutils.common.Callback;
 public class TransparencyActivity extends XTBaseActivity implements NetWorkCallback {
     private static final String TAG = "TransparencyActivity";
     /** 个人中心切换账号时传入 */
-    private static final int TYPE_SWITCH_ACCOUNT = 8888;
+    static final int TYPE_SWITCH_ACCOUNT = 8888;
 
     private int type;
     private LoginDialog loginDialog;
