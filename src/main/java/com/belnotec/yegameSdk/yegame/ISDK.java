@@ -29,7 +29,7 @@ public interface ISDK {
 
 	public void realNameRegister();
 
-	public void postGiftCode(String s);
+	public void postGiftCode(String code);
 
 	public void queryAntiAddiction();
 

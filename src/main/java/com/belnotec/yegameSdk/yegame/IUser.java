@@ -40,7 +40,7 @@ public interface IUser extends IPlugin {
 	/**
 	 * 提交礼包码
 	 */
-	public void postGiftCode(String s);
+	public void postGiftCode(String code);
 
 	/**
 	 * 查询防沉迷信息

@@ -51,7 +51,7 @@ public class chinaSDK {
     private boolean isLogined = false;
     private SDKParams developInfo;
     // 是否调试
-    private boolean DEBUG = false;
+    private boolean isDebug = false;
     private int sdkChannelID = 0;
     private String mergeAppId;
     private String mergeAppKey;
@@ -85,7 +85,7 @@ public class chinaSDK {
     }
 
     public boolean isDebug() {
-        return DEBUG;
+        return isDebug;
     }
 
     public String getOrderID() {
@@ -208,7 +208,7 @@ public class chinaSDK {
         }
 
         Log.e("MergeSDK", debug + "");
-        DEBUG = debug;
+        isDebug = debug;
 
         if (SDKTools.isNetworkAvailable(context)) {
             initSDK();
@@ -307,11 +307,11 @@ public class chinaSDK {
                 isCheckAccountPwd = data.optString("isCheckAccountPwd", "0");
                 isBanSimulator = data.optString("isBanSimulator", "0");
                 JSONObject info = data.optJSONObject("extension");
-                String ss = null;
+                String gameUrl = null;
                 if (info != null) {
-                    ss = info.optString("gameUrl", "");
+                    gameUrl = info.optString("gameUrl", "");
                 }
-                if (!TextUtils.isEmpty(ss)) {
+                if (!TextUtils.isEmpty(gameUrl)) {
                     mH5Type = 1;
                 } else {
                     mH5Type = 0;
@@ -483,18 +483,18 @@ public class chinaSDK {
                             if (null != result) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
-                                    JSONObject obj = jsonObject.optJSONObject("state");
-                                    JSONObject obj2 = jsonObject.optJSONObject("data");
-                                    int state = obj.optInt("code", 0);
+                                    JSONObject stateJson = jsonObject.optJSONObject("state");
+                                    JSONObject dataJson = jsonObject.optJSONObject("data");
+                                    int state = stateJson.optInt("code", 0);
                                     if (state == 1) {
                                         LogUtil.e("获取订单成功,result:" + result);
-                                        orderID_bg = obj2.optString("orderID");
-                                        String gameAllInfo = obj2.optString("extension");
+                                        orderID_bg = dataJson.optString("orderID");
+                                        String extension = dataJson.optString("extension");
                                         payParams.setOrderID(orderID_bg);
-                                        payParams.setExtension(gameAllInfo);
+                                        payParams.setExtension(extension);
                                         switchPay(payParams);
                                     } else {
-                                        String msg = obj.optString("msg", "获取订单失败");
+                                        String msg = stateJson.optString("msg", "获取订单失败");
                                         onResult(-50, "获取订单失败");
                                         LogUtil.e("获取订单失败. state = " + state + "; msg = " + msg);
                                     }
@@ -603,11 +603,11 @@ public class chinaSDK {
         SDKVerify.submitExtraData(data);
     }
 
-    public void onPayNotify(final String notify_params) {
+    public void onPayNotify(final String orderID) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SDKVerify.payNotify(notify_params);
+                SDKVerify.payNotify(orderID);
             }
         }).start();
     }

@@ -57,9 +57,9 @@ public class Comm {
     /**
      * Order matters: context attach and merge params first, then init, then onCreate.
      */
-    public void wdInital(Activity ctx, Boolean isTestSDK, String appId, String appKey) {
+    public void wdInital(Activity ctx, Boolean isDebug, String appId, String appKey) {
         initApp(ctx,appId, appKey);
-        chinaSDK.getInstance().init(ctx, isTestSDK);
+        chinaSDK.getInstance().init(ctx, isDebug);
         chinaSDK.getInstance().onCreate();
     }
 
@@ -105,8 +105,8 @@ public class Comm {
     	chinaSDK.getInstance().share(shareParams);
     }
     
-    public void wdPay(PayParams params, boolean isExit){
-    	chinaSDK.getInstance().pay(params, isExit);
+    public void wdPay(PayParams params, boolean needAsyn){
+    	chinaSDK.getInstance().pay(params, needAsyn);
     }
 
     public SDKParams wdGetSDKparams() {
@@ -165,8 +165,8 @@ public class Comm {
         chinaSDK.getInstance().realName();
     }
 
-    public void wdPostGiftCode(String s) {
-        chinaSDK.getInstance().postGiftCode(s);
+    public void wdPostGiftCode(String code) {
+        chinaSDK.getInstance().postGiftCode(code);
     }
 
     public void wdQueryAntiAddiction() {

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bridges the channel ChannelSDK to chinaImpl, turning channel callbacks into unified ones.
+ * Bridges the channel ChannelSDK to chinaSDK, turning channel callbacks into unified ones.
  */
 public class Channel_gameSDK implements ISDK {
 	private static Channel_gameSDK instance;
@@ -65,7 +65,7 @@ public class Channel_gameSDK implements ISDK {
 			@Override
 			public void onInit() {
 				sdkImpl.onInit();
-				// Set only after chinaImpl has been told that init finished.
+				// Set only after chinaSDK has been told that init finished.
 				isInit = true;
 			}
 			/**
@@ -235,7 +235,7 @@ public class Channel_gameSDK implements ISDK {
 	}
 
 	@Override
-	public void postGiftCode(String s) {
+	public void postGiftCode(String code) {
 		
 	}
 
@@ -258,7 +258,7 @@ public class Channel_gameSDK implements ISDK {
 
 			}
 		});
-		// Only "一会再玩" reports the exit to chinaImpl.
+		// Only "一会再玩" reports the exit to chinaSDK.
 		builder.setNeutralButton("一会再玩", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -366,11 +366,11 @@ public class Channel_gameSDK implements ISDK {
 			extension = extension.replaceAll("\"", "");
 			String[] extensions = extension.split(",");
 			for(String item : extensions) {
-				String[] ss = item.split(":");
+				String[] pair = item.split(":");
 				// Pairs without a ":" are skipped.
-				if (ss.length < 2)
+				if (pair.length < 2)
 					continue;
-				values.put(ss[0], ss[1]);
+				values.put(pair[0], pair[1]);
 			}
 			if (values.containsKey("appid"))
 				this.mAppid = values.get("appid");

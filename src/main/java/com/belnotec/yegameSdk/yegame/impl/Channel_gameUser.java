@@ -62,7 +62,7 @@ public class Channel_gameUser implements IUser {
 	}
 
 	@Override
-	public void postGiftCode(String s) {
+	public void postGiftCode(String code) {
 		
 	}
 

@@ -27,7 +27,7 @@ public class SDKVerify {
 	/**
 	 * SDK渠道参数获取
 	 */
-	private static final String CHANNEL_INFO_URL = "us.info.channel";
+	private static final String CHANNEL_INFO_SERVICE = "us.info.channel";
 
 	/**
 	 * 服务器端SDK登录验证
@@ -65,7 +65,7 @@ public class SDKVerify {
 			exJson.put("udid", chinaSDK.getInstance().getUUID());
 
 			Map<String, String> infoParams = new HashMap<String, String>();
-			infoParams.put("service", CHANNEL_INFO_URL);
+			infoParams.put("service", CHANNEL_INFO_SERVICE);
 			infoParams.put("appID",
 					chinaSDK.getInstance().getMergeAppId());
 			infoParams.put("channelID",
@@ -86,7 +86,7 @@ public class SDKVerify {
 			// The sign order here is service, appID, channelID, extension, then the app key, all
 			// run together without separators.
 			StringBuffer signStr = new StringBuffer();
-			signStr.append("service=").append(CHANNEL_INFO_URL);
+			signStr.append("service=").append(CHANNEL_INFO_SERVICE);
 			signStr.append("appID=").append(chinaSDK.getInstance().getMergeAppId());
 			signStr.append("channelID=").append(
 					chinaSDK.getInstance().getMergeChannel());
