@@ -109,32 +109,32 @@ public class WebViewActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 26) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
-        WebSettings sw = mWebView.getSettings();
-        sw.setJavaScriptEnabled(true);
-        sw.setUseWideViewPort(true);
-        sw.setLoadWithOverviewMode(true);
-        sw.setSupportZoom(true);
-        sw.setBuiltInZoomControls(true);
-        sw.setDisplayZoomControls(false);
-        sw.setCacheMode(WebSettings.LOAD_DEFAULT);
-        sw.setAllowFileAccess(true);
-        sw.setJavaScriptCanOpenWindowsAutomatically(true);
-        sw.setLoadsImagesAutomatically(true);
-        sw.setDefaultTextEncodingName("utf-8");
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
 
-        CookieManager mCookieManager = CookieManager.getInstance();
-        mCookieManager.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mCookieManager.setAcceptThirdPartyCookies(mWebView, true);
+            cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         }
 
-        sw.setDomStorageEnabled(true);
+        webSettings.setDomStorageEnabled(true);
         mWebView.setVerticalScrollbarOverlay(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(final WebView mWebView, final String url, final String message,
+            public boolean onJsAlert(final WebView view, final String url, final String message,
                                      final JsResult result) {
-                return super.onJsAlert(mWebView, url, message, result);
+                return super.onJsAlert(view, url, message, result);
             }
         });
 
@@ -258,10 +258,10 @@ public class WebViewActivity extends Activity {
     }
 
     private String buildLoginResult(String sdkToken) {
-        String packgs = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + sdkToken.toString() + "}";
-        packgs = packgs.replaceAll("token_bg", "token");
-        packgs = packgs.replaceAll("sdkUsername", "sdkUserName");
-        return packgs;
+        String result = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + sdkToken.toString() + "}";
+        result = result.replaceAll("token_bg", "token");
+        result = result.replaceAll("sdkUsername", "sdkUserName");
+        return result;
     }
 
     @Override
@@ -371,7 +371,7 @@ public class WebViewActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void apkSubmitInfo(final int type, String roleId, String roleName, String roleLevel, final int serverId, String serverName, final int roleCTime, final int plevel) {
+        public void apkSubmitInfo(final int type, String roleId, String roleName, String roleLevel, final int serverId, String serverName, final int roleCTime, final int zsLevel) {
             LogUtil.i("apkSubmitInfo");
             final UserExtraData data = new UserExtraData();
             data.setDataType(type);
@@ -383,7 +383,7 @@ public class WebViewActivity extends Activity {
             data.setServerID(serverId);
             data.setServerName(serverName);
             data.setExtension("");
-            data.setRoleZsLevel(plevel);
+            data.setRoleZsLevel(zsLevel);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -199,11 +199,11 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public void onPayResult(final String msg) {
+            public void onPayResult(final String orderID) {
                 sdk.sdkRunOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:asgdPayResult('"+msg+"')");
+                        mWebView.loadUrl("javascript:asgdPayResult('"+orderID+"')");
                     }
                 });
             }
