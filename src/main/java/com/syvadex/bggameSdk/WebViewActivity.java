@@ -146,13 +146,6 @@ public class WebViewActivity extends Activity {
                                            int[] grantResults) {
         LogUtil.i("onRequestPermissionsResult");
         if (requestCode == 100) {
-            for (int i = 0; i < permissions.length; i++) {
-
-                int grantResult = grantResults[i];
-
-            }
-
-
             init();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -258,7 +251,7 @@ public class WebViewActivity extends Activity {
     }
 
     private String buildLoginResult(String sdkToken) {
-        String result = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + sdkToken.toString() + "}";
+        String result = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + sdkToken + "}";
         result = result.replaceAll("token_bg", "token");
         result = result.replaceAll("sdkUsername", "sdkUserName");
         return result;
@@ -451,9 +444,7 @@ public class WebViewActivity extends Activity {
                 JSONObject obj = new JSONObject(chinaSDK.getInstance().getChannelInfo());
                 JSONObject data = obj.getJSONObject("data");
                 JSONObject extension = data.getJSONObject("extension");
-                String appid = extension.getString("appid");
-
-                return appid;
+                return extension.getString("appid");
             } catch (Exception e) {
                 return "";
             }

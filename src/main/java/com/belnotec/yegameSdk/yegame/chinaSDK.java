@@ -387,8 +387,7 @@ public class chinaSDK {
             }
             return;
         }
-        boolean flag = "1".equals(isCheckAccountPwd);
-        if (flag) {
+        if ("1".equals(isCheckAccountPwd)) {
             LogUtil.d("showLoginDialog");
             return;
         }
@@ -524,7 +523,7 @@ public class chinaSDK {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d("payParams::" + String.valueOf(payParams));
+                LogUtil.d("payParams::" + payParams);
                 plgPay.getInstance().pay(payParams);
             }
         });

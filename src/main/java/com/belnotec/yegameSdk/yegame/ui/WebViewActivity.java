@@ -127,9 +127,6 @@ public class WebViewActivity extends Activity {
         LogUtil.i("onRequestPermissionsResult");
         switch(requestCode){
             case 100:
-                for(int i=0;i<permissions.length;i++){
-                    int grantType = grantResults[i];
-                }
                 init();
                 break;
         }
@@ -224,7 +221,7 @@ public class WebViewActivity extends Activity {
 
 
     private String buildLoginResult(String loginResult){
-        String result = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":"+loginResult.toString()+"}";
+        String result = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":"+loginResult+"}";
         result = result.replaceAll("token_bg","token");
         result = result.replaceAll("sdkUsername","sdkUserName");
         return result;

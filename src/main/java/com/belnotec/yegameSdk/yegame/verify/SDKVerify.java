@@ -98,8 +98,7 @@ public class SDKVerify {
 			LogUtil.e("appId:" + chinaSDK.getInstance().getMergeAppId());
 			LogUtil.e("infoParams:" + infoParams);
 
-			String resultStr = HttpUtils.httpPost(AUTH_URL, infoParams);
-			return  resultStr;
+			return HttpUtils.httpPost(AUTH_URL, infoParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -311,9 +310,6 @@ public class SDKVerify {
 
 		try {
 
-			String mAppID = String.valueOf(chinaSDK.getInstance().getMergeAppId());
-			String mAppKey = chinaSDK.getInstance().getMergeAppKey();
-
 			JSONObject exJson = new JSONObject(params.toString());
 			exJson.put("udid", chinaSDK.getInstance().getUUID());
 
@@ -321,9 +317,9 @@ public class SDKVerify {
 			// extension, then the app key.
 			StringBuffer signStr = new StringBuffer();
 			signStr.append("service=").append(ORDER_SERVICE);
-			signStr.append("appID=").append(mAppID);
+			signStr.append("appID=").append(chinaSDK.getInstance().getMergeAppId());
             signStr.append("extension=").append(exJson.toString());
-            signStr.append(mAppKey);
+            signStr.append(chinaSDK.getInstance().getMergeAppKey());
 
             String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
 			LogUtil.i("" + sign);
@@ -338,8 +334,7 @@ public class SDKVerify {
 			// h5type is sent unsigned.
 			orderParams.put("h5type", params.getIsH5game());
 
-			String resultStr = HttpUtils.httpPost(AUTH_URL, orderParams);
-			return resultStr;
+			return HttpUtils.httpPost(AUTH_URL, orderParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
