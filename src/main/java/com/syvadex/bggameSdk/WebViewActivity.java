@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -88,7 +89,7 @@ public class WebViewActivity extends Activity {
 
     //适配全面屏
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //适配小米，使游戏底部控制区域距离屏幕底部130px
             if (Build.MANUFACTURER.equals("Xiaomi")) {
                 int forcenavigation = Settings.Global.getInt(this.getContentResolver(), "force_fsg_nav_bar", 0);
@@ -99,14 +100,16 @@ public class WebViewActivity extends Activity {
                     mWebView.setLayoutParams(llp);
                 }
             }
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
 
     @SuppressWarnings("deprecation")
     private void webViewSetting() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
         WebSettings webSettings = mWebView.getSettings();
@@ -145,7 +148,7 @@ public class WebViewActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         LogUtil.i("onRequestPermissionsResult");
-        if (requestCode == 100) {
+        if (requestCode == SDKTools.PERMISSION_REQUEST_CODE) {
             init();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -13,7 +13,7 @@ public class Constants {
 	/**
 	 * 用户
 	 */
-	public static final int PLUGIN_TYPE_USER = 1;
+	public static final int PLUGIN_TYPE_USER = IUser.PLUGIN_TYPE;
 
 	/**
 	 * 支付

@@ -24,7 +24,7 @@ public class SDKTools {
 	 * 运行时申请的权限，申请结果回到 onRequestPermissionsResult 的 requestCode 100
 	 */
 	private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-	private static final int PERMISSION_REQUEST_CODE = 100;
+	public static final int PERMISSION_REQUEST_CODE = 100;
 
 	/**
 	 * application 的 meta-data 值（文本），没有该项时返回 null
@@ -62,7 +62,7 @@ public class SDKTools {
 	 * 所需权限是否都已授予
 	 */
 	public static boolean isPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		for (String permission : PERMISSIONS) {
@@ -74,7 +74,7 @@ public class SDKTools {
 	}
 
 	public static void checkPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			LogUtil.i("requestPermissions");
 			activity.requestPermissions(PERMISSIONS, PERMISSION_REQUEST_CODE);
 		}
