@@ -55,10 +55,10 @@ public interface IAnalytics extends IPlugin {
 	public void startTask(String taskId, String taskName);
 
 	/**
-	 * @param tastId
+	 * @param taskId
 	 *            任务ID
 	 */
-	public void finishTask(String tastId);
+	public void finishTask(String taskId);
 
 	/**
 	 * @param taskId

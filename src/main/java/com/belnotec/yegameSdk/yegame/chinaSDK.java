@@ -234,7 +234,7 @@ public class chinaSDK {
         // 获取OAID后继续渠道初始化
         MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                 if (!TextUtils.isEmpty(idSupplier.getOAID())) {
                     mUUID = idSupplier.getOAID();
                 }
