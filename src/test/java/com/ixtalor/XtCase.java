@@ -48,7 +48,7 @@ public abstract class XtCase extends HostCase {
         // the SDK's singletons outlive a test in Robolectric's class loader: class[:field], the field "instance" if unnamed
         String[] singletons = {"open.XTApiFactory", "paysdk.bean.model.LoginUserModel",
                 "paysdk.bean.model.LoginSubUserModel", "paysdk.view.floating.FloatingView:mInstance",
-                "paysdk.bean.pay.XTPayModel", "paysdk.bean.SdkDomain:keyUtil", "paysdk.utils.CrashLogUtil"};
+                "paysdk.bean.pay.XTPayModel", "paysdk.bean.SdkDomain", "paysdk.utils.CrashLogUtil"};
         for (String s : singletons) {
             String[] cf = (s + ":instance").split(":");
             ReflectionHelpers.setStaticField(Class.forName("com.ixtalor." + cf[0]), cf[1], null);

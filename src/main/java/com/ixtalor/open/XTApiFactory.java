@@ -64,7 +64,7 @@ public class XTApiFactory {
     private String title;
     private String content;
     AuthenticationConfirmDialog authenticationConfirmDialog;
-    AuthenticationNonCompulsoryConfirmDialog showNonAuthenticationDialog;
+    AuthenticationNonCompulsoryConfirmDialog authenticationNonCompulsoryConfirmDialog;
 
     private XTApiFactory() {
         map = new HashMap<>();
@@ -228,7 +228,7 @@ public class XTApiFactory {
      */
     public AnnounceTimeCallBack getAnnounceTimeCallBack() {
         // This returns null until initAnnounceTimeCallBack has been called.
-        return announceTimeCallBack == null ? null : announceTimeCallBack;
+        return announceTimeCallBack;
     }
 
     /**
@@ -246,7 +246,7 @@ public class XTApiFactory {
      * @return
      */
     public XTExitObsv getExitFromPersonInfo() {
-        return exitObsvPerson == null ? null : exitObsvPerson;
+        return exitObsvPerson;
     }
 
     /**
@@ -278,7 +278,7 @@ public class XTApiFactory {
      * @return
      */
     public XTExitObsv getSwitchSmallCallback() {
-        return exitObsvSwitchSmall == null ? null : exitObsvSwitchSmall;
+        return exitObsvSwitchSmall;
     }
 
     /**
@@ -632,8 +632,8 @@ public class XTApiFactory {
                 }
             }
             if (!TextUtils.isEmpty(loginUserModel.getIdcard())) {
-                if (showNonAuthenticationDialog != null) {
-                    showNonAuthenticationDialog.dismiss();
+                if (authenticationNonCompulsoryConfirmDialog != null) {
+                    authenticationNonCompulsoryConfirmDialog.dismiss();
                 }
             }
         }
@@ -910,22 +910,22 @@ public class XTApiFactory {
                                 if (code == 1) {
                                     JSONObject data = json.optJSONObject("data");
                                     int idcard_status = data.optInt("idcard_status");
-                                    // isIdcard is true when the server returned no idcard, so it
+                                    // noIdcard is true when the server returned no idcard, so it
                                     // means "not yet verified"; a dialog is shown only in that
                                     // case.
-                                    boolean isIdcard = TextUtils.isEmpty(data.optString("idcard"));
+                                    boolean noIdcard = TextUtils.isEmpty(data.optString("idcard"));
                                     // idcard_status selects the verification mode: 0 skips any
                                     // prompt, 2 shows the dismissible non-compulsory dialog, 1
                                     // shows the compulsory one. Any other value shows nothing.
                                     if (idcard_status == 0) {
                                         LogUtils.e(TAG,"Authentication is off" );
                                     } else if (idcard_status == 2) {
-                                        if (isIdcard) {
+                                        if (noIdcard) {
                                             LogUtils.e(TAG,"Authentication is Non compulsory" );
                                             showNonAuthenticationDialog(context);
                                         }
                                     } else if (idcard_status == 1) {
-                                        if (isIdcard) {
+                                        if (noIdcard) {
                                             LogUtils.e(TAG,"Authentication is on" );
                                             showAuthenticationDialog(context);
                                         }
@@ -966,7 +966,7 @@ public class XTApiFactory {
         Activity activity = (Activity) context;
         // This is kept in its own field, separate from the compulsory dialog, so onResume can
         // close each one.
-        showNonAuthenticationDialog = new AuthenticationNonCompulsoryConfirmDialog.Builder()
+        authenticationNonCompulsoryConfirmDialog = new AuthenticationNonCompulsoryConfirmDialog.Builder()
                 .setTtile("实名认证")
                 .setContent("检测到您未进行实名认证，根据国家针对未成年人保护相关规定，请您进行实名认证后进行游戏！")
                 .setOnConfirmListener(new View.OnClickListener() {

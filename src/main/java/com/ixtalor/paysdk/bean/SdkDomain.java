@@ -30,7 +30,7 @@ import org.xutils.common.Callback;
 
 public class SdkDomain {
 
-    private UpdateDialog noticeDialog;
+    private UpdateDialog updateDialog;
 
     public static final String ACCESS_KEY = "access_key";
     public static final String GAME_ID = "game_id";
@@ -53,7 +53,7 @@ public class SdkDomain {
     private static final String TAG = "SdkDomain";
 
 
-    private static SdkDomain keyUtil;
+    private static SdkDomain instance;
 
     private SdkDomain() {
 
@@ -74,10 +74,10 @@ public class SdkDomain {
     }
 
     public static SdkDomain getInstance() {
-        if (keyUtil == null) {
-            keyUtil = new SdkDomain();
+        if (instance == null) {
+            instance = new SdkDomain();
         }
-        return keyUtil;
+        return instance;
     }
 
     private String getMetaValue(Context context, String key) {
@@ -99,7 +99,7 @@ public class SdkDomain {
     public String getAccess_key(Context context) {
         access_key = getMetaValue(context, ACCESS_KEY);
         if (TextUtils.isEmpty(access_key)) {
-            access_key = (String) XTApiFactory.getInstance().getMap().get(ACCESS_KEY);
+            access_key = XTApiFactory.getInstance().getMap().get(ACCESS_KEY);
         }
         return access_key;
     }
@@ -111,7 +111,7 @@ public class SdkDomain {
      */
     public String getGame_id() {
         if (TextUtils.isEmpty(game_id)) {
-            game_id = (String) XTApiFactory.getInstance().getMap().get(GAME_ID);
+            game_id = XTApiFactory.getInstance().getMap().get(GAME_ID);
         }
         return game_id;
     }
@@ -123,7 +123,7 @@ public class SdkDomain {
      */
     public String getGame_name() {
         if (TextUtils.isEmpty(game_name)) {
-            game_name = (String) XTApiFactory.getInstance().getMap().get(GAME_NAME);
+            game_name = XTApiFactory.getInstance().getMap().get(GAME_NAME);
         }
         return game_name;
     }
@@ -135,7 +135,7 @@ public class SdkDomain {
      */
     public String getIp_address() {
         if (TextUtils.isEmpty(ip_address)) {
-            ip_address = (String) XTApiFactory.getInstance().getMap().get(IP_ADDRESS);
+            ip_address = XTApiFactory.getInstance().getMap().get(IP_ADDRESS);
         }
         return ip_address;
     }
@@ -147,7 +147,7 @@ public class SdkDomain {
      */
     public String getPromoteId() {
         if (TextUtils.isEmpty(promote_id)) {
-            promote_id = (String) XTApiFactory.getInstance().getMap().get(PROMOTE_ID);
+            promote_id = XTApiFactory.getInstance().getMap().get(PROMOTE_ID);
         }
         return promote_id;
     }
@@ -159,7 +159,7 @@ public class SdkDomain {
      */
     public String getPromote_account() {
         if (TextUtils.isEmpty(promote_account)) {
-            promote_account = (String) XTApiFactory.getInstance().getMap().get(PROMOTE_ACCOUNT);
+            promote_account = XTApiFactory.getInstance().getMap().get(PROMOTE_ACCOUNT);
         }
         return promote_account;
     }
@@ -217,7 +217,7 @@ public class SdkDomain {
                             if (TextUtils.isEmpty(href)) {
                                 LogUtils.e(TAG, "当前游戏暂无更新！");
                             } else {
-                                noticeDialog = new UpdateDialog.Builder()
+                                updateDialog = new UpdateDialog.Builder()
                                         .setIsup(isup)
                                         .setHerf(href)
                                         .setOnCancleListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class SdkDomain {
                                         .setOnConfirmListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                View tv_confirm_submit = noticeDialog.getDialog().findViewById(XTInflaterUtils.getId(context, "xt_tv_confirm_submit"));
+                                                View tv_confirm_submit = updateDialog.getDialog().findViewById(XTInflaterUtils.getId(context, "xt_tv_confirm_submit"));
                                                 Utils.downLoadApk(context, href, getGame_name() + ".apk", tv_confirm_submit);
                                             }
                                         }).show(context, activity.getFragmentManager());
