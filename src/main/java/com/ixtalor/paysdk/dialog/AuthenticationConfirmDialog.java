@@ -20,7 +20,7 @@ import com.ixtalor.paysdk.utils.LogUtils;
 public class AuthenticationConfirmDialog extends XTBaseDialog {
     private static final String TAG = "AuthenticationConfirmDialog";
 
-    private Context mContent;
+    private Context mContext;
     private TextView tvTitle;
     private TextView tvContent;
     private TextView tvCancel;
@@ -33,7 +33,7 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
     }
 
     public AuthenticationConfirmDialog(Context context) {
-        mContent = context;
+        mContext = context;
     }
 
     @Override

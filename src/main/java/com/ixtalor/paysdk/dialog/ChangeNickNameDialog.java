@@ -23,7 +23,7 @@ import com.ixtalor.paysdk.utils.ToastUtil;
 public class ChangeNickNameDialog extends XTBaseDialog {
     private static final String TAG = "ChangeNickNameDialog";
 
-    private Context mContent;
+    private Context mContext;
     private EditText etNickname;
     private TextView tvCancel;
     private TextView tvSubmit;
@@ -33,7 +33,7 @@ public class ChangeNickNameDialog extends XTBaseDialog {
     }
 
     public ChangeNickNameDialog(Context context) {
-        mContent = context;
+        mContext = context;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ChangeNickNameDialog extends XTBaseDialog {
             public void onClick(View view) {
                 String nickname = etNickname.getText().toString().trim();
                 if (TextUtils.isEmpty(nickname)) {
-                    ToastUtil.show(mContent, "请输入昵称");
+                    ToastUtil.show(mContext, "请输入昵称");
                     return;
                 }
                 if (mChangeNicknameCallback != null) {

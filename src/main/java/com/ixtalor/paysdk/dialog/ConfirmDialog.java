@@ -24,7 +24,7 @@ import com.ixtalor.paysdk.utils.LogUtils;
 public class ConfirmDialog extends XTBaseDialog{
     private static final String TAG = "ConfirmDialog";
 
-    private Context mContent;
+    private Context mContext;
     private TextView tvTitle;
     private TextView tvContent;
     private TextView tvCancel;
@@ -42,7 +42,7 @@ public class ConfirmDialog extends XTBaseDialog{
     }
 
     public ConfirmDialog(Context context){
-        this.mContent = context;
+        this.mContext = context;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
         void onVerified(String phone, String code);
     }
 
-    private Context mContent;
+    private Context mContext;
     private EditText etPhone, etCode;
     private TextView tvSend;
     private OnVerifiedListener mVerifiedListener;
@@ -49,7 +49,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     }
 
     public ForgetPasswordDialog(Context context) {
-        this.mContent = context;
+        this.mContext = context;
     }
 
     @Override
@@ -77,11 +77,11 @@ public class ForgetPasswordDialog extends XTBaseDialog {
                 String phone = etPhone.getText().toString().trim();
                 String code = etCode.getText().toString().trim();
                 if (!Utils.isMobileNO(phone)) {
-                    ToastUtil.show(mContent, "请输入正确的手机号码");
+                    ToastUtil.show(mContext, "请输入正确的手机号码");
                     return;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtil.show(mContent, "请输入短信验证码");
+                    ToastUtil.show(mContext, "请输入短信验证码");
                     return;
                 }
                 dismiss();
@@ -109,7 +109,7 @@ public class ForgetPasswordDialog extends XTBaseDialog {
             return;
         }
         if (!Utils.isMobileNO(phone)) {
-            ToastUtil.show(mContent, "请输入正确的手机号码");
+            ToastUtil.show(mContext, "请输入正确的手机号码");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -121,10 +121,10 @@ public class ForgetPasswordDialog extends XTBaseDialog {
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("code") != 1) {
-                        ToastUtil.show(mContent, json.optString("msg"));
+                        ToastUtil.show(mContext, json.optString("msg"));
                         return;
                     }
-                    ToastUtil.show(mContent, "发送验证成功");
+                    ToastUtil.show(mContext, "发送验证成功");
                     countDown.start();
                 } catch (JSONException e) {
                     LogUtils.e(TAG, "SendCode 数据解析异常");

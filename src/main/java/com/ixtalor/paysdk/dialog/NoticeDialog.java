@@ -32,13 +32,13 @@ import java.util.Objects;
  */
 public class NoticeDialog extends XTBaseDialog {
     private static final String TAG = "NoticeDialog";
-    private Context mContent;
+    private Context mContext;
     private String title;
     private String content;
     private String herf;
     private TextView tvTitle;
-    private WebView tvContent;
-    private ImageView tvCancel;
+    private WebView wvContent;
+    private ImageView ivCancel;
     private TextView tvSubmit;
     private View.OnClickListener mCancleClick;
     private View.OnClickListener mConfirmClick;
@@ -53,7 +53,7 @@ public class NoticeDialog extends XTBaseDialog {
     }
 
     public NoticeDialog(Context context){
-        this.mContent = context;
+        this.mContext = context;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class NoticeDialog extends XTBaseDialog {
         LogUtils.e(TAG, "onCreateView");
         View root = inflater.inflate(getLayout("xt_dialog_notice"), container, false);
         tvTitle = root.findViewById(getId("xt_tv_title"));
-        tvContent = root.findViewById(getId("xt_tv_content"));
-        tvCancel = root.findViewById(getId("xt_tv_confirm_cancel"));
+        wvContent = root.findViewById(getId("xt_tv_content"));
+        ivCancel = root.findViewById(getId("xt_tv_confirm_cancel"));
         tvSubmit = root.findViewById(getId("xt_tv_confirm_submit"));
 
         // 获取传递过来的参数
@@ -73,7 +73,7 @@ public class NoticeDialog extends XTBaseDialog {
             content = Objects.toString(bundle.getCharSequence("content"), null);
             herf = Objects.toString(bundle.getCharSequence("herf"), null);
             tvTitle.setText(title);
-            WebSettings webSettings = tvContent.getSettings();
+            WebSettings webSettings = wvContent.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
@@ -86,11 +86,11 @@ public class NoticeDialog extends XTBaseDialog {
             webSettings.setBuiltInZoomControls(false);
             webSettings.setDisplayZoomControls(false);
 
-            tvContent.setHorizontalScrollBarEnabled(false);//水平不显示小方块
-            tvContent.setVerticalScrollBarEnabled(false); //垂直不显示小方块
-            tvContent.setScrollbarFadingEnabled(false);
+            wvContent.setHorizontalScrollBarEnabled(false);//水平不显示小方块
+            wvContent.setVerticalScrollBarEnabled(false); //垂直不显示小方块
+            wvContent.setScrollbarFadingEnabled(false);
             // Returning the default result keeps link navigation inside this WebView.
-            tvContent.setWebViewClient(new WebViewClient() {
+            wvContent.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     return super.shouldOverrideUrlLoading(view, request);
@@ -98,7 +98,7 @@ public class NoticeDialog extends XTBaseDialog {
             });
             // herf comes from the builder and is not checked; a null value is passed straight to
             // loadUrl.
-            tvContent.loadUrl(herf);
+            wvContent.loadUrl(herf);
         }
 
         tvSubmit .setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class NoticeDialog extends XTBaseDialog {
                 }
             }
         });
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mCancleClick != null){

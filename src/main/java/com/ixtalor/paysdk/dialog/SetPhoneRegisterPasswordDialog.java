@@ -35,7 +35,7 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
     private static final String KEY_TITLE = "set_password_title";
 
 
-    private Context mContent;
+    private Context mContext;
     private TextView tvSubmit, tvBackLogin;
     private EditText newPassword, againNewPassword;
 
@@ -54,7 +54,7 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
      * system through the no-arg constructor would not have it, but it closes at once (XTBaseDialog).
      */
     public SetPhoneRegisterPasswordDialog(Context context){
-        this.mContent = context;
+        this.mContext = context;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
                         mForgetPasswordCallback.forgetPassword(password1, password2,phone,code,account,tokenCode);
                     }
                 }else {
-                    ToastUtil.show(mContent, "输入密码格式错误");
+                    ToastUtil.show(mContext, "输入密码格式错误");
                 }
 
 
@@ -143,8 +143,7 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
             WindowManager.LayoutParams params = win.getAttributes();
             // In portrait both sides scale from the width. For example, on 1080x1920 the width is
             // 959 and the height is 753.
-            float screenWidth = 0.888F;
-            params.width = (int) (point.x * screenWidth);
+            params.width = (int) (point.x * 0.888F);
 
             params.height = (int) (point.x * 0.698F);
         }
@@ -173,11 +172,11 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
         private View.OnClickListener mmBcakLogin;
 
         /**
-         * Despite the parameter name, this value is stored as the phone. It is stored as a
-         * CharSequence and read back with getString; that works when a String is passed.
+         * The phone is stored as a CharSequence and read back with getString; that works when a
+         * String is passed.
          */
-        public Builder setPhone(CharSequence title){
-            mmBundle.putCharSequence(KEY_PHONE, title);
+        public Builder setPhone(CharSequence phone){
+            mmBundle.putCharSequence(KEY_PHONE, phone);
             return this;
         }
 
@@ -219,17 +218,17 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
                 LogUtils.e(TAG, "show error : fragment manager is null.");
                 return null;
             }else {
-                SetPhoneRegisterPasswordDialog gdialog = create(context);
+                SetPhoneRegisterPasswordDialog dialog = create(context);
 
                 LogUtils.d(TAG, "show SelectPTBTypeDialog.");
 
 
                 FragmentTransaction ft = manager.beginTransaction();
-                ft.add(gdialog, TAG);
-                ft.show(gdialog);
+                ft.add(dialog, TAG);
+                ft.show(dialog);
                 ft.commitAllowingStateLoss();
 
-                return gdialog;
+                return dialog;
             }
         }
     }

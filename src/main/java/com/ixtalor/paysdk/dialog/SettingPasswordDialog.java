@@ -89,20 +89,20 @@ public class SettingPasswordDialog extends XTBaseDialog {
                 // The keyboard is hidden before validation, so it is closed even when a toast
                 // rejects the input.
                 closeInputMethod(etPassword);
-                String mPassword = etPassword.getText().toString().trim();
+                String password = etPassword.getText().toString().trim();
                 // Empty input gets its own message, shown before the format check.
-                if (TextUtils.isEmpty(mPassword)) {
+                if (TextUtils.isEmpty(password)) {
                     ToastUtil.show(mContext, "请输入密码");
                     return;
                 }
 
-                if (!Utils.verifyPassword(mPassword)) {
+                if (!Utils.verifyPassword(password)) {
                     ToastUtil.show(mContext, mContext.getResources().getString(getString("xt_string_pwd_format_tips")));
                     return;
                 }
 
                 // No null check here. Submitting when the Builder was given no callback throws.
-                mSettingPasswordCallback.settingPassword(mPassword);
+                mSettingPasswordCallback.settingPassword(password);
             }
         });
 
@@ -125,8 +125,7 @@ public class SettingPasswordDialog extends XTBaseDialog {
         } else {
             //Left-Right Width Setting
             WindowManager.LayoutParams params = win.getAttributes();
-            float screenWidth = 0.888F;
-            params.width = (int) (point.x * screenWidth);
+            params.width = (int) (point.x * 0.888F);
         }
 
         win.setGravity(Gravity.CENTER);
@@ -189,15 +188,15 @@ public class SettingPasswordDialog extends XTBaseDialog {
                 LogUtils.e(TAG, "show error : fragment manager is null.");
                 return null;
             } else {
-                SettingPasswordDialog gdialog = create(context);
+                SettingPasswordDialog dialog = create(context);
 
                 LogUtils.d(TAG, "show SettingPasswordDialog.");
 
                 FragmentTransaction ft = manager.beginTransaction();
-                ft.add(gdialog, TAG);
-                ft.show(gdialog);
+                ft.add(dialog, TAG);
+                ft.show(dialog);
                 ft.commitAllowingStateLoss();
-                return gdialog;
+                return dialog;
             }
         }
     }

@@ -63,7 +63,7 @@ public class SubAccountDialog extends XTBaseDialog {
 
     private static final String SUB_ACCOUNT_DATA = "sub_account_data";
 
-    private Context mContent;
+    private Context mContext;
     private ListView listView;
     private TextView tvSubmit;
     private TextView tvCancel;
@@ -93,7 +93,7 @@ public class SubAccountDialog extends XTBaseDialog {
      * the fragment is attached.
      */
     public SubAccountDialog(Context context) {
-        mContent = context;
+        mContext = context;
     }
     public void setSwitchClickLister(View.OnClickListener listener) {
         mSwitchClickLister = listener;
@@ -123,7 +123,7 @@ public class SubAccountDialog extends XTBaseDialog {
         tvSubmit = v.findViewById(getId("xt_tv_submit"));
         tvCancel = v.findViewById(getId("xt_tv_cancel"));
         tvTips = v.findViewById(getId("xt_tv_tips"));
-        smallDialogAdapter =new SmallDialogAdapter(mContent);
+        smallDialogAdapter =new SmallDialogAdapter(mContext);
         listView.setAdapter(smallDialogAdapter);
         smallDialogAdapter.setSmallManagerUpdateCallback(new SmallManagerUpdateCallback() {
             @Override
@@ -138,7 +138,7 @@ public class SubAccountDialog extends XTBaseDialog {
                     String token = userModel.getToken();
                     loginSubAccount(token,smallAccountBean.getUid());
                 } else {
-                    ToastUtil.show(mContent,"请选择要登录的小号");
+                    ToastUtil.show(mContext,"请选择要登录的小号");
                 }
             }
 
@@ -147,7 +147,7 @@ public class SubAccountDialog extends XTBaseDialog {
                 smallAccountBean = bean;
             }
         });
-        progressUtils = new ProgressUtils(mContent);
+        progressUtils = new ProgressUtils(mContext);
 
         Bundle args = getArguments();
         if(args != null) {
@@ -157,12 +157,12 @@ public class SubAccountDialog extends XTBaseDialog {
         }
         // Defaults to true, so the timer is scheduled until the close button on the tips popup
         // stores false. The posted runnable is empty, so this branch has no visible effect.
-        boolean aBoolean = mConfig.getBoolean("small_default_tips", true);
-        if(aBoolean) {
+        boolean showTips = mConfig.getBoolean("small_default_tips", true);
+        if(showTips) {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ((TransparencyActivity) mContent).runOnUiThread(new Runnable() {
+                    ((TransparencyActivity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -217,7 +217,7 @@ public class SubAccountDialog extends XTBaseDialog {
                         String token = userModel.getToken();
                         loginSubAccount(token,smallAccountBean.getUid());
                     } else {
-                        ToastUtil.show(mContent,"请选择要登录的小号");
+                        ToastUtil.show(mContext,"请选择要登录的小号");
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class SubAccountDialog extends XTBaseDialog {
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            ((TransparencyActivity) mContent).runOnUiThread(new Runnable() {
+                            ((TransparencyActivity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (isAdded()) {
@@ -323,7 +323,6 @@ public class SubAccountDialog extends XTBaseDialog {
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
             if(code == 1){
-                JSONObject data = jsonObject.optJSONObject("data");
                 LogUtils.e(TAG,"LoginLayer update success!");
             } else {
                 LogUtils.e(TAG,"LoginLayer update fail!----->"+msg);
@@ -338,10 +337,10 @@ public class SubAccountDialog extends XTBaseDialog {
      * parent's width and offset by a fixed -240, -25 px from the anchor.
      */
     private void showPopWind(View anchor) {
-        View layout = LayoutInflater.from(mContent).inflate(getLayout("xt_popwind_small_tips"), null);
-        ImageView ivClose = layout.findViewById(XTInflaterUtils.getId(mContent,"xt_iv_close"));
+        View layout = LayoutInflater.from(mContext).inflate(getLayout("xt_popwind_small_tips"), null);
+        ImageView ivClose = layout.findViewById(XTInflaterUtils.getId(mContext,"xt_iv_close"));
         LinearLayout parentView = (LinearLayout) anchor.getParent();
-        popWnd = new PopupWindow(mContent);
+        popWnd = new PopupWindow(mContext);
         popWnd.setContentView(layout);
         popWnd.setWidth((int) (parentView.getWidth()*0.65));
         popWnd.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -438,7 +437,7 @@ public class SubAccountDialog extends XTBaseDialog {
                 userResult.setIdCard(loginSubModel.getIdCard());
                 userResult.setRealName(loginSubModel.getRealName());
                 XTApiFactory.getInstance().getLoginCallback().onFinish(userResult);
-                ToastUtil.show(mContent,"登录成功");
+                ToastUtil.show(mContext,"登录成功");
                 XTApiFactory.getInstance().initNotice(XTApiFactory.getInstance().getContext());
                 XTApiFactory.getInstance().initAuthentication(XTApiFactory.getInstance().getContext());
                 getActivity().finish();
@@ -458,18 +457,18 @@ public class SubAccountDialog extends XTBaseDialog {
                         public void onClick(View view) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_HOME);
-                            mContent.startActivity(intent);
-                            ((TransparencyActivity) mContent).finishAffinity();
+                            mContext.startActivity(intent);
+                            ((TransparencyActivity) mContext).finishAffinity();
                             System.exit(0);
                         }
-                    }).show(mContent,getFragmentManager());
+                    }).show(mContext,getFragmentManager());
                 }
             } else {
                 XTUserResult userResult = new XTUserResult();
                 userResult.setmErrCode(-1);
                 XTApiFactory.getInstance().getLoginCallback().onFinish(userResult);
                 String msg = jsonObject.optString("msg");
-                ToastUtil.show(mContent,msg);
+                ToastUtil.show(mContext,msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

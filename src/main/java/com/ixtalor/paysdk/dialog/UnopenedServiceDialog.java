@@ -27,7 +27,7 @@ public class UnopenedServiceDialog extends XTBaseDialog {
     /**
      * The context is passed in at construction and held directly.
      */
-    private Context mContent;
+    private Context mContext;
 
     private TextView tvTime;
     private TextView tvContent;
@@ -38,7 +38,7 @@ public class UnopenedServiceDialog extends XTBaseDialog {
     }
 
     public UnopenedServiceDialog(Context context) {
-        mContent = context;
+        mContext = context;
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.ixtalor.paysdk.utils.LogUtils;
 public class UpdateDialog extends XTBaseDialog {
     private static final String TAG = "UpdateDialog";
 
-    private Context mContent;
+    private Context mContext;
     private TextView tvCancel;
     private TextView tvSubmit;
     private View.OnClickListener mCancleClick;
@@ -29,7 +29,7 @@ public class UpdateDialog extends XTBaseDialog {
     }
 
     public UpdateDialog(Context context) {
-        this.mContent = context;
+        this.mContext = context;
     }
 
     @Override
