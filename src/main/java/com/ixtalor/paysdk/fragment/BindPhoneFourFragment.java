@@ -130,9 +130,9 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
             if (callback != null) {
                 callback.setOnSuccessCallback();
             }
-            FragmentTransaction manager = getFragmentManager().beginTransaction();
-            manager.replace(getId("frameLayout_bind_phone"), new BindPhoneTwoFragment());
-            manager.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(getId("frameLayout_bind_phone"), new BindPhoneTwoFragment());
+            transaction.commit();
         } else if (code == ResponseCodeUtil.CODE_TOKEN_INVALID) {
             ResponseCodeUtil.getInstance().responseDealWith(getActivity(), code, message);
         } else {

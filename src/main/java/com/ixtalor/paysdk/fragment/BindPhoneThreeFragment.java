@@ -179,12 +179,12 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
                 int status = data.optInt("status");
                 ToastUtil.show(mContext, message);
                 if (status == 1) {
-                    FragmentTransaction manager = getFragmentManager().beginTransaction();
-                    manager.replace(getId("frameLayout_bind_phone"), new BindPhoneFourFragment());
-                    manager.commit();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(getId("frameLayout_bind_phone"), new BindPhoneFourFragment());
+                    transaction.commit();
                     return;
                 }
-            } else if (code == 1001) {
+            } else if (code == ResponseCodeUtil.CODE_TOKEN_INVALID) {
                 ResponseCodeUtil.getInstance().responseDealWith(getActivity(), code, message);
             } else {
                 ToastUtil.show(mContext, message);
@@ -229,15 +229,15 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
      * 发送验证码
      */
     private void getSendCode(String mobile) {
-        LoginUserModel instance = LoginUserModel.getInstance();
-        boolean has_login = TextUtils.isEmpty(instance.getToken());
-        if (has_login) {
+        LoginUserModel user = LoginUserModel.getInstance();
+        boolean notLoggedIn = TextUtils.isEmpty(user.getToken());
+        if (notLoggedIn) {
             ToastUtil.show(mContext, "请登录");
             return;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        map.put("username", instance.getUsername());
+        map.put("username", user.getUsername());
         map.put("type", "changeMobileFirst");
         HttpCom.POST(NetRequestURL.manySendCode, BindPhoneThreeFragment.this, map, "manySendCode");
     }

@@ -62,9 +62,9 @@ public class BindPhoneTwoFragment extends XTBaseFragment {
                     int hasPassWord = userInfo.optInt("has_password");
                     if (hasPassWord == 1) {  //已有安全密码
                         LogUtils.e(TAG, "安全密码：" + hasPassWord);
-                        FragmentTransaction manager = getFragmentManager().beginTransaction();
-                        manager.replace(getId("frameLayout_bind_phone"), new BindPhoneThreeFragment());
-                        manager.commit();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.replace(getId("frameLayout_bind_phone"), new BindPhoneThreeFragment());
+                        transaction.commit();
                     } else if (hasPassWord == 0) {   //未设置安全密码
                         ToastUtil.show(getActivity(), "请先设置安全密码");
                     }
@@ -89,10 +89,10 @@ public class BindPhoneTwoFragment extends XTBaseFragment {
     };
 
     public void getUserInfo() {
-        LoginUserModel instance = LoginUserModel.getInstance();
-        if (instance == null || TextUtils.isEmpty(instance.getToken())) return;
+        LoginUserModel user = LoginUserModel.getInstance();
+        if (user == null || TextUtils.isEmpty(user.getToken())) return;
         HashMap<String, String> map = new HashMap<>();
-        map.put("token", instance.getToken());
+        map.put("token", user.getToken());
         HttpCom.POST(NetRequestURL.getUserInfo, mNetWorkCallback, map, "getUserInfo");
     }
 
