@@ -64,8 +64,8 @@ public class ChooserVouchertAdapter extends BaseAdapter {
 
             convertView = layoutInflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_choose_voucher_item"), null);
             holder.tvSurplusbalance = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_voucher_tv_surplusbalance"));
-            holder.tvVoucherName = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_voucher_tv_balance"));
-            holder.tvBalance = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_voucher_tv_name"));
+            holder.tvBalance = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_voucher_tv_balance"));
+            holder.tvVoucherName = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_voucher_tv_name"));
             holder.tvValidityPeriod = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_voucher_tv_validity_period"));
             holder.checkIcon = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_voucher_check_icon"));
 
@@ -79,11 +79,11 @@ public class ChooserVouchertAdapter extends BaseAdapter {
         // from string resources.
         holder.tvValidityPeriod.setText("有效期：" + voucher.getExpire());
         holder.tvSurplusbalance.setText("￥" + voucher.getMoney());
-        holder.tvBalance.setText(voucher.getName());
-        holder.tvVoucherName.setText(voucher.getDesc());
+        holder.tvVoucherName.setText(voucher.getName());
+        holder.tvBalance.setText(voucher.getDesc());
         // The selected state drives the check icon. Every call sets it, so a recycled row never
         // shows the previous item's mark.
-        holder.checkIcon.setSelected(voucher.isSelected()?true:false);
+        holder.checkIcon.setSelected(voucher.isSelected());
         return convertView;
     }
 

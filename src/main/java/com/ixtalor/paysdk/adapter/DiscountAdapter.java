@@ -88,9 +88,9 @@ public class DiscountAdapter extends BaseAdapter {
 
         // The last three characters are dropped, so "100.00" is shown as "100". The amount must
         // have at least three characters, or substring throws.
-        String useCondition = bean.getAmount();
-        String condition = useCondition.substring(0, useCondition.length() - 3);
-        holder.tvDiscountDenomination.setText(condition);
+        String amount = bean.getAmount();
+        String denomination = amount.substring(0, amount.length() - 3);
+        holder.tvDiscountDenomination.setText(denomination);
 
 
         // An is_receive value of 0 shows the orange "receive now" style. Any other value shows the
@@ -116,9 +116,9 @@ public class DiscountAdapter extends BaseAdapter {
 
         // The threshold must also have at least three characters. For example, "30.00" is shown as
         // "30" inside the xt_string_full_use text.
-        String value = bean.getThreshold();
-        String denomination = value.substring(0, value.length() - 3);
-        holder.tvUseCondition.setText(String.format(String.format(mContext.getResources().getString(XTInflaterUtils.getString(mContext, "xt_string_full_use")), denomination)));
+        String threshold = bean.getThreshold();
+        String useCondition = threshold.substring(0, threshold.length() - 3);
+        holder.tvUseCondition.setText(String.format(String.format(mContext.getResources().getString(XTInflaterUtils.getString(mContext, "xt_string_full_use")), useCondition)));
         holder.tvDiscountName.setText(bean.getName());
         holder.tvDiscountRange.setText(mContext.getResources().getString(XTInflaterUtils.getString(mContext, "xt_string_use_range")) + bean.getRange());
 

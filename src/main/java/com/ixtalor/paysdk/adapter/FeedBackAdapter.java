@@ -62,7 +62,7 @@ public class FeedBackAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled, so every field set below must be set on both branches or a reused row
         // keeps the old value.
-        final FeedBackBean popupMenu = feedbackList.get(position);
+        final FeedBackBean feedback = feedbackList.get(position);
         FeedBackListHolder holder = null;
         View view = null;
         // A fresh row is inflated only when no recycled view is offered; its child views are
@@ -70,25 +70,25 @@ public class FeedBackAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FeedBackListHolder();
             view = layoutInflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_feedback_list_item"), null);
-            holder.message = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_feedback_tv_message"));
-            holder.status = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_feedback_tv_status"));
-            holder.time = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_feedback_tv_time"));
+            holder.message = view.findViewById(XTInflaterUtils.getId(mContext, "xt_feedback_tv_message"));
+            holder.status = view.findViewById(XTInflaterUtils.getId(mContext, "xt_feedback_tv_status"));
+            holder.time = view.findViewById(XTInflaterUtils.getId(mContext, "xt_feedback_tv_time"));
             view.setTag(holder);
         } else {
             view = convertView;
             holder = (FeedBackListHolder) view.getTag();
         }
-        holder.message.setText(popupMenu.getMessage());
-        holder.time.setText(popupMenu.getCreatetime());
+        holder.message.setText(feedback.getMessage());
+        holder.time.setText(feedback.getCreatetime());
         // Read items (is_read 1) get the grey colour, any other value is shown as unread in black.
-        if (popupMenu.getIs_read() == 1) {
+        if (feedback.getIs_read() == 1) {
             holder.message.setTextColor(mContext.getResources().getColor(XTInflaterUtils.getColor(mContext, "xt_color_zi_hui4")));
         } else {
             holder.message.setTextColor(mContext.getResources().getColor(XTInflaterUtils.getColor(mContext, "xt_color_zi_black")));
         }
         // Status 1 means replied; every other value, including unknown ones, falls into the
         // not-replied branch.
-        if (popupMenu.getStatus() == 1) {//已回复
+        if (feedback.getStatus() == 1) {//已回复
             holder.status.setText("已回复");
             holder.status.setBackgroundResource(XTInflaterUtils.getDrawable(mContext, "xt_feedback_reply"));
         } else {

@@ -91,12 +91,12 @@ public class GiftListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new GiftListHolder();
             view = inflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_adapter_gift_list_item"), null);
-            holder.ivGameIcon = (ImageView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_icon"));
-            holder.tvGiftName = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_name"));
-            holder.tvGiftContent = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_content"));
-            holder.tvGiftReceive = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_receive"));
-            holder.getTvGiftLast = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_last"));
-            holder.getTvGiftCopy = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_copy"));
+            holder.ivGameIcon = view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_icon"));
+            holder.tvGiftName = view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_name"));
+            holder.tvGiftContent = view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_content"));
+            holder.tvGiftReceive = view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_receive"));
+            holder.tvGiftLast = view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_last"));
+            holder.tvGiftCopy = view.findViewById(XTInflaterUtils.getId(mContext, "xt_gift_copy"));
             view.setTag(holder);
         } else {
             view = convertView;
@@ -107,10 +107,10 @@ public class GiftListAdapter extends BaseAdapter {
         // last showed.
         if(bean.getGift_status() == 1){//已领取
             holder.tvGiftReceive.setVisibility(View.INVISIBLE);
-            holder.getTvGiftCopy.setVisibility(View.VISIBLE);
+            holder.tvGiftCopy.setVisibility(View.VISIBLE);
         }else if(bean.getGift_status() == 0){//未领取
             holder.tvGiftReceive.setVisibility(View.VISIBLE);
-            holder.getTvGiftCopy.setVisibility(View.INVISIBLE);
+            holder.tvGiftCopy.setVisibility(View.INVISIBLE);
         }
         holder.tvGiftName.setText(bean.getName());
         holder.tvGiftContent.setText(bean.getContent());
@@ -131,7 +131,7 @@ public class GiftListAdapter extends BaseAdapter {
                     HttpCom.POST(NetRequestURL.getGiftCode, mNetworkCallback, params, "getGiftCode");}
             }
         });
-        holder.getTvGiftCopy.setOnClickListener(new View.OnClickListener() {
+        holder.tvGiftCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) x.app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -144,14 +144,14 @@ public class GiftListAdapter extends BaseAdapter {
         SpannableString ss = new SpannableString("剩余"+bean.getNum());
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#fff67940")), 2, ss.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.getTvGiftLast.setText(ss);
+        holder.tvGiftLast.setText(ss);
         return view;
     }
 
 
     public class GiftListHolder {
         public ImageView ivGameIcon;
-        public TextView tvGiftName, getTvGiftLast, tvGiftContent, tvGiftReceive, getTvGiftCopy;
+        public TextView tvGiftName, tvGiftLast, tvGiftContent, tvGiftReceive, tvGiftCopy;
     }
 
     public void setData(List<GiftBean> gift) {
@@ -172,7 +172,7 @@ public class GiftListAdapter extends BaseAdapter {
                     String msg = jsonObject.optString("msg");
                     String gift = jsonObject.optString("data");
                     if(code == 1){
-                        showAddSubAccountDialog(gift);
+                        showGiftCodeDialog(gift);
                         // Tells listeners that the game data changed after a successful claim.
                         SetRedDotCallbackGameManager.getInstance().OnUpateGameRefresh();
                     }else{
@@ -199,7 +199,7 @@ public class GiftListAdapter extends BaseAdapter {
      * Builds the dialog showing the claimed code; it must be shown before its window size can be
      * changed.
      */
-    private void showAddSubAccountDialog(final String giftCode) {
+    private void showGiftCodeDialog(final String giftCode) {
         View mView = View.inflate(parent, XTInflaterUtils.getLayout(parent, "xt_dialog_gift_receive"), null);
         Point point = new Point();
         alertDialog = new AlertDialog.Builder(parent).setView(mView).create();
@@ -217,8 +217,8 @@ public class GiftListAdapter extends BaseAdapter {
             window.getAttributes().height = (int) (point.x * 0.6f);
         }
         window.setGravity(Gravity.CENTER);
-        gift_code = (TextView) mView.findViewById(XTInflaterUtils.getId(parent, "xt_gift_code"));
-        xt_gift_receive = (TextView) mView.findViewById(XTInflaterUtils.getId(parent, "xt_gift_receive"));
+        gift_code = mView.findViewById(XTInflaterUtils.getId(parent, "xt_gift_code"));
+        xt_gift_receive = mView.findViewById(XTInflaterUtils.getId(parent, "xt_gift_receive"));
         gift_code.setText(giftCode);
         // Copying the code also closes the dialog.
         xt_gift_receive.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class LoginListAdapter extends BaseAdapter {
     private Context mContext;
-    private List<UserInfoListBean> stuList;
+    private List<UserInfoListBean> userList;
     private LayoutInflater inflater;
     private ConfigUtils mConfig;
 
@@ -31,16 +31,16 @@ public class LoginListAdapter extends BaseAdapter {
     public LoginListAdapter(Context context, List<UserInfoListBean> list) {
         mContext = context;
         mConfig = new ConfigUtils(mContext);
-        stuList = list;
+        userList = list;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        if (stuList == null) {
+        if (userList == null) {
             return 0;
         } else {
-            return stuList.size();
+            return userList.size();
         }
     }
 
@@ -49,7 +49,7 @@ public class LoginListAdapter extends BaseAdapter {
      */
     @Override
     public List<UserInfoListBean> getItem(int position) {
-        return stuList;
+        return userList;
     }
 
     @Override
@@ -61,33 +61,33 @@ public class LoginListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_popwind_login_record_item"), null);
         //获取当前项的数据
-        final UserInfoListBean st = stuList.get(position);
+        final UserInfoListBean user = userList.get(position);
         //获取Item布局中用来显示的各个控件并赋予它们要显示的内容
-        final ImageView iv_close = (ImageView) view.findViewById(XTInflaterUtils.getId(mContext, "iv_close"));
-        final TextView tv_login_account = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "tv_login_account"));
-        tv_login_account.setText(st.getUsername());
+        final ImageView iv_close = view.findViewById(XTInflaterUtils.getId(mContext, "iv_close"));
+        final TextView tv_login_account = view.findViewById(XTInflaterUtils.getId(mContext, "tv_login_account"));
+        tv_login_account.setText(user.getUsername());
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The saved map is keyed by username, so removing by the shown text removes that
                 // entry.
-                Map<String, String> mLoginUsers = Utils.getLoginRecord(mConfig);
-                mLoginUsers.remove(tv_login_account.getText().toString().trim());
-                if (mLoginUsers != null) {
+                Map<String, String> loginUsers = Utils.getLoginRecord(mConfig);
+                loginUsers.remove(tv_login_account.getText().toString().trim());
+                if (loginUsers != null) {
                     // Rebuilds the list from the saved map, so row order follows the map's key
                     // order after a delete.
-                    stuList.clear();
-                    for (String phone : mLoginUsers.keySet()) {
-                        UserInfoListBean bean1 = new UserInfoListBean();
-                        bean1.setUsername(phone);
-                        bean1.setPassword(mLoginUsers.get(phone));
-                        stuList.add(bean1);
+                    userList.clear();
+                    for (String username : loginUsers.keySet()) {
+                        UserInfoListBean bean = new UserInfoListBean();
+                        bean.setUsername(username);
+                        bean.setPassword(loginUsers.get(username));
+                        userList.add(bean);
                     }
                     notifyDataSetChanged();
                 }
                 // Saving after the rebuild keeps stored history and the shown list the same.
-                Utils.saveLoginRecord(mConfig, mLoginUsers);
+                Utils.saveLoginRecord(mConfig, loginUsers);
             }
         });
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LoginPhoneListAdapter extends BaseAdapter {
     private Context mContext;
-    private List<String> stuList;
+    private List<String> phoneList;
     private LayoutInflater inflater;
     private ConfigUtils mConfig;
 
@@ -29,16 +29,16 @@ public class LoginPhoneListAdapter extends BaseAdapter {
     public LoginPhoneListAdapter(Context context, List<String> list) {
         mContext = context;
         mConfig = new ConfigUtils(mContext);
-        stuList = list;
+        phoneList = list;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        if (stuList == null) {
+        if (phoneList == null) {
             return 0;
         } else {
-            return stuList.size();
+            return phoneList.size();
         }
     }
 
@@ -47,7 +47,7 @@ public class LoginPhoneListAdapter extends BaseAdapter {
      */
     @Override
     public List<String> getItem(int position) {
-        return stuList;
+        return phoneList;
     }
 
     @Override
@@ -59,26 +59,26 @@ public class LoginPhoneListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_popwind_login_record_item"), null);
         //获取当前项的数据
-        final String st = stuList.get(position);
+        final String phoneNumber = phoneList.get(position);
         //获取Item布局中用来显示的各个控件并赋予它们要显示的内容
-        final ImageView iv_close = (ImageView) view.findViewById(XTInflaterUtils.getId(mContext, "iv_close"));
-        final TextView tv_login_account = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "tv_login_account"));
-        tv_login_account.setText(st);
+        final ImageView iv_close = view.findViewById(XTInflaterUtils.getId(mContext, "iv_close"));
+        final TextView tv_login_account = view.findViewById(XTInflaterUtils.getId(mContext, "tv_login_account"));
+        tv_login_account.setText(phoneNumber);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> mLoginUsers = Utils.getPhoneLoginRecord(mConfig);
+                List<String> loginPhones = Utils.getPhoneLoginRecord(mConfig);
                 // Trimmed shown text is the key removed from both the saved list and the shown
                 // list.
                 String phone = tv_login_account.getText().toString().trim();
-                mLoginUsers.remove(phone);
+                loginPhones.remove(phone);
                 // Removes by value, so only the first matching entry goes if a number is listed
                 // twice.
-                stuList.remove(phone);
+                phoneList.remove(phone);
                 notifyDataSetChanged();
                 // Saved after the shown list changes so both stay the same.
-                Utils.savePhoneLoginRecord(mConfig, mLoginUsers);
+                Utils.savePhoneLoginRecord(mConfig, loginPhones);
             }
         });
 

@@ -29,8 +29,8 @@ public class MovableAdapter extends BaseAdapter {
     /**
      * Appends to the current items; use setData to replace them.
      */
-    public void addData(List<MovableBean> str) {
-        list.addAll(str);
+    public void addData(List<MovableBean> data) {
+        list.addAll(data);
         notifyDataSetChanged();
     }
 
@@ -52,33 +52,33 @@ public class MovableAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = null;
-        AdvisoryHolder holder = null;
+        MovableHolder holder = null;
         final MovableBean bean = list.get(position);
         // Recycled rows reuse the cached title view from the holder tag.
         if (convertView == null) {
-            holder = new AdvisoryHolder();
+            holder = new MovableHolder();
             view = inflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_adapter_movable_list_item" ), null);
-            holder.tvTitle = (TextView)view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_title"));
+            holder.tvTitle = view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_title"));
             view.setTag(holder);
         } else {
             view = convertView;
-            holder = (AdvisoryHolder) view.getTag();
+            holder = (MovableHolder) view.getTag();
         }
         holder.tvTitle.setText(bean.getTitle());
 
         return view;
     }
 
-    public class AdvisoryHolder {
+    public class MovableHolder {
         public TextView tvTitle;
     }
 
     /**
      * Clears first so the list holds exactly the given items.
      */
-    public void setData(List<MovableBean> gift) {
+    public void setData(List<MovableBean> data) {
         list.clear();
-        list.addAll(gift);
+        list.addAll(data);
         notifyDataSetChanged();
     }
 }

@@ -71,11 +71,11 @@ public class MyGiftBeUsedAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new MyGiftHolder();
             view = layoutInflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_adapter_my_gift_be_used"), null);
-            holder.ivGameIcon = (ImageView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_iv_game_icon"));
-            holder.tvGiftName = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_gift_name"));
-            holder.tvactivationCode = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_activation_code"));
-            holder.tvValidPeriod = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_valid_period"));
-            holder.tvCopy = (TextView) view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_copy"));
+            holder.ivGameIcon = view.findViewById(XTInflaterUtils.getId(mContext, "xt_iv_game_icon"));
+            holder.tvGiftName = view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_gift_name"));
+            holder.tvactivationCode = view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_activation_code"));
+            holder.tvValidPeriod = view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_valid_period"));
+            holder.tvCopy = view.findViewById(XTInflaterUtils.getId(mContext, "xt_tv_copy"));
             view.setTag(holder);
         } else {
             view = convertView;

@@ -43,10 +43,10 @@ public class PCenterSubListAdapter extends BaseAdapter {
     private SmallManagerDeleteCallback smallManagerDeleteCallback;
     private SmallManagerUpdateCallback smallManagerUpdateCallback;
 
-    public PCenterSubListAdapter(Context mContext, SwitchTrumpetCallBack smallManagerTrumpetCallBack) {
+    public PCenterSubListAdapter(Context mContext, SwitchTrumpetCallBack switchTrumpetCallBack) {
         this.mContext = mContext;
         this.inflater = LayoutInflater.from(mContext);
-        this.myswitchTrumpetCallBack = smallManagerTrumpetCallBack;
+        this.switchTrumpetCallBack = switchTrumpetCallBack;
         this.mProgressUtils = new ProgressUtils(mContext);
     }
 
@@ -220,7 +220,7 @@ public class PCenterSubListAdapter extends BaseAdapter {
                 // selected and its uid is passed to the switch callback.
                 if (!subAccount.isIs_selected()) {
                     subAccount.setIs_selected(true);
-                    myswitchTrumpetCallBack.getUID(subAccount.getUid());
+                    switchTrumpetCallBack.getUID(subAccount.getUid());
                     for (int i = 0; i < list.size(); i++) {
                         final SubAccountBean accountBean = list.get(i);
                         if (accountBean != subAccount) {
@@ -253,7 +253,7 @@ public class PCenterSubListAdapter extends BaseAdapter {
     }
 
     /*切换小号的ＵＩ回调*/
-    SwitchTrumpetCallBack myswitchTrumpetCallBack;
+    SwitchTrumpetCallBack switchTrumpetCallBack;
 
     public class SmallHolder {
         public RelativeLayout rootLayout;

@@ -61,12 +61,12 @@ public class PayTypeListAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new PayTypeListHolder();
 			convertView = layoutInflater.inflate(XTInflaterUtils.getLayout(mContext, "xt_pay_type_item"), null);
-			holder.llVoucher = (LinearLayout) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_ll_voucher"));
-			holder.ivPayTypeICon = (ImageView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_iv_icon"));
+			holder.llVoucher = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_ll_voucher"));
+			holder.ivPayTypeICon = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_iv_icon"));
 			holder.tePayType = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_tv_pay_type"));
-			holder.tvVoucherCount = (TextView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_tv_voucher_count"));
-			holder.ivPayTypeCheck = (ImageView) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_iv_voucher_check"));
-			holder.cbPayTypeCheckBox = (CheckBox) convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_iv_voucher_checkbox"));
+			holder.tvVoucherCount = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_tv_voucher_count"));
+			holder.ivPayTypeCheck = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_iv_voucher_check"));
+			holder.cbPayTypeCheckBox = convertView.findViewById(XTInflaterUtils.getId(mContext, "xt_order_iv_voucher_checkbox"));
 			convertView.setTag(holder);
 		}else{
 			holder = (PayTypeListHolder) convertView.getTag();
