@@ -128,6 +128,6 @@ public class FloatingView {
         if (activity == null) {
             return null;
         }
-        return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        return activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 }

@@ -30,12 +30,12 @@ public class SimpleFooter extends BaseFooter {
     }
 
     @Override
-    public View getView(LayoutInflater inflater, ViewGroup godfather) {
+    public View getView(LayoutInflater inflater, ViewGroup viewGroup) {
         // Attaches to the parent on inflate, so the returned view is the parent, and the lookups
         // below search within it.
-        View footerView = inflater.inflate(XTInflaterUtils.getLayout(context,"xt_spring_view_default_footer"), godfather, true);
-        footerTitle = (TextView) footerView.findViewById(XTInflaterUtils.getId(context,"xt_default_footer_title"));
-        footerProgressbar = (ProgressBar) footerView.findViewById(XTInflaterUtils.getId(context,"xt_default_footer_progressbar"));
+        View footerView = inflater.inflate(XTInflaterUtils.getLayout(context,"xt_spring_view_default_footer"), viewGroup, true);
+        footerTitle = footerView.findViewById(XTInflaterUtils.getId(context,"xt_default_footer_title"));
+        footerProgressbar = footerView.findViewById(XTInflaterUtils.getId(context,"xt_default_footer_progressbar"));
         // Must run after the lookups above; onLimitDes, onStartAnim and onFinishAnim all assume
         // getView has already run.
         footerProgressbar.setIndeterminateDrawable(context.getResources().getDrawable(rotationSrc));

@@ -29,10 +29,10 @@ public class SimpleHeader extends BaseHeader {
     }
 
     @Override
-    public View getView(LayoutInflater inflater, ViewGroup godfather) {
-        View headerView = inflater.inflate(XTInflaterUtils.getLayout(context,"xt_spring_view_default_header"), godfather, true);
-        headerTitle = (TextView) headerView.findViewById(XTInflaterUtils.getId(context,"xt_default_header_title"));
-        headerProgressbar = (ProgressBar) headerView.findViewById(XTInflaterUtils.getId(context,"xt_default_header_progressbar"));
+    public View getView(LayoutInflater inflater, ViewGroup viewGroup) {
+        View headerView = inflater.inflate(XTInflaterUtils.getLayout(context,"xt_spring_view_default_header"), viewGroup, true);
+        headerTitle = headerView.findViewById(XTInflaterUtils.getId(context,"xt_default_header_title"));
+        headerProgressbar = headerView.findViewById(XTInflaterUtils.getId(context,"xt_default_header_progressbar"));
         headerProgressbar.setIndeterminateDrawable(context.getResources().getDrawable(rotationSrc));
         return headerView;
     }
