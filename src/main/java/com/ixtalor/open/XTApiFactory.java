@@ -160,29 +160,29 @@ public class XTApiFactory {
     }
 
     /**
-     * 退出，调出游戏退出面板 见接口IGPExitObsv
+     * 退出，调出游戏退出面板 见接口XTExitObsv
      *
-     * @param mContext
+     * @param context
      */
-    public void exitDialog(Context mContext, XTExitObsv obsv) {
+    public void exitDialog(Context context, XTExitObsv obsv) {
 
         // Passing null clears any earlier exit observer rather than keeping it.
         if (obsv != null) {
             exitObsv = obsv;
-            LogUtils.w(TAG, "fun#exitDialog IGPExitObsv is not null");
+            LogUtils.w(TAG, "fun#exitDialog XTExitObsv is not null");
         } else {
             exitObsv = null;
-            LogUtils.w(TAG, "fun#exitDialog IGPExitObsv is null");
+            LogUtils.w(TAG, "fun#exitDialog XTExitObsv is null");
         }
-        if (mContext == null) {
+        if (context == null) {
             LogUtils.e(TAG, "fun#exitDialog context is not null");
             return;
         }
-        this.mContext = mContext;
-        if (mContext != null) {
+        this.mContext = context;
+        if (context != null) {
             LogUtils.e(TAG, "fun#exitDialog context is not null");
             // This cast requires an Activity, because the dialog needs its FragmentManager.
-            Activity activity = (Activity) mContext;
+            Activity activity = (Activity) context;
             confirmDialog = new ConfirmDialog.Builder()
                     .setTtile("退出游戏")
                     .setContent("是否退出游戏")
@@ -214,7 +214,7 @@ public class XTApiFactory {
                                 obsv.onExitFinish(result);
                             }
                         }
-                    }).show(mContext, activity.getFragmentManager());
+                    }).show(context, activity.getFragmentManager());
         } else {
             LogUtils.e(TAG, "fun#exitDialog context is null");
             return;
@@ -394,18 +394,18 @@ public class XTApiFactory {
         }
         HttpCom.POST(NetRequestURL.getGameNotice, new NetWorkCallback() {
             @Override
-            public void onCancelled(Callback.CancelledException cex, String url) {
+            public void onCancelled(Callback.CancelledException cex, String tag) {
             }
 
             @Override
-            public void onFailure(String url, String ex) {
+            public void onFailure(String errorMsg, String tag) {
             }
 
             @Override
-            public void onSuccess(String result, String url) {
-                // The tag argument "getGameNotice" is echoed back as url and checked here before
+            public void onSuccess(String result, String tag) {
+                // The tag argument "getGameNotice" is echoed back as tag and checked here before
                 // the response is parsed.
-                if (url.equals("getGameNotice")) {
+                if (tag.equals("getGameNotice")) {
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.optInt("code");
@@ -484,7 +484,7 @@ public class XTApiFactory {
             exitObsv = obsv;
         } else {
             exitObsv = null;
-            LogUtils.w(TAG, "fun#loginout IGPExitObsv is null");
+            LogUtils.w(TAG, "fun#loginout XTExitObsv is null");
         }
         LoginUserModel user = LoginUserModel.getInstance();
         // With no token no request is made and the observer is not called; only a toast is shown.
@@ -495,21 +495,21 @@ public class XTApiFactory {
             params.put("token", user.getToken());
             HttpCom.POST(NetRequestURL.logout, new NetWorkCallback() {
                 @Override
-                public void onCancelled(Callback.CancelledException cex, String url) {
+                public void onCancelled(Callback.CancelledException cex, String tag) {
 
                 }
 
                 @Override
-                public void onSuccess(String comResult, String url) {
+                public void onSuccess(String comResult, String tag) {
                     // Local login data for both accounts is cleared only after the server confirms
                     // logout. On failure it is kept and -6 is reported.
                     try {
                         if (new JSONObject(comResult).optInt("code") != 1) {
-                            onFailure(comResult, url);
+                            onFailure(comResult, tag);
                             return;
                         }
                     } catch (JSONException e) {
-                        onFailure(comResult, url);
+                        onFailure(comResult, tag);
                         return;
                     }
                     stopFloating(context);
@@ -527,7 +527,7 @@ public class XTApiFactory {
                 }
 
                 @Override
-                public void onFailure(String url, String ex) {
+                public void onFailure(String errorMsg, String tag) {
                     XTExitResult result = new XTExitResult();
                     result.mResultCode = -6;
                     if (obsv != null) {
@@ -775,16 +775,16 @@ public class XTApiFactory {
         }
         HttpCom.POST(NetRequestURL.setUserPlayInfo, new NetWorkCallback() {
             @Override
-            public void onCancelled(Callback.CancelledException cex, String url) {
+            public void onCancelled(Callback.CancelledException cex, String tag) {
             }
 
             @Override
-            public void onFailure(String url, String ex) {
+            public void onFailure(String errorMsg, String tag) {
             }
 
             @Override
-            public void onSuccess(String result, String url) {
-                if (url.equals("setUserPlayInfo")) {
+            public void onSuccess(String result, String tag) {
+                if (tag.equals("setUserPlayInfo")) {
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.optInt("code");
@@ -894,7 +894,7 @@ public class XTApiFactory {
                     }
 
                     @Override
-                    public void onFailure(String type, String ex) {
+                    public void onFailure(String errorMsg, String type) {
 
                     }
 

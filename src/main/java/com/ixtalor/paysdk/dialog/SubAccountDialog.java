@@ -385,25 +385,25 @@ public class SubAccountDialog extends XTBaseDialog {
      */
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String result, String url) {
+        public void onSuccess(String result, String tag) {
             progressUtils.closeProgressDialog();
-            LogUtils.i(TAG,url+":请求成功:"+result);
+            LogUtils.i(TAG,tag+":请求成功:"+result);
             // The request tags "UserPlayLogin" and "loginLayer" passed to HttpCom.POST come back
-            // here as url and route each reply to its parser.
-            if(url.equals("UserPlayLogin")){
+            // here as tag and route each reply to its parser.
+            if(tag.equals("UserPlayLogin")){
                 analyzeSubLoginResponse(result);
             }
-            if(url.equals("loginLayer")){
+            if(tag.equals("loginLayer")){
                 analyzeLoginLayerResponse(result);
             }
         }
         @Override
-        public void onFailure(String errorMsg, String url) {
+        public void onFailure(String errorMsg, String tag) {
             progressUtils.closeProgressDialog();
-            LogUtils.i(TAG, url+"--->onFailure"+errorMsg);
+            LogUtils.i(TAG, tag+"--->onFailure"+errorMsg);
         }
         @Override
-        public void onCancelled(Callback.CancelledException cex, String url) {
+        public void onCancelled(Callback.CancelledException cex, String tag) {
             progressUtils.closeProgressDialog();
             LogUtils.i(TAG,"onCancelled:");
         }

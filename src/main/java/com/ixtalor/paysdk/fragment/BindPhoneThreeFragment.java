@@ -262,11 +262,11 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
     }
 
     @Override
-    public void onSuccess(String result, String url) {
-        if (url.equals("manySendCode")) {
+    public void onSuccess(String result, String tag) {
+        if (tag.equals("manySendCode")) {
             analyzeSendCodeResponse(result);
         }
-        if (url.equals("changeMobileFirst")) {
+        if (tag.equals("changeMobileFirst")) {
             LogUtils.i(TAG, "验证原手机号机:" + result);
             analyzeChangeMobileFirst(result);
         }
@@ -274,13 +274,13 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
     }
 
     @Override
-    public void onFailure(String result, String url) {
+    public void onFailure(String result, String tag) {
         LogUtils.i(TAG, "onFailure:  " + result);
 
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException e, String url) {
+    public void onCancelled(Callback.CancelledException e, String tag) {
         LogUtils.i(TAG, "onCancelled:");
     }
 }

@@ -51,8 +51,8 @@ public class BindPhoneTwoFragment extends XTBaseFragment {
 
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
-        public void onSuccess(String result, String url) {
-            LogUtils.i(TAG, url + ":请求成功:" + result);
+        public void onSuccess(String result, String tag) {
+            LogUtils.i(TAG, tag + ":请求成功:" + result);
             try {
                 JSONObject dataObj = new JSONObject(result);
                 int code = dataObj.optInt("code");
@@ -78,12 +78,12 @@ public class BindPhoneTwoFragment extends XTBaseFragment {
         }
 
         @Override
-        public void onFailure(String result, String url) {
-            LogUtils.i(TAG, url + "--->onFailure:  " + result);
+        public void onFailure(String result, String tag) {
+            LogUtils.i(TAG, tag + "--->onFailure:  " + result);
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException e, String url) {
+        public void onCancelled(Callback.CancelledException e, String tag) {
             LogUtils.i(TAG, "onCancelled:");
         }
     };
