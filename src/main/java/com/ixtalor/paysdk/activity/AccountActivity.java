@@ -387,16 +387,16 @@ public class AccountActivity extends XTBaseActivity {
             // Stays 0 below API 23, where permissions are granted at install time. The camera path
             // also needs the camera permission.
             int permission=0;
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 permission=checkPermission(AccountActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
             if (v.getId() ==getId("paizhao")) {
                 //调用相机权限
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     mLqrPhotoSelectUtils.takePhoto();
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(permission==0&&checkPermission(AccountActivity.this,new String[]{Manifest.permission.CAMERA})==0){
                         mLqrPhotoSelectUtils.takePhoto();
                     }else {
@@ -405,11 +405,11 @@ public class AccountActivity extends XTBaseActivity {
                     }
                 }
             }else if (v.getId() ==getId("xiangce")) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     mLqrPhotoSelectUtils.selectPhoto();
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(permission==0){
                         mLqrPhotoSelectUtils.selectPhoto();
                     }else {

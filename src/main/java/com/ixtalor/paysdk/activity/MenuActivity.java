@@ -93,7 +93,7 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
         frameLayout.addView(localActivityManager.startActivity(
                 "Module1", intent).getDecorView());
         // Transparent navigation bar with light icons needs API 21 or higher.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             window.setNavigationBarColor(Color.TRANSPARENT);
@@ -114,9 +114,9 @@ public class MenuActivity extends XTBaseActivity implements SetRedDotGameCallbac
         final View decorView = getWindow()
                 .getDecorView();
         // Below API 19 there is no immersive mode, so only API 12 to 18 take the first branch.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4及以上
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                     View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

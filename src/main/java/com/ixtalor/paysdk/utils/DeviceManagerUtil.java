@@ -57,7 +57,7 @@ public class DeviceManagerUtil {
     @SuppressLint("HardwareIds")
     public static String getSerial() {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (SecurityException e) {
             return Build.UNKNOWN;
         }
