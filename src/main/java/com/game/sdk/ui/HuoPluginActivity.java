@@ -466,7 +466,7 @@ public class HuoPluginActivity extends Activity implements OnClickListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(ResourceUtil.getResourceId(this, "R.layout.huo_sdk_activity_plugin"));
-		// 已有的fragment重新建界面放进新布局，不另建新的
+		// 已有的fragment重新建界面放进新布局，不另建新的；detach与attach分开执行，放在同一事务里不会重建界面
 		for (Fragment fragment : new Fragment[] {userFragment, businessFragment, giftFragment, kcoinFragment,
 				otherFragment, payFragment}) {
 			if (fragment != null) {

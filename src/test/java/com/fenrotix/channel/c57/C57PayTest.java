@@ -105,6 +105,9 @@ public class C57PayTest extends C57Case {
         pay.configurationChange(turned);
         Host.idle();
         assertEquals(2, pay.get().getFragmentManager().getFragments().size()); // the user page and the pay page
+        for (Fragment page : pay.get().getFragmentManager().getFragments()) {
+            assertEquals(page.toString(), view(pay.get(), "huo_sdk_fragment_ui"), page.getView().getParent()); // in the new layout
+        }
         payPage(pay.get());
         C57Server.markPaid(C57Server.lastOrderId());
         bridge(pay.get()).checkPay(C57Server.lastOrderId());
